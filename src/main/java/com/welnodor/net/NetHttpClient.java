@@ -1,0 +1,69 @@
+package com.welnodor.net;
+
+import com.welnodor.entities.FieldModel;
+import com.welnodor.entities.SearchModel;
+import com.welnodor.entities.SearchModel_old;
+import com.welnodor.entities.UpgradePhone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each method returns an empty or default value without making a network call.
+ */
+public class NetHttpClient extends HttpClient {
+	public NetHttpClient() {
+		super();
+	}
+
+	/**
+	 * Returns a fresh default UpgradePhone each time.
+	 */
+	public UpgradePhone GetUpgrade() {
+		return new UpgradePhone();
+	}
+
+	public List<FieldModel> GetAddField(String DLLCode) {
+		List<FieldModel> objField = new ArrayList<FieldModel>();
+
+		return objField;
+	}
+
+	public List<FieldModel> GetAddTDField(String DLLCode, String SqlToolbar, String SqlToolbarLocate) {
+		List<FieldModel> objField = new ArrayList<FieldModel>();
+
+		return objField;
+	}
+
+	public List<SearchModel_old> GetCondtionAllFiled(String DLLCoid, String PageInstanceId) {
+		List<SearchModel_old> objField = new ArrayList<SearchModel_old>();
+
+		return objField;
+	}
+
+	public List<SearchModel> GetCondtionFixFiled(String DLLCoid) {
+		List<SearchModel> msg = new ArrayList<SearchModel>();
+
+		return msg;
+	}
+
+	public String ScanOrderCode(String DLLCoid) {
+
+		return "";
+	}
+
+	public String ScanOrderDetail(String DLLCoid, String OrdID, String OrderKeyID) {
+
+		return "";
+	}
+
+	public String ScanBatchAdd(String DLLCoid, String OrdID, String OrderKeyID, String ScanValues) {
+
+		return "";
+	}
+
+	public String RefreshScanOrderDetail(String DLLCoid, String OrdID, String OrderKeyID) {
+
+		return "";
+	}
+}

@@ -1,0 +1,76 @@
+package com.welnodor.net;
+
+import com.welnodor.util.Constants;
+import com.welnodor.util.GlobalData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Only UploadFile makes a request. The other methods build request fields and return "".
+ */
+public class UsersHttpClient extends HttpClient {
+	public String UpdateParmaryKey(String DllCoId) {
+		String msg = "";
+		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
+		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
+
+		return msg;
+	}
+
+	/**
+	 * Converts any exception to "". The fileName argument is passed as nid and the menuID argument
+	 * as moveid.
+	 */
+	public String UploadFile(String filePath, String nid, String moveid, String objectid) {
+		try {
+			return uploadfile(filePath, nid, moveid, objectid);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	public String ScanCode(String DllCoId) {
+		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
+		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
+		String msg = "";
+
+		return msg;
+	}
+
+	public String ScanSingleCode(String DllCoId) {
+		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
+		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
+		String msg = "";
+
+		return msg;
+	}
+
+	public String ScanDetail(String DllCoId, String FieldName, String FieldValue) {
+		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
+		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
+		postDatas.add(new BasicNameValuePair("FieldName", FieldName));
+		postDatas.add(new BasicNameValuePair("FieldValue", FieldValue));
+		String msg = "";
+
+		return msg;
+	}
+
+	public String ScanSingleDetail(String DllCoId, String FieldName, String FieldValue) {
+		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
+		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
+		postDatas.add(new BasicNameValuePair("FieldName", FieldName));
+		postDatas.add(new BasicNameValuePair("FieldValue", FieldValue));
+		// Reads the operator from GlobalData.GetUserData, unlike the getUserId and getUserName
+		// getters used elsewhere.
+		postDatas.add(new BasicNameValuePair("OperatorId", GlobalData.GetUserData(Constants.UserId)));
+		postDatas.add(new BasicNameValuePair("OperatorName", GlobalData.GetUserData(Constants.UserName)));
+		String msg = "";
+
+		return msg;
+	}
+}

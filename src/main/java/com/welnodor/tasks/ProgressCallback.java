@@ -1,0 +1,5 @@
+package com.welnodor.tasks;
+
+public interface ProgressCallback {
+	public void execute();
+}

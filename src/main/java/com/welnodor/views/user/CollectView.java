@@ -1,0 +1,16 @@
+package com.welnodor.views.user;
+
+import android.app.Activity;
+
+import com.welnodor.views.ViewWelnodor;
+
+/**
+ * Holds no widget references; only the base class is set up for the activity.
+ */
+public class CollectView extends ViewWelnodor {
+	
+	public CollectView(Activity activity) {
+		super(activity);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.welnodor.views.user;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.welnodor.R;
+import com.welnodor.util.Util;
+import com.welnodor.views.ViewWelnodor;
+
+/**
+ * Binds the search key field and the item container from the current layout.
+ */
+public class SendReportView extends ViewWelnodor {
+	public EditText txtKey;
+	public LinearLayout ll_item;
+
+	public SendReportView(Activity _contexts) {
+		super(_contexts);
+		txtKey = Util.findEditText(_contexts, R.id.txtKey);
+		ll_item = Util.findLinearLayout(_contexts, R.id.ll_item);
+	}
+}

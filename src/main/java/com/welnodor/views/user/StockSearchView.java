@@ -1,0 +1,23 @@
+package com.welnodor.views.user;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.welnodor.R;
+import com.welnodor.util.Util;
+import com.welnodor.views.ViewWelnodor;
+
+/**
+ * Binds the search button and the key field; handling is attached elsewhere.
+ */
+public class StockSearchView extends ViewWelnodor {
+	public Button btnSearch;
+	public EditText txtKey;
+
+	public StockSearchView(Activity _contexts) {
+		super(_contexts);
+		btnSearch = Util.findButton(_contexts, R.id.btnSearch);
+		txtKey = Util.findEditText(_contexts, R.id.txtKey);
+	}
+}
