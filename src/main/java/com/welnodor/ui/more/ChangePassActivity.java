@@ -32,7 +32,7 @@ public class ChangePassActivity extends BaseEditActivity<ChangePassView, Feedbac
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle("修改密码");
+		showTitle("修改密码");
 		view.mOld_Pass_Clear_ImageButton.setOnClickListener(this);
 		view.mNew_Pass_Clear_ImageButton.setOnClickListener(this);
 		view.mAffirm_Pass_Clear_ImageButton.setOnClickListener(this);

@@ -170,7 +170,14 @@ public class LoginView extends ViewWelnodor implements View.OnClickListener,Adap
 			long id) {
 		String[] data = null;
 		try {
-			data = GlobalData.GetUserData((position + 1) + "").split("\\|");
+			// The list skips empty slots: find the slot that holds the chosen name.
+			int slot = 0;
+			for (int n = 0; n <= position && slot < (GlobalData.getAdminSetting() ? 10 : 3);) {
+				if (GlobalData.GetUserData((++slot) + "").length() > 0) {
+					n++;
+				}
+			}
+			data = GlobalData.GetUserData(slot + "").split("\\|");
 			// A stored value without a pipe gives an empty URL.
 			ServerUrl = (data != null && data.length > 1) ? data[1] : "";
 			SelectIndex = position + "";
@@ -183,13 +190,13 @@ public class LoginView extends ViewWelnodor implements View.OnClickListener,Adap
 		
 	}
 	/**
-	 * Restores the stored index only when it equals the list size plus one; otherwise the first
-	 * entry is selected.
+	 * Restores the stored index when it is a position of the list; otherwise the first entry is
+	 * selected.
 	 */
 	public void setDisplayValue() {
 		try {
 			SelectIndex = GlobalData.GetUserData(Constants.ServerUrlIndex);
-			if (TextUtils.isEmpty(SelectIndex) || (Integer.parseInt(SelectIndex) != list.size() + 1))  {
+			if (TextUtils.isEmpty(SelectIndex) || (Integer.parseInt(SelectIndex) >= list.size()))  {
 				SelectIndex = "0";
 			}
 			// A non-numeric stored index throws, which is swallowed, so the selection is left
