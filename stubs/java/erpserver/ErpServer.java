@@ -68,6 +68,11 @@ public class ErpServer {
 		methods.put(name, m);
 	}
 
+	/** The handler registered for name so far (a later module may wrap it), or null. */
+	public Method handler(String name) {
+		return methods.get(name);
+	}
+
 	/** A handler for every request whose path starts with prefix (GET pages, upload endpoints). */
 	public void page(String prefix, Page p) {
 		pages.put(prefix, p);
@@ -78,6 +83,11 @@ public class ErpServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
+		return http.getAddress().getPort();
+	}
+
+	/** The port it listens on (for pages whose address the answers name). */
+	public int port() {
 		return http.getAddress().getPort();
 	}
 

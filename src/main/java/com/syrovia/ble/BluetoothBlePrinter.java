@@ -60,7 +60,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	static final int MSG_CONNECTION_STATE = 1;
 	static final int MSG_SERVICES_DISCOVERED = 2;
 	static final int MSG_DESCRIPTOR_WRITE = 3;
-	private static final int MSG_MTU_CHANGED = 4;
+	static final int MSG_MTU_CHANGED = 4;
 	static final int MSG_RSSI_READ = 5;
 	static final int MSG_CHARACTERISTIC_WRITE = 257;
 	static final int MSG_DATA_RECEIVED = 258;
@@ -143,6 +143,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 					LOG.debug("MyBluetoothGattCallback.onDescriptorWrite(" + gatt.getDevice() + ", " + status + ")");
 				}
 				execute(new DescriptorWriteTask(this, gatt, status));
+			}
+		}
+
+		@Override
+		public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+			super.onMtuChanged(gatt, mtu, status);
+			if (isCurrentGatt(gatt)) {
+				execute(new MtuChangedTask(this, gatt, status, mtu));
 			}
 		}
 

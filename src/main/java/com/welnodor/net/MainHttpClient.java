@@ -2135,7 +2135,7 @@ public class MainHttpClient extends HttpClient {
 			params.add(new BasicNameValuePair("parentmenuid", menuCode));
 			params.add(new BasicNameValuePair("menuid", id));
 			params.add(new BasicNameValuePair("barcodes", barcodes.toString()));
-			response = PostURL("getdlltabdetail", params);
+			response = PostURL("delBarCode", params);
 		} catch (Exception ex) {
 
 		}

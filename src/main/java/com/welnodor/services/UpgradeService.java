@@ -137,7 +137,7 @@ public class UpgradeService extends Service {
 			in = entity.getContent();
 			if (in != null) {
 				outStream = new FileOutputStream(apkFile);
-				int tempLength = (int) (FileLength / 1024);
+				int tempLength = (int) Math.max(FileLength / 1024, 1024);
 				byte[] buff = new byte[tempLength];
 				int i = 0;
 

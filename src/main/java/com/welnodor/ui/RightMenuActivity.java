@@ -363,7 +363,7 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 			intent.putExtra("stepCode", mPList.get(3));
 			intent.putExtra("parmaryKey", mPList.get(4));
 			intent.putExtra("parmaryValue", mPList.get(1));
-			intent.putExtra("mStepOver", "0");//是否跳过
+			intent.putExtra("stepOver", "0");//是否跳过
 			intent.putExtra("ifRefresh",mCurrentMenu.getIfrefresh());//是否刷新列表
 			startActivity(intent);
 			finish();
@@ -473,7 +473,7 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 			}
 			if(param.contains("@")) {// 判断当前参数是否含有SQL，如果有取SQL的执行结果
 				String tempSQL = param.replace("@", "");
-				String[] params = Util.GetParamValue(tempSQL);
+				List<String> params = Util.GetParamValue(tempSQL);
 				for (String item : params) {
 					String temp = item.replace("{", "").replace("}", "");
 					tempSQL = tempSQL.replace(item, JSON.parseObject(mRow).get(temp) + "");
@@ -485,7 +485,7 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 					paramList.add("");
 				}
 			}else if(param.contains("{")) {// 判断是否含有表达式，将表达式替换
-				String[] params = Util.GetParamValue(param);
+				List<String> params = Util.GetParamValue(param);
 				for (String item : params) {
 					String temp = item.replace("{", "").replace("}", "");
 					if (temp.toLowerCase().equals("loginid")) {

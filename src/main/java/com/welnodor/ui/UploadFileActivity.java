@@ -100,7 +100,7 @@ public class UploadFileActivity extends Activity {
 						UploadFile s = list.get(i);
 						UsersHttpClient httpClient = new UsersHttpClient();
 
-						result = com.welnodor.entities.UploadFile(s.getFilePath(), s.getFileName(), "1003_1", "0012");
+						result = httpClient.UploadFile(s.getFilePath(), s.getFileName(), "1003_1", "0012");
 
 					}
 					runOnUiThread(new Runnable() {

@@ -81,7 +81,7 @@ public class WebNoticeViewActivity extends BaseEditActivity<LoginView, UsersM> {
 		String s = json.toJSONString();
 
 		mWebView = (WebView) findViewById(R.id.webView);
-		mWebView.loadUrl(mUrl + "?pms=" + ASEUtil.encrypt(s));
+		mWebView.loadUrl(mUrl + "?pms=" + android.net.Uri.encode(ASEUtil.encrypt(s)));
 		// 启用支持javascript
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);

@@ -1666,7 +1666,7 @@ public class Util
 				
 				myIntent.putExtra("moduleId", moduleId);
 				myIntent.putExtra("purview", purviewId+"");
-				myIntent.putExtra("dirId", dirId);
+				myIntent.putExtra("dirId", dirId + "");
 				myIntent.putExtra("bmpSpec", moduleImg);
 				myIntent.putExtra("hasSearch", hasSearch);
 				myIntent.putExtra("moduleName", moduleName);

@@ -64,6 +64,10 @@ public class LocationSmoother {
 
     }
 
+    public void setLocationListener(LocationListener listener) {
+        this.listener = listener;
+    }
+
     public void setMinInterval(long minInterval) {
         this.minIntervalMs = minInterval;
     }
@@ -97,6 +101,10 @@ public class LocationSmoother {
             this.smoothedLocation = new BDLocation(newLocation);
         }
 
+        if (!this.running) {
+            this.running = true;
+            this.handler.post(this.smoothTask);
+        }
     }
 
     public void reset() {

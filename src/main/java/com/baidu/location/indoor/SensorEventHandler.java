@@ -61,10 +61,8 @@ class SensorEventHandler implements SensorEventListener {
                     this.outer.yawSampleIndex = 0;
                 }
 
-                ++this.outer.accelSampleCount;
-                // The same counter that is named for accelerometer samples counts these readings
-                // here.
-                if (this.outer.accelSampleCount >= 20) {
+                ++this.outer.orientationSampleCount;
+                if (this.outer.orientationSampleCount >= 20) {
                     this.outer.moving = this.outer.hasMovement();
                     // With no movement the magnetic sensor is unregistered and is not registered
                     // again until start() runs after stop().

@@ -26,7 +26,7 @@ public class StepHeadingSensor {
     Timer updateTimer;
     double[] orientation;
     int sampleCount;
-    int accelSampleCount;
+    int orientationSampleCount;
     private StepListener listener;
     boolean usable;
     volatile int motionState;

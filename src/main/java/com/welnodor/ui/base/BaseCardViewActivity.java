@@ -372,7 +372,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 			intent.putExtra("parmaryKey", row.getKey());
 			intent.putExtra("parmaryValue", row.getValue());
 			intent.putExtra("moduleName", mModuleName);
-			intent.putExtra("dirId", mData);
+			intent.putExtra("dirId", mDirId);
 			intent.putExtra("reveiverGuid", mReveiverGuid);
 			intent.putExtra("bmpSpec", mBmpSpec);
 			intent.putExtra("purview", mPurview);

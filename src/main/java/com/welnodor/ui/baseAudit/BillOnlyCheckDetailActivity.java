@@ -212,7 +212,7 @@ public class BillOnlyCheckDetailActivity extends BaseEditActivity<AddView, BaseA
                             } else {
                                 Intent intent = new Intent(BillOnlyCheckDetailActivity.this, BillOnlyBackActivity.class);
                                 intent.putExtra("moduleid", moduleId);
-                                intent.putExtra("stepCode", StepCode);
+                                intent.putExtra("stepcode", StepCode);
                                 intent.putExtra("key", parmaryKey);
                                 intent.putExtra("billid", parmaryValue);
                                 // Request code 100; the reply is handled in onActivityResult by

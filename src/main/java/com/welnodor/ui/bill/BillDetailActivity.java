@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,18 +24,23 @@ import com.welnodor.R;
 import com.welnodor.activities.BaseEditActivity;
 import com.welnodor.adapters.ScrollGridAdapter;
 import com.welnodor.entities.BaseModel;
+import com.welnodor.entities.BaseResponse;
+import com.welnodor.entities.BillDetailModel;
 import com.welnodor.entities.BaseResponse_old;
 import com.welnodor.entities.BillKdData;
 import com.welnodor.entities.FieldModel;
 import com.welnodor.entities.Systembillsource;
 import com.welnodor.net.BillHttpClient;
+import com.welnodor.net.MainHttpClient;
 import com.welnodor.net.ReportHttpClient;
 import com.welnodor.ui.control.MyScrollGridView;
 import com.welnodor.util.GlobalData;
 import com.welnodor.util.Util;
+import com.welnodor.views.sm.BillDetailView;
 import com.welnodor.views.user.AddView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BillDetailActivity extends
@@ -64,6 +70,12 @@ public class BillDetailActivity extends
 	private ReportHttpClient reportHttp=new ReportHttpClient();
 	private List<Systembillsource> sourceList = new ArrayList<Systembillsource>();
 	private String mParmayKey = "Billdocument_Id";
+	/** The detail row the row menu's bill-detail route opens, whose barcodes this screen keeps. */
+	private BillDetailModel mBillDetailModel;
+	private BillDetailView mCodeView;
+	private MainHttpClient mainHttp = new MainHttpClient();
+	private BaseResponse mCodeResponse;
+	private String mCodeMsg;
 
 	public BillDetailActivity() {
 		super(AddView.class, R.layout.kd_bill_detail);
@@ -234,8 +246,104 @@ public class BillDetailActivity extends
 		startActivity(intent);
 	}
 
+	/** 条码采集: the product of the detail row, its barcodes, add and delete. */
+	private void initBarCode(String title) {
+		showTitle(title);
+		findViewById(R.id.ll_bill_main).setVisibility(View.GONE);
+		findViewById(R.id.ll_bill_code).setVisibility(View.VISIBLE);
+		mCodeView = new BillDetailView(this);
+		if (mBillDetailModel.getIsView() == 1) {
+			findViewById(R.id.ll_bill_code_input).setVisibility(View.GONE);
+		}
+		mCodeView.img_add.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				addBarCode();
+			}
+		});
+		mCodeView.edt_scan.setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+					addBarCode();
+					return true;
+				}
+				return false;
+			}
+		});
+		mCodeView.img_del.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				JSONArray codes = new JSONArray();
+				for (int i = 0; i < mCodeView.ll_bill_container.getChildCount(); i++) {
+					CheckBox code = (CheckBox) mCodeView.ll_bill_container.getChildAt(i);
+					if (code.isChecked()) {
+						codes.add(code.getText().toString());
+					}
+				}
+				if (codes.isEmpty()) {
+					Util.showToast("请选择要删除的条码");
+					return;
+				}
+				new ActionTask(BillDetailActivity.this).execute("code_del", codes.toJSONString());
+			}
+		});
+		new ActionTask(this).execute("code_load");
+	}
+
+	private void addBarCode() {
+		if (TextUtils.isEmpty(mCodeView.edt_scan.getText())) {
+			Util.showToast("请输入扫码值");
+			return;
+		}
+		new ActionTask(this).execute("code_add", mCodeView.edt_scan.getText().toString().trim());
+	}
+
+	private String codeAction(String... params) {
+		BillDetailModel m = mBillDetailModel;
+		mCodeMsg = null;
+		if ("code_add".equals(params[0])) {
+			mCodeMsg = mainHttp.saveBarCode(m.getParentDLLCoid(), m.getDLLCoid(), m.getBilldocumentId(),
+					m.getMxId() + "", m.getProductId(), Arrays.asList(params[1])).getTipMsg();
+		} else if ("code_del".equals(params[0])) {
+			mCodeMsg = mainHttp.delBarCode(m.getParentDLLCoid(), m.getDLLCoid(), m.getBilldocumentId(),
+					m.getMxId() + "", m.getProductId(), JSON.parseArray(params[1])).getTipMsg();
+		}
+		mCodeResponse = mainHttp.getBarCode(m.getParentDLLCoid(), m.getDLLCoid(), m.getBilldocumentId(),
+				m.getMxId() + "", m.getProductId());
+		return "code_load";
+	}
+
+	private void onCodeLoaded() {
+		if (mCodeMsg != null) {
+			Util.showToast(mCodeMsg);
+		}
+		if (!mCodeResponse.getSuccess()) {
+			Util.showToast(mCodeResponse.getTipMsg());
+			return;
+		}
+		JSONObject data = JSON.parseObject(mCodeResponse.getData() + "");
+		JSONObject product = data.getJSONObject("product");
+		mCodeView.tv_ProductId.setText(product.getString("ProductId"));
+		mCodeView.tv_Appellation.setText(product.getString("Appellation"));
+		mCodeView.tv_Model.setText(product.getString("Model"));
+		mCodeView.tv_Classify.setText(product.getString("Classify"));
+		mCodeView.tv_MproductId.setText(product.getString("MproductId"));
+		mCodeView.tv_Spec.setText(product.getString("Spec"));
+		mCodeView.tv_Str4.setText(product.getString("Str4"));
+		JSONArray codes = data.getJSONArray("barcodes");
+		mCodeView.ll_bill_container.removeAllViews();
+		for (int i = 0; i < codes.size(); i++) {
+			CheckBox code = new CheckBox(this);
+			code.setText(codes.getString(i));
+			mCodeView.ll_bill_container.addView(code);
+		}
+		mCodeView.tv_scan_num.setText(codes.size() + "/" + mBillDetailModel.getCodeCount());
+		mCodeView.edt_scan.setText("");
+	}
+
 	@Override
 	public String onActionChanges(String... params) {
+		if (mBillDetailModel != null) {
+			return codeAction(params);
+		}
 		if (params != null && params.length > 0 && params[0].equals("add_bill")) {
 			try {
 				String Data = "";
@@ -294,6 +402,11 @@ public class BillDetailActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
+		mBillDetailModel = (BillDetailModel) intent.getSerializableExtra("mBillDetailModel");
+		if (mBillDetailModel != null) {
+			initBarCode(intent.getStringExtra("mModuleName"));
+			return;
+		}
 		moduleName = intent.getStringExtra("moduleName");
 		moduleId = intent.getStringExtra("moduleId");
 		isUpdate = intent.getBooleanExtra("isUpdate", false);
@@ -356,6 +469,9 @@ public class BillDetailActivity extends
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mBillDetailModel != null) {
+			return;
+		}
 		unregisterReceiver(brBillAdd);
 		unregisterReceiver(brBillUpdate);
 		unregisterReceiver(mRefreshBroadcastReceiver);
@@ -363,6 +479,10 @@ public class BillDetailActivity extends
 
 	@Override
 	public void onLoaded(String result) {
+		if (mBillDetailModel != null) {
+			onCodeLoaded();
+			return;
+		}
 		if (result != null && result.equals("add_bill")) {
 			if (baseResponse != null) {
 				Util.showToast(baseResponse.getTipMsg());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.welnodor.R;
 import com.welnodor.activities.BaseEditActivity;
 import com.welnodor.adapters.ScrollGridAdapter;
@@ -98,7 +99,7 @@ public class BillAttachActivity extends
 
 	@Override
 	public String onActionChanges(String... arg0) {
-		// Task keys are compared by reference, so only the mInit constant itself triggers a fetch;
+		// Task keys are compared by reference, so only the constants themselves trigger a fetch;
 		// an equal string built elsewhere falls through and returns null.
 		if (arg0 != null && arg0.length > 0 && arg0[0] == mInit) {
 			mResponse = mHttpClient.getAuditDetailAttachData(mModuleId, mTabId,mRow);
@@ -108,6 +109,14 @@ public class BillAttachActivity extends
 				return "查询成功";
 			} else {
 				return "查询失败";
+			}
+		}
+		if (arg0 != null && arg0.length > 0 && (arg0[0] == mLoadMore || arg0[0] == mOrderBy)) {
+			mResponse = mHttpClient.getReportDetailMore(mModuleId, mTabId, mRow, mPage + "", mOrder,
+					arg0[0] == mLoadMore ? 2 : 3);
+			if (mResponse.getSuccess()) {
+				mColumnData = JSON.parseObject("" + mResponse.getData(), ReportInfoModel.class).getData() + "";
+				return arg0[0];
 			}
 		}
 		return null;
@@ -171,6 +180,17 @@ public class BillAttachActivity extends
 				if (!TextUtils.isEmpty(mReportModel.getTotal())) {
 					scroll_item_bar.setText(""+mReportModel.getTotal());
 					scroll_item_bar.setVisibility(View.VISIBLE);
+				}
+			} else if (result == mLoadMore || result == mOrderBy) {
+				JSONArray array = JSON.parseArray(mColumnData);
+				if (result == mLoadMore) {
+					mAdapter.AppendDataSource(array);
+				} else {
+					mAdapter.setmSourceData(array);
+				}
+				mAdapter.notifyDataSetChanged();
+				if (result == mLoadMore && array.size() == 0) {
+					Util.showToast("数据已加载完毕.");
 				}
 			} else {
 				Util.showToast(mResponse.getMsg());

@@ -291,6 +291,7 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                             "标记为已确认?", "确定", new IosAlert.OnAlertViewClickListener() {
                                 @Override
                                 public void OnAlertViewClick() {
+                                    mAuditAdvice = "" + txtMsg.getText();
                                     new ActionTask(BillAuditDetailActivity.this, "数据提交中...").execute(mConfirmOk);
                                 }
                             }, new String[]{"取消"}, null);
@@ -308,6 +309,8 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                 }
                 break;
             case R.id.btnClose: //结束
+                mAuditAdvice = "" + txtMsg.getText();
+                mF_Data = Util.GetAddData(BillAuditDetailActivity.this, controlViews);
                 // 判断是否存在提示信息，存在就提示,
                 if (!TextUtils.isEmpty(mFlowModel.getClosetip())) {
                     IosAlert.Alert(BillAuditDetailActivity.this, "系统提示",

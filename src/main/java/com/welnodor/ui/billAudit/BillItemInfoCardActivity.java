@@ -101,6 +101,15 @@ public class BillItemInfoCardActivity extends BaseEditActivity<HListView, Report
 		return null;
 	}
 
+	/**
+	 * 保存: 明细表格数据与主表数据一起提交
+	 */
+	@Override
+	public void objectAction() {
+		mBillDetail = getDetailData();
+		new ActionTask(this, "数据提交中...").execute(mSave);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -371,6 +380,8 @@ public class BillItemInfoCardActivity extends BaseEditActivity<HListView, Report
 						}
 					}
 					mBillModel.setJsonArray(datas);
+					// 审批详情保存时读取列表模式的明细缓存
+					BillItemInfoListActivity.mBillModel.setJsonArray(datas);
 				}
 			}
 			catch (Exception e) {

@@ -92,6 +92,15 @@ public class BillItemInfoListActivity extends BaseEditActivity<HListView, Report
 		return null;
 	}
 
+	/**
+	 * 保存: 明细表格数据与主表数据一起提交
+	 */
+	@Override
+	public void objectAction() {
+		mBillDetail = getDetailData();
+		new ActionTask(this, "数据提交中...").execute(mSave);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

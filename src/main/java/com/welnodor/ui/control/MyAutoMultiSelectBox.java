@@ -23,7 +23,7 @@ import com.welnodor.util.Util;
  */
 @SuppressLint("InflateParams")
 public class MyAutoMultiSelectBox extends MyBaseControl implements
-		OnFocusChangeListener {
+		View.OnFocusChangeListener {
 	protected MyAutoCompleteTextView mCompleteTextView;
 	protected TextView mColTextView;
 

@@ -168,6 +168,8 @@ public class MyCombox extends MyBaseControl implements AdapterView.OnItemSelecte
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {	
 		String value ="";		
+		// The stored value before this choice.
+		String oldValue = getMyValue();
 		// Relies on data having the same length and order as the adapter built in addList.
 		String[] os = data[position].split("\\|");
 		if(fliedType==ControlType.LabComboxValue||fliedType==ControlType.LabComboxValueParam){
@@ -188,7 +190,7 @@ public class MyCombox extends MyBaseControl implements AdapterView.OnItemSelecte
 		
 		((TextView) view).setTextSize(12f);
 		// The reload only runs when the stored value differs from the chosen part.
-		if (!TextUtils.isEmpty(columnValue) && !value.equals(columnValue)) {
+		if (!TextUtils.isEmpty(oldValue) && !value.equals(oldValue)) {
 			FieldModel fModel = getfModel();
 			if (fModel != null && !TextUtils.isEmpty(fModel.getReloadfields())) {
 				String[] reLoadFieldVariables = fModel.getReloadfields().split(",");

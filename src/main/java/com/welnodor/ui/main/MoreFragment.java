@@ -18,6 +18,7 @@ import com.baidu.location.LocationClientOption;
 import com.welnodor.AppManager;
 import com.welnodor.R;
 import com.welnodor.entities.LocationEntity;
+import com.welnodor.net.MainHttpClient;
 import com.welnodor.ui.AboutActivity;
 import com.welnodor.ui.AccountActivity;
 import com.welnodor.ui.LoginActivity;
@@ -117,11 +118,12 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 				entity.setLatitude(location.getLatitude());
 				entity.setAddr(""
 						+ location.getAddrStr());
-				// The entity is built but nothing in this thread's body reads it.
+				// Sent in the background as an SOS fix.
 				new Thread(new Runnable(){
 
 					@Override
 					public void run() {
+						new MainHttpClient().saveLocation2(entity);
 		            }
 				}).start();
 		            }else{

@@ -66,10 +66,6 @@ public class SubMenuActivity extends BaseEditActivity<MenuView, SystemMenuModel>
 	private BaseResponse mResponse=new BaseResponse();
 	private MainHttpClient mHttpClient=new MainHttpClient();
 	
-	/**
-	 * Field-level array: entries built on earlier saves stay in it, so each later save also sends
-	 * them again.
-	 */
 	private JSONArray mArray=new JSONArray();
 	
 	public SubMenuActivity() {
@@ -115,6 +111,7 @@ public class SubMenuActivity extends BaseEditActivity<MenuView, SystemMenuModel>
 	    }
 		return mInit;
 		}else if(mSave.equals(method)){
+			mArray.clear();
 			for(MenuConfigModel menu:mMenuAddModels){
 				JSONObject obj=new JSONObject();
 				obj.put("subid", mSubId);
@@ -338,7 +335,14 @@ public class SubMenuActivity extends BaseEditActivity<MenuView, SystemMenuModel>
 		case R.id.submenu_ll_ok:
 			new ActionTask(SubMenuActivity.this).execute(new String[]{mSave});
 			break;
-
+		case R.id.submenu_ll_cancel:
+			for(int i=0;i<mHolderViews.size();i++){
+				mHolderViews.get(i).bvSelect.setVisibility(View.GONE);
+			}
+			mSubMenuOperLayout.setVisibility(View.GONE);
+			mMenuAddModels.clear();
+			mHolderViews.clear();
+			break;
 		default:
 			break;
 		}

@@ -210,8 +210,7 @@ public class WorkFragment extends BaseFragment implements	AdapterView.OnItemClic
 			}
 			mDesktopModel = mDesktops.get(pos);
 		}
-		// Returning false lets the grid also handle the press as a normal click.
-		return false;
+		return true;
 	}
 
 	@Override

@@ -17,7 +17,9 @@ import com.alibaba.fastjson.JSON;
 import com.welnodor.R;
 import com.welnodor.activities.BaseEditActivity;
 import com.welnodor.entities.BaseModel;
+import com.welnodor.entities.GridColumnModel;
 import com.welnodor.entities.Systempopupmenu;
+import com.welnodor.net.MainHttpClient;
 import com.welnodor.net.NetHttpClient;
 import com.welnodor.net.ReportHttpClient;
 import com.welnodor.ui.SearchInfoActivity;
@@ -40,6 +42,7 @@ public class MutliListActivity extends
     public String condtionFiled = null;
     public ReportHttpClient network = new ReportHttpClient();
     public NetHttpClient pubNetWork = new NetHttpClient();
+    public MainHttpClient mainNetWork = new MainHttpClient();
     private Button mBtnOk;
     private CheckBox mCheckBox;
     public LinearLayout mContainerDetail;
@@ -102,8 +105,8 @@ public class MutliListActivity extends
             if (!TextUtils.isEmpty(getChecked())) {
                 // mCurrentRightMenu is set only by onItemSelected, so running an action relies on
                 // the spinner having an adapter with an item selected.
-                jsonResult = network.ExecMutilRightMenu(mModuleId, mCurrentRightMenu.getId(),
-                        getChecked());
+                jsonResult = mainNetWork.execRightMenu(mModuleId, "0",
+                        Integer.parseInt(mCurrentRightMenu.getId()), getChecked()).getTipMsg();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -127,9 +130,13 @@ public class MutliListActivity extends
             // rows instead.
             return mExecRightMenu;
         } else {
-            mColumns = network.GetColumns(mModuleId);
-            mArray = network.GetModuleTableCustomList(mModuleId, "", this.mCondition);
-            mRightMenu = network.GetRightMenus(mModuleId);
+            com.alibaba.fastjson.JSONObject info = JSON.parseObject("" + mainNetWork.getBaseInfo(mModuleId).getData());
+            mColumns = ""; // "名称|宽度|字段名,..."
+            for (GridColumnModel c : JSON.parseArray(info == null ? "[]" : info.getString("columns"), GridColumnModel.class)) {
+                mColumns += (mColumns.isEmpty() ? "" : ",") + c.getUsername() + "|" + c.getWidth() + "|" + c.getFieldname();
+            }
+            mArray = new JSONArray(JSON.parseArray("" + mainNetWork.getBaseData(mModuleId, "", this.mCondition, "", 0, "", 1, "").getData()));
+            mRightMenu = info == null ? "" : info.getString("rights");
         }
         return mInit;
     }
@@ -138,7 +145,7 @@ public class MutliListActivity extends
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 10 with data carries the new search condition, which the following reload
-        // passes to GetModuleTableCustomList.
+        // passes to getbasedata.
         if (resultCode == 10 && data != null) {
             mCondition = data.getStringExtra("data");
             new ActionTask(this).execute();

@@ -454,8 +454,7 @@ public class DataSendWiFi {
         byte[] empty = new byte[20];
         byte[] dataInfo = null;
         final byte[] buffer = empty;
-        // This one builds its request with DataGenerator rather than DataGeneratorWifi.
-        final byte[] getInstructions = DataGenerator.generateGetPrinterInfoType(13);
+        final byte[] getInstructions = InstructionSetWiFi.getInstance().bytesDataProcessing(DataGenerator.generateGetPrinterInfoType(13));
         try {
             dataInfo = repeatRequestAndTimeoutOrOtherProcessing(outputStream, inputStream, buffer,
                     getInstructions, primaryHead, subHead, callback, battery);
@@ -795,9 +794,9 @@ public class DataSendWiFi {
                 // bytes themselves. Only unknown data is cleared.
                 if (DataCheckWiFi.isContainData(bufferDataResult, primaryHead, subHead)) {
                     LogFileUtils.e(TAG, "SDK-功能测试-接收正常数据:" + ByteUtil.toHexLog(bufferDataResult));
-                } else if (DataCheckWiFi.isContainData(bufferDataResult, Constant.PRINTER_NOT_SUPPORTED)) {
+                } else if (DataCheckWiFi.isContainData(bufferDataResult, InstructionSetWiFi.getInstance().getprinterNotSupported())) {
                     LogFileUtils.e(TAG, "SDK-功能测试-接收不支持数据:" + ByteUtil.toHexLog(bufferDataResult));
-                } else if (DataCheckWiFi.isContainData(bufferDataResult, Constant.PRINTER_IS_BUSY)) {
+                } else if (DataCheckWiFi.isContainData(bufferDataResult, InstructionSetWiFi.getInstance().getPrinterIsBusy())) {
                     LogFileUtils.e(TAG, "SDK-功能测试-接收忙碌:" + ByteUtil.toHexLog(bufferDataResult));
                 } else {
                     clearCatch(bufferDataResult);

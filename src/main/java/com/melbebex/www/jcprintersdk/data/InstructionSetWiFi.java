@@ -266,6 +266,10 @@ public class InstructionSetWiFi {
         return new byte[]{87, 70, 71};
     }
 
+    public byte[] getPrinterBluetoothAddressSuccessHead() {
+        return new byte[]{87, 70, 77};
+    }
+
     /**
      * 查询打印机浓度的头部 byte 数组
      *
@@ -448,7 +452,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     byte[] refuseEndPagePrint() {
-        return generateData(Constant.REFUSE_PAGE_PRINT);
+        return generateData(Constant.REFUSE_END_PAGE_PRINT);
     }
 
     /**
@@ -457,7 +461,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     byte[] refuseEndPrint() {
-        return generateData(Constant.REFUSE_PAGE_PRINT);
+        return generateData(Constant.REFUSE_END_PRINT);
     }
 
     /**

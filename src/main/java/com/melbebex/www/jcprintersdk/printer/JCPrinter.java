@@ -264,7 +264,7 @@ public class JCPrinter {
             //ZP点阵机型号规则
             boolean zpPrinterRegular = Pattern.compile("^B[3]_\\d{4,6}$", Pattern.CASE_INSENSITIVE).matcher(deviceName).matches();
             //RF点阵机型号规则
-            boolean rfPrinterRegular = Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(deviceName).matches();
+            boolean rfPrinterRegular = Pattern.compile("^RF-BHS", Pattern.CASE_INSENSITIVE).matcher(deviceName).find();
             if (dtPrinterRegular) {
                 //设置打印机标签宽度，单位：mm
                 if (deviceName.startsWith("DP30S")) {
@@ -373,12 +373,15 @@ public class JCPrinter {
                     if (sAbsDeviceAttributesConnect != null) {
                         sAbsDeviceAttributesConnect.closeSocket();
                     }
-                    // This branch reuses the existing attributes object rather than creating one.
-                    // The catch below repeats the same sequence once more.
-                    sAbsDeviceAttributesConnect.createSocket();
+                    // A fresh attributes object for this address; a failed socket goes to the catch
+                    // below, which repeats the same sequence once more.
+                    sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(macAddress);
+                    if (!sAbsDeviceAttributesConnect.createSocket()) {
+                        throw new IOException("RF-BHS socket not connected");
+                    }
                     sConnectionStatus = true;
                     sPrinterType = 255;
-                    sAbstractFactory = getPrinterFactory(sPrinterType, mCallback);
+                    sAbstractFactory = getPrinterFactory(sConnectType, mCallback);
 
                     if (null == sAbstractFactory) {
                         switchClose();
@@ -396,9 +399,12 @@ public class JCPrinter {
                         if (sAbsDeviceAttributesConnect != null) {
                             sAbsDeviceAttributesConnect.closeSocket();
                         }
-                        sAbsDeviceAttributesConnect.createSocket();
+                        sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(macAddress);
+                        if (!sAbsDeviceAttributesConnect.createSocket()) {
+                            throw new IOException("RF-BHS socket not connected");
+                        }
                         sPrinterType = 255;
-                        sAbstractFactory = getPrinterFactory(sPrinterType, mCallback);
+                        sAbstractFactory = getPrinterFactory(sConnectType, mCallback);
 
                         if (null == sAbstractFactory) {
                             switchClose();
@@ -879,6 +885,7 @@ public class JCPrinter {
             // For factory printers, geometry is kept by the print task. Only the orientation is
             // kept here for endPage and commitJob.
             Constant.isExceptionExitPrint = false;
+            DataSend.sCancelJob = false;
             isPrintFirstPage = true;
             mCanvas = new Canvas();
             this.mOrientation = pageOrientation;

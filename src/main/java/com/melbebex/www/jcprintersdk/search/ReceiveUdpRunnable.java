@@ -37,25 +37,25 @@ public class ReceiveUdpRunnable implements Runnable {
     private PrinterDevice getDeviceInfo(byte[] pData, int i , int end) {
         PrinterDevice printerDevice = new PrinterDevice();
         StringBuilder stringBuilder = new StringBuilder();
-        if (end != 11) {
-            stringBuilder.append(ByteUtil.byte2int(pData[4])).append(".").append(ByteUtil.byte2int(pData[5])).append(".").append(ByteUtil.byte2int(pData[6])).append(".").append(ByteUtil.byte2int(pData[7]));
+        if (end - i != 11) {
+            stringBuilder.append(ByteUtil.byte2int(pData[i + 4])).append(".").append(ByteUtil.byte2int(pData[i + 5])).append(".").append(ByteUtil.byte2int(pData[i + 6])).append(".").append(ByteUtil.byte2int(pData[i + 7]));
             printerDevice.setDeviceIp(stringBuilder.toString());
             stringBuilder.delete(0, stringBuilder.length());
-            stringBuilder.append(byteToHex(pData[8])).append(":")
-                    .append(byteToHex(pData[9])).append(":")
-                    .append(byteToHex(pData[10])).append(":")
-                    .append(byteToHex(pData[11])).append(":")
-                    .append(byteToHex(pData[12])).append(":")
-                    .append(byteToHex(pData[13]));
+            stringBuilder.append(byteToHex(pData[i + 8])).append(":")
+                    .append(byteToHex(pData[i + 9])).append(":")
+                    .append(byteToHex(pData[i + 10])).append(":")
+                    .append(byteToHex(pData[i + 11])).append(":")
+                    .append(byteToHex(pData[i + 12])).append(":")
+                    .append(byteToHex(pData[i + 13]));
             printerDevice.setDeviceAddress(stringBuilder.toString());
             // Clamped to the buffer size and to zero, so a wrong length byte cannot make arraycopy
             // overrun.
-            int nameLength = Math.max(0, Math.min(pData[i + 3] - 10, pData.length - 14));
+            int nameLength = Math.max(0, Math.min(pData[i + 3] - 10, pData.length - i - 14));
             byte[] deviceNameByte = new byte[nameLength];
-            System.arraycopy(pData,14,deviceNameByte,0,deviceNameByte.length);
+            System.arraycopy(pData,i + 14,deviceNameByte,0,deviceNameByte.length);
             printerDevice.setDeviceName(new String(deviceNameByte));
         } else {
-            stringBuilder.append(ByteUtil.byte2int(pData[4])).append(".").append(ByteUtil.byte2int(pData[5])).append(".").append(ByteUtil.byte2int(pData[6])).append(".").append(ByteUtil.byte2int(pData[7]));
+            stringBuilder.append(ByteUtil.byte2int(pData[i + 4])).append(".").append(ByteUtil.byte2int(pData[i + 5])).append(".").append(ByteUtil.byte2int(pData[i + 6])).append(".").append(ByteUtil.byte2int(pData[i + 7]));
             printerDevice.setDeviceIp(stringBuilder.toString());
             printerDevice.setDeviceName("");
             printerDevice.setDeviceAddress("");

@@ -776,30 +776,26 @@ public class CommandMethodBPLA {
 					(byte) 0xf7, (byte) 0xfb, (byte) 0xfd, (byte) 0xfe };
 
 			// The padding bits past the real width in each row are forced to zero after the
-			// inversion. Each bit is ANDed with its own single-bit mask, so a bit that is zero
-			// stays zero, and a set bit in the padding is left as it is.
+			// inversion. mask2[k] clears only bit 7-k, so the real pixels stay as they are.
 			for (int i = 0; i < h; i++) {
 				for (int j = w1; j < w8 * 8; j++) {
 					int offset = i * w8 + j / 8;
-					buf[offset] = (byte) (buf[offset] & mask1[j & 0x07]);
+					buf[offset] = (byte) (buf[offset] & mask2[j & 0x07]);
 				}
 			}
-			// Rows are mirrored top to bottom, but each pass swaps row i with row h-i-2, not
-			// h-i-1, so with h = 4 row 0 swaps with row 2 and row 1 with itself, and the last row
-			// never moves.
+			// Rows are mirrored top to bottom: each pass swaps row i with row h-i-1.
 			for (int i = 0; i < h / 2; i++) {
 				byte[] buf2 = new byte[w8];
-				System.arraycopy(buf, (h - i - 2) * w8, buf2, 0, w8);
-				System.arraycopy(buf, i * w8, buf, (h - i - 2) * w8, w8);
+				System.arraycopy(buf, (h - i - 1) * w8, buf2, 0, w8);
+				System.arraycopy(buf, i * w8, buf, (h - i - 1) * w8, w8);
 				System.arraycopy(buf2, 0, buf, i * w8, w8);
 			}
 
 			Thread.sleep(50);
 		
-			// The image lines are framed by the SOH 0x44 line written here and the STX 0x48 line
-			// written after the loop. Both are formatted with %s, so the integer is written as the
-			// decimal text "68" or "72", not as a single character.
-			mConnect.write(String.format("%s%s\r\n", SOH, 0x44));
+			// The image lines are framed by the SOH 0x44 ('D') line written here and the STX 0x48
+			// ('H') line written after the loop.
+			mConnect.write(String.format("%s%c\r\n", SOH, 0x44));
 			for (int i = 0; i < mColumn; i++) {
 				if (i > 0) {
 					x += mGap + mLabelWidth;
@@ -820,7 +816,7 @@ public class CommandMethodBPLA {
 				mConnect.write("\r\n");
 
 			}
-			mConnect.write(String.format("%s%s\r\n", STX, 0x48));
+			mConnect.write(String.format("%s%c\r\n", STX, 0x48));
 		}
 
 		

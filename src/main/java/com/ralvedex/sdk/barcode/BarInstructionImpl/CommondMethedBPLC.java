@@ -222,10 +222,10 @@ class CommondMethedBPLC {
             int swap = 0;
             byte[] dTemp = new byte[widthBytes];
 
-            // Swaps row j with row height-j-2 in place through a one-row temporary buffer,
+            // Swaps row j with row height-j-1 in place through a one-row temporary buffer,
             // reordering the rows vertically before sending.
             for (int j = 0; j < height / 2; j++) {
-                swap = (height - j - 2) * widthBytes;
+                swap = (height - j - 1) * widthBytes;
                 System.arraycopy(data, swap, dTemp, 0, dTemp.length);
                 System.arraycopy(data, j * widthBytes, data, swap, widthBytes);
                 System.arraycopy(dTemp, 0, data, j * widthBytes, widthBytes);

@@ -603,13 +603,13 @@ class CommondMethedBPLE {
 			// padded row.
 			for (i = 0; i < height; i++) {
 				for (j = width; j < width_bytes * 8; j++) {
-					data[i * width_bytes + j / 8] = (byte) ((data[i * width_bytes + j / 8]) | bytemask1[j & 0x07]);
+					data[i * width_bytes + j / 8] = (byte) ((data[i * width_bytes + j / 8]) | bytemask[j & 0x07]);
 				}
 			}
 			byte temp[] = new byte[width_bytes];
 			for (i = 0; i < height / 2; i++) {
-				System.arraycopy(data, (height - i - 2) * width_bytes, temp, 0, width_bytes);
-				System.arraycopy(data, i * width_bytes, data, (height - i - 2) * width_bytes, width_bytes);
+				System.arraycopy(data, (height - i - 1) * width_bytes, temp, 0, width_bytes);
+				System.arraycopy(data, i * width_bytes, data, (height - i - 1) * width_bytes, width_bytes);
 				System.arraycopy(temp, 0, data, i * width_bytes, width_bytes);
 			}
 			for (int idx = 0; idx < mColumn; idx++) {

@@ -543,24 +543,23 @@ class CommondMethedBPLT
             byte[] revmark = {(byte)0x7F,(byte)0xBF,(byte)0xDF,(byte)0xEF,(byte)0xF7,(byte)0xFB,(byte)0xFD,(byte)0xFE};
             int k;
             // Sets every padding bit past width in each row, so the padding prints blank where a
-            // set bit is white. revmark[k] keeps every bit but bit 7-k set, so OR-ing it sets
-            // those bits in the padding bytes.
+            // set bit is white. mark[k] holds only bit 7-k, so the real pixels stay as they are.
             for (int i = 0; i < height; i++)
             {
                 for (int j = width; j < imageBytesLen * 8; j++)
                 {
                     k = j & 0x07;
-                    byte tmp = (byte)(target[i * imageBytesLen + j / 8] | revmark[k]);
+                    byte tmp = (byte)(target[i * imageBytesLen + j / 8] | mark[k]);
                     target[i * imageBytesLen + j / 8] = tmp;
                 }
             }
-            // Swaps row i with row height-i-2, so rows 0..height-2 are flipped and the last row
-            // stays put. With an odd height the middle pair is swapped too.
+            // Swaps row i with row height-i-1, so the bottom-up rows are sent top row first. With an
+            // odd height the middle row stays put.
             for(int i = 0;i < height / 2;i++)
             {
             	byte[] tmp = new byte[imageBytesLen];
-            	System.arraycopy(target, imageBytesLen * (height - i - 2), tmp, 0, imageBytesLen);           	
-            	System.arraycopy(target, imageBytesLen * (i), target, imageBytesLen * (height - i - 2), imageBytesLen);
+            	System.arraycopy(target, imageBytesLen * (height - i - 1), tmp, 0, imageBytesLen);           	
+            	System.arraycopy(target, imageBytesLen * (i), target, imageBytesLen * (height - i - 1), imageBytesLen);
             	System.arraycopy(tmp, 0, target, imageBytesLen * (i), imageBytesLen);
             }
         	

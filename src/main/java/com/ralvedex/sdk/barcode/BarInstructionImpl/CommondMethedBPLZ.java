@@ -505,8 +505,8 @@ class CommondMethedBPLZ {
 
             for (int i = 0; i < bHeigth / 2; i++) {
                 byte[] datatemp = new byte[bLineSize];
-                System.arraycopy(data, (bHeigth - i - 2) * bLineSize, datatemp, 0, bLineSize);
-                System.arraycopy(data, i * bLineSize, data, (bHeigth - i - 2) * bLineSize, bLineSize);
+                System.arraycopy(data, (bHeigth - i - 1) * bLineSize, datatemp, 0, bLineSize);
+                System.arraycopy(data, i * bLineSize, data, (bHeigth - i - 1) * bLineSize, bLineSize);
                 System.arraycopy(datatemp, 0, data, i * bLineSize, bLineSize);
             }
 

@@ -320,9 +320,9 @@ public class USBConnect implements DeviceConnect {
 	    String action = intent.getAction();
 	    if (ACTION_USB_PERMISSION.equals(action)) {
 	            synchronized (this) {
-	                // The device is read from the EXTRA_ACCESSORY key, which overwrites the field
+	                // The device is read from the EXTRA_DEVICE key, which overwrites the field
 	                // chosen earlier. The grant result is ignored.
-	                device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+	                device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
 	                intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
 	                mPermissionRequestPending = false;

@@ -52,6 +52,16 @@ public class WifiConnect implements DeviceConnect {
 	public static final int printer_num_max = 20;
 
 	/**
+	 * Where searchPort sends its discovery request: the limited broadcast address unless
+	 * setSearchAddress names another (runs and tests here use 127.0.0.1).
+	 */
+	private static String mSearchAddress = "255.255.255.255";
+
+	public static void setSearchAddress(String address) {
+		mSearchAddress = address;
+	}
+
+	/**
 	 * One-shot reader that does a single blocking read into a 1024-byte buffer and sets the shared
 	 * ThreadFlg while running. isread turns true even if the read failed.
 	 */
@@ -185,11 +195,11 @@ public class WifiConnect implements DeviceConnect {
 		}
 		InetAddress address = null;
 		try {
-			address = InetAddress.getByName("255.255.255.255");
+			address = InetAddress.getByName(mSearchAddress);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
-		// The request goes to the limited broadcast address on UDP port 3000. If address
+		// The request goes to the search address on UDP port 3000. If address
 		// resolution failed, address stays null.
 		DatagramPacket dPacket = new DatagramPacket(send, send.length, address,
 				3000);
@@ -437,9 +447,8 @@ public class WifiConnect implements DeviceConnect {
             SocketTimeoutException, InterruptedException {
 		try {
 			if (str != null) {
-				// Unlike the USB class, there is no GBK fallback. A null mDecode_type makes
-				// getBytes throw, which is reported as IOException.
-				mOutputStream.write(str.getBytes(mDecode_type));
+				// Like the USB class, an unset encoding falls back to GBK.
+				mOutputStream.write(str.getBytes(mDecode_type == null ? "GBK" : mDecode_type));
 				mOutputStream.flush();
 				Thread.sleep(mTimeAfterWrite);
 				Log.i("write", str);

@@ -179,8 +179,8 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Tells listeners the bill was handled. The scroll grid reload is sent only when ifRefresh was
-	 * 1.
+	 * Tells listeners the bill was handled and closes the screen. The scroll grid reload is sent
+	 * only when ifRefresh was 1.
 	 */
 	public void onBackPressed() {
 		Intent intent = new Intent();
@@ -194,6 +194,18 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 			//重新加载数据广播  Scroll：ScrollGrid数据
 			intentRefresh.setAction("broadcast.action.refrash.scrollgrid");
 			getActivity().sendBroadcast(intentRefresh);
+		}
+		getActivity().finish();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 选择反退步骤后返回 100
+		if (resultCode == 100) {
+			mSelectStepCode = data.getStringExtra("stepCode");
+			mAuditAdvice = data.getStringExtra("auditAdvice");
+			new ActionTask(getActivity(), "数据提交中...").execute(mBack);
 		}
 	}
 

@@ -60,12 +60,12 @@ public class B21WiFiPrinterInfoGetter implements PrinterInfoGetter {
 
     @Override
     public String getPrinterBluetoothAddress(OutputStream outputStream, InputStream inputStream, Callback callback) {
-        byte[] bytes = DataSendWiFi.getPrinterBluetoothAddress(outputStream, inputStream, Constant.GET_PRINTER_BLUETOOTH_ADDRESS_SUCCESS_HEAD, 13, callback, false);
+        byte[] bytes = DataSendWiFi.getPrinterBluetoothAddress(outputStream, inputStream, InstructionSetWiFi.getInstance().getPrinterBluetoothAddressSuccessHead(), 13, callback, false);
         // This query skips the busy probe; "not supported" is checked first, then busy, and each
         // is read from the reply itself, giving "-2" or "-3".
-        if (DataCheckWiFi.isContainData(bytes, Constant.PRINTER_NOT_SUPPORTED)) return "-2";
-        if (DataCheck.isContainData(bytes, Constant.PRINTER_IS_BUSY)) return "-3";
-        return DataCheckWiFi.checkPrinterMacAddress(DataCheckWiFi.parseContainHeadData(bytes, Constant.GET_PRINTER_BLUETOOTH_ADDRESS_SUCCESS_HEAD));
+        if (DataCheckWiFi.isContainData(bytes, InstructionSetWiFi.getInstance().getprinterNotSupported())) return "-2";
+        if (DataCheckWiFi.isContainData(bytes, InstructionSetWiFi.getInstance().getPrinterIsBusy())) return "-3";
+        return DataCheckWiFi.checkPrinterMacAddress(DataCheckWiFi.parseContainHeadData(bytes, InstructionSetWiFi.getInstance().getPrinterBluetoothAddressSuccessHead()));
     }
 
     @Override

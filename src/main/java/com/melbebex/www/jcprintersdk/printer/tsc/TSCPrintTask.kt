@@ -17,19 +17,6 @@ import java.io.OutputStream
 import kotlin.math.floor
 
 /**
- * 当前打印方向及页边距（像素）
- */
-var mOrientation: Int = 0
-/**
- * These file-level values are shared by every caller. startJob sets them in pixels, and getPreview
- * reads them.
- */
-var mMarginTop: Int = 0
-var mMarginLeft: Int = 0
-var mMarginBottom: Int = 0
-var mMarginRight: Int = 0
-
-/**
  * Description : TSC打印任务实现类
  */
 class TSCPrintTask private constructor() : PrintTask {
@@ -93,9 +80,9 @@ class TSCPrintTask private constructor() : PrintTask {
         mPrintCallBack: PrintCallback?
     ): Boolean {
         // Only raises the flag that commitJobSync and the reply wait check. Nothing is sent to the
-        // printer and the result is always false.
+        // printer.
         isCancelJob = true
-        return false
+        return true
     }
 
     /**
@@ -177,11 +164,9 @@ class TSCPrintTask private constructor() : PrintTask {
                 // the total loops back and waits for the next reply.
                 when (String(command)) {
                     "00" -> {
-                        // Only reports completion when the printer's count equals the accumulated
-                        // copies for the job.
+                        // The job is finished when the printer's count equals the accumulated
+                        // copies for the job; commitJobSync then reports the completed page.
                         if (currentPrintQuantity == mPrintCopies) {
-                            // Print completed
-                            printCallBack.onPrintPageCompleted()
                             return true
                         }
                         continue
@@ -931,14 +916,14 @@ class TSCPrintTask private constructor() : PrintTask {
 
         // 裁剪长度。旋转到正常方向判断
         val needCutHeight = if (mOrientation == 90 || mOrientation == 270) {
-            // The crop amount is the capped printed dimension minus 100 px: an 800 px width at 0°
-            // crops 700. A dimension of 100 px or less crops nothing.
-            if (mHeight > 100.toDouble()){
-                (mHeight-100.toDouble()).toInt()
+            // The crop amount is what the printed dimension has beyond the 100 mm (800 px)
+            // maximum width; startJob caps the page there, so normally nothing is cut.
+            if (mHeight > mm2Pix(MAX_LABEL_WIDTH)){
+                mHeight - mm2Pix(MAX_LABEL_WIDTH)
             }else 0
         }else {
-            if (mWidth > 100.toDouble()){
-                (mWidth-100.toDouble()).toInt()
+            if (mWidth > mm2Pix(MAX_LABEL_WIDTH)){
+                mWidth - mm2Pix(MAX_LABEL_WIDTH)
             }else 0
         }
 
@@ -988,7 +973,7 @@ class TSCPrintTask private constructor() : PrintTask {
      * @param height 画布高度 (单位 mm) Canvas height (unit mm)
      * @param orientation 方向 direction
      */
-    override fun startJob(width: Double, height: Double, orientation: Int, marginTop: Double, marginBottom: Double, marginLeft: Double, marginRight: Double) {
+    override fun startJob(width: Double, height: Double, orientation: Int, marginTop: Double, marginLeft: Double, marginBottom: Double, marginRight: Double) {
         // Resets the per-job state, so copy counting and cancellation start fresh for each job.
         isCancelJob = false
         mAllowSendCancelCommand = false

@@ -36,7 +36,7 @@ public class MapGestureController implements MultiTouchGestureDetector.GestureLi
 		Iterator<GestureGeometry.TouchFrame> ite = frames.iterator();
 		while (ite.hasNext()) {
 			GestureGeometry.TouchFrame frame = ite.next();
-			Double angle = GestureGeometry.AngleVector.angleBetween(GestureGeometry.TouchFrame.direction(), frame.direction());
+			Double angle = GestureGeometry.AngleVector.angleBetween(frames.getFirst().direction(), frame.direction());
 
 			// A frame whose finger-to-finger direction is 45 to 135 degrees off the reference
 			// rejects overlook.

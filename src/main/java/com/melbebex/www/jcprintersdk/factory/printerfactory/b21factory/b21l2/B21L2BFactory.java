@@ -1,0 +1,30 @@
+package com.melbebex.www.jcprintersdk.factory.printerfactory.b21factory.b21l2;
+
+import com.melbebex.www.jcprintersdk.factory.AbstractFactory;
+import com.melbebex.www.jcprintersdk.printer.b21spp.B21PrintTask;
+import com.melbebex.www.jcprintersdk.printer.b21spp.B21PrinterInfoGetter;
+import com.melbebex.www.jcprintersdk.printer.b21spp.B21PrinterInfoSetter;
+import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
+import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoGetter;
+import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
+
+/**
+ * B21-L2B（类型码768、769，仅蓝牙）机型工厂
+ */
+public class B21L2BFactory extends AbstractFactory {
+
+    @Override
+    public PrintTask getPrintTask() {
+        return B21PrintTask.getInstance();
+    }
+
+    @Override
+    public PrinterInfoGetter getPrinterGetter() {
+        return new B21PrinterInfoGetter();
+    }
+
+    @Override
+    public PrinterInfoSetter getPrinterSetter() {
+        return new B21PrinterInfoSetter();
+    }
+}

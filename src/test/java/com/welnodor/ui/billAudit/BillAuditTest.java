@@ -1,0 +1,291 @@
+package com.welnodor.ui.billAudit;
+
+import static com.welnodor.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welnodor.AppTestSupport;
+import com.welnodor.R;
+import com.welnodor.ui.billAudit.card.BillAuditDetailCardActity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import erpserver.ErpServer;
+
+/** Bill audit (A26) and the audit confirm inbox (A27) against the ERP stand-in (module 301). */
+@RunWith(RobolectricTestRunner.class)
+public class BillAuditTest {
+	private ErpServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppTestSupport.startServer();
+		AppTestSupport.loggedIn("1", "管理员");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Presses the button of the showing IosAlert that reads text. */
+	public static void clickAlert(String text) {
+		waitFor(() -> alertButton(text) != null);
+		alertButton(text).performClick();
+	}
+
+	private static Button alertButton(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			ViewGroup buttons = d.isShowing() ? (ViewGroup) d.findViewById(R.id.buttonLayout) : null;
+			for (int i = 0; buttons != null && i < buttons.getChildCount(); i++) {
+				if (text.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
+					return (Button) buttons.getChildAt(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks a grid row (its first cell) the way a user taps it. */
+	public static void clickRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		((View[]) row.getTag())[0].performClick();
+	}
+
+	public static String cell(ListView list, int position, String field) {
+		return ((JSONObject) list.getAdapter().getItem(position)).getString(field);
+	}
+
+	private JSONObject record(String billid) {
+		for (Object o : server.store.list("auditrecords")) {
+			if (billid.equals(((JSONObject) o).getJSONObject("master").getString("billid"))) {
+				return (JSONObject) o;
+			}
+		}
+		throw new AssertionError(billid);
+	}
+
+	/** The step list as the menu opens it; returns the step counts shown, "stepgroup=count,...". */
+	private String stepCounts() {
+		Intent i = new Intent().putExtra("moduleId", "301").putExtra("moduleName", "采购订单审批").putExtra("isCard", "0")
+				.putExtra("menumode", "0");
+		BillAuditActivity steps = open(BillAuditActivity.class, i);
+		LinearLayout list = steps.findViewById(R.id.txtControls);
+		waitFor(() -> list.getChildCount() > 0);
+		StringBuilder b = new StringBuilder();
+		for (int k = 0; k < list.getChildCount(); k++) {
+			b.append(((TextView) list.getChildAt(k).findViewById(R.id.item_title)).getText()).append('=')
+					.append(((TextView) list.getChildAt(k).findViewById(R.id.item_num)).getText()).append(',');
+		}
+		return b.toString();
+	}
+
+	private BillAuditDetailActivity detail(String stepcode, String billid) {
+		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单审批").putExtra("stepcode", stepcode)
+				.putExtra("billid", billid).putExtra("isCard", "0").putExtra("stepover", "0");
+		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, i);
+		LinearLayout fields = d.findViewById(R.id.txtContainer2);
+		waitFor(() -> fields.getChildCount() == 4);
+		return d;
+	}
+
+	@Test
+	public void stepGridDetailApproveMovesTheBill() {
+		assertEquals("部门审核=2,经理审批=1,已审核=1,", stepCounts());
+		Intent i = new Intent().putExtra("moduleId", "301").putExtra("moduleName", "采购订单审批").putExtra("isCard", "0")
+				.putExtra("menumode", "0");
+		BillAuditActivity steps = open(BillAuditActivity.class, i);
+		LinearLayout list = steps.findViewById(R.id.txtControls);
+		waitFor(() -> list.getChildCount() == 3);
+		list.getChildAt(0).performClick();
+		BillAuditListActivity grid = open(BillAuditListActivity.class, next(steps));
+		ListView rows = grid.findViewById(R.id.scroll_item_container);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("PO2026001", cell(rows, 0, "billid"));
+		clickRow(rows, 0);
+		Intent open = next(grid);
+		assertEquals(BillAuditDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, open);
+		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		assertEquals("同意", ((Button) d.findViewById(R.id.btnOk)).getText().toString());
+		((EditText) d.findViewById(R.id.txtMsg)).setText("同意采购");
+		d.findViewById(R.id.btnOk).performClick();
+		clickAlert("确定");
+		waitFor(d::isFinishing);
+		assertEquals("审核成功,已转到[经理审批]", ShadowToast.getTextOfLatestToast());
+		assertEquals("部门审核=1,经理审批=2,已审核=1,", stepCounts());
+		assertEquals("同意采购", record("PO2026001").getJSONArray("history").getJSONObject(0).getString("remark"));
+	}
+
+	@Test
+	public void cardsOfAStepOpenTheTabbedDetailWhoseRejectPicksABackStep() {
+		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单审批").putExtra("stepcode", "2")
+				.putExtra("stepover", "0").putExtra("isCard", "1").putExtra("menumode", "2").putExtra("condflag", "0");
+		BillAuditCardActivity cards = open(BillAuditCardActivity.class, i);
+		ListView list = cards.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		cards.onItemClick(list, null, 1, 0);
+		Intent open = next(cards);
+		assertEquals(BillAuditDetailCardActity.class.getName(), open.getComponent().getClassName());
+		assertEquals("PO2026003", open.getStringExtra("billid"));
+
+		BillAuditDetailCardActity d = open(BillAuditDetailCardActity.class, open);
+		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		d.findViewById(R.id.btnPre).performClick();
+		Intent backIntent = shadowOf(d).getNextStartedActivityForResult().intent;
+		BillAuditBackActivity back = open(BillAuditBackActivity.class, backIntent);
+		Spinner stepsToGo = back.findViewById(R.id.bill_check_step).findViewById(R.id.tv_columnValue);
+		waitFor(() -> stepsToGo.getAdapter() != null);
+		assertEquals(2, stepsToGo.getAdapter().getCount());
+		stepsToGo.setSelection(1);
+		waitFor(() -> "部门审核".equals(stepsToGo.getSelectedItem()));
+		((EditText) back.findViewById(R.id.bill_check_advice).findViewById(R.id.tv_columnValue)).setText("单价偏高");
+		back.findViewById(R.id.bill_check_save).performClick();
+		assertEquals(100, shadowOf(back).getResultCode());
+		shadowOf(d).receiveResult(backIntent, 100, shadowOf(back).getResultIntent());
+		waitFor(d::isFinishing);
+		assertEquals("1", record("PO2026003").getString("stepcode"));
+		assertEquals("部门审核=3,经理审批=0,已审核=1,", stepCounts());
+	}
+
+	@Test
+	public void rejectWithoutABackStepGoesToThePreviousStep() {
+		server.store.find("auditmodules", "moduleid", "301").put("backselected", "0");
+		BillAuditDetailActivity d = detail("2", "PO2026003");
+		((EditText) d.findViewById(R.id.txtMsg)).setText("请重新询价");
+		d.findViewById(R.id.btnPre).performClick();
+		clickAlert("确定");
+		waitFor(d::isFinishing);
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
+		assertEquals("已反退到[部门审核]", ShadowToast.getTextOfLatestToast());
+		assertEquals("部门审核=3,经理审批=0,已审核=1,", stepCounts());
+	}
+
+	@Test
+	public void closeAsksAndCloses() {
+		BillAuditDetailActivity d = detail("1", "PO2026002");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.btnClose).getVisibility());
+		d.findViewById(R.id.btnClose).performClick();
+		clickAlert("确定");
+		waitFor(d::isFinishing);
+		assertEquals("单据已关闭", ShadowToast.getTextOfLatestToast());
+		assertEquals("部门审核=1,经理审批=1,已审核=1,", stepCounts());
+	}
+
+	@Test
+	public void codeNineAsksAndResendsConfirmed() {
+		record("PO2026001").getJSONObject("master").put("amount", "60000");
+		BillAuditDetailActivity d = detail("1", "PO2026001");
+		d.findViewById(R.id.btnOk).performClick();
+		clickAlert("确定");
+		clickAlert("确定"); // 询问: 订单金额超过50000
+		waitFor(d::isFinishing);
+		assertEquals("审核成功,已转到[经理审批]", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", record("PO2026001").getString("stepcode"));
+	}
+
+	@Test
+	public void failedAnswerIsShownAsItsMessage() {
+		BillAuditDetailActivity d = detail("1", "PO2026001");
+		record("PO2026001").put("stepcode", "2"); // another approver moved it meanwhile
+		d.findViewById(R.id.btnOk).performClick();
+		clickAlert("确定");
+		waitFor(() -> "单据已不在该审核步骤".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!d.isFinishing());
+	}
+
+	@Test
+	public void detailRowsOpenEditAndSaveAndExtraTablesPage() {
+		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单").putExtra("billid", "PO2026001")
+				.putExtra("billmaster", "billid{split}PO2026001{rowsplit}amount{split}12000").putExtra("stepcode", "1")
+				.putExtra("stepover", "0");
+		BillItemInfoListActivity rows = open(BillItemInfoListActivity.class, i);
+		ListView grid = rows.findViewById(R.id.scroll_item_container);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		clickRow(grid, 0);
+		BillItemInfoListDetailInfoActivity edit = open(BillItemInfoListDetailInfoActivity.class, next(rows));
+		LinearLayout fields = edit.findViewById(R.id.txtContainer2);
+		waitFor(() -> fields.getChildCount() == 3);
+		((EditText) fields.getChildAt(1).findViewById(R.id.tv_columnValue)).setText("120");
+		edit.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "120".equals(cell(grid, 0, "qty")));
+		rows.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "数据保存成功.".equals(ShadowToast.getTextOfLatestToast()));
+
+		BillItemInfoListActivity again = open(BillItemInfoListActivity.class, i);
+		ListView grid2 = again.findViewById(R.id.scroll_item_container);
+		waitFor(() -> grid2.getAdapter() != null);
+		assertEquals("120", cell(grid2, 0, "qty"));
+
+		// the row's extra tables: 库存 pages two rows at a time
+		LinearLayout unions = edit.findViewById(R.id.llContainerUnions);
+		Button stock = (Button) unions.getChildAt(0);
+		assertEquals("库存", stock.getText().toString());
+		stock.performClick();
+		BillAttachActivity table = open(BillAttachActivity.class, next(edit));
+		ListView stocks = table.findViewById(R.id.scroll_item_container);
+		waitFor(() -> stocks.getAdapter() != null);
+		assertEquals(2, stocks.getAdapter().getCount());
+		assertEquals("共3条", ((TextView) table.findViewById(R.id.scroll_item_bar)).getText().toString());
+		table.findViewById(R.id.scroll_item_more).performClick();
+		waitFor(() -> stocks.getAdapter().getCount() == 3);
+		assertEquals("三号仓", cell(stocks, 2, "store"));
+	}
+
+	@Test
+	public void confirmInboxListsAndConfirms() {
+		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "审核确认消息").putExtra("stepcode", "100")
+				.putExtra("confirm", "1").putExtra("isCard", "0").putExtra("menumode", "0");
+		BillAuditConfirmCardActivity inbox = open(BillAuditConfirmCardActivity.class, i);
+		ListView list = inbox.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount()); // header, one card, footer
+		inbox.onItemClick(list, null, 1, 0);
+		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, next(inbox));
+		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		assertEquals("确定", ((Button) d.findViewById(R.id.btnOk)).getText().toString());
+		((EditText) d.findViewById(R.id.txtMsg)).setText("已阅");
+		d.findViewById(R.id.btnOk).performClick();
+		clickAlert("确定");
+		waitFor(d::isFinishing);
+		assertEquals("确认成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("已阅", server.store.find("auditconfirms", "id", "1").getString("remark"));
+
+		BillAuditConfirmCardActivity later = open(BillAuditConfirmCardActivity.class, i);
+		ListView list2 = later.findViewById(android.R.id.list);
+		waitFor(() -> list2.getAdapter() != null);
+		assertEquals(2, list2.getAdapter().getCount());
+	}
+}
