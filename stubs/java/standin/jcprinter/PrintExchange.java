@@ -1,10 +1,14 @@
 package standin.jcprinter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * STAND-IN part of the label-printer device stand-in (PrinterStandIn): the print exchange a real
@@ -12,9 +16,12 @@ import java.util.List;
  * start job 01, start page 03, page number 05, page size 13, quantity 15, margin top 1E, print clear
  * 20, rows 83/84/85, 200-row check 86, end page E3, end job F3, cancel DA. After an end page the
  * "printer" prints the page's copies one by one ({@link #copyMillis} each) and reports each with
- * 55 55 B3 02 nH nL xor AA AA (n = copies printed in the job). TSC (TSPL text): SET RESPONSE ON,
- * SIZE, GAP, SET TEAR ON (answered "1 \r\n"), CLS, BITMAP x,y,wb,h,mode,data, PRINT n (progress
- * "{00,nnnnn}\r\n" per copy). What it received is kept in {@link #pages} for tests.
+ * 55 55 B3 02 nH nL xor AA AA (n = copies printed in the job). A TSC printer's link (attachTspl)
+ * speaks TSPL text: OUT queries (OK, GETSETTING$ of DENSITY, SPEED, SENSOR TYPE, RIBBON), the
+ * settings DENSITY, SPEED, GAP, BLINE, SET RIBBON, INITIALPRINTER, and the print: SET RESPONSE ON,
+ * SIZE, GAP, SET TEAR ON (each answered "1 \r\n" while responses are on), CLS,
+ * BITMAP x,y,wb,h,mode,data and PRINT n (progress "{00,nnnnn}\r\n" per copy).
+ * What it received is kept in {@link #pages} for tests.
  */
 public class PrintExchange {
 
@@ -173,15 +180,64 @@ public class PrintExchange {
         }
     }
 
+    // ------------------------------------------------------------------------ TSC (TSPL text)
+
+    /** TSPL settings the queries report: DENSITY, SPEED, SENSOR TYPE, RIBBON. */
+    public volatile int tsplDensity = 8;
+    public volatile int tsplSpeed = 4;
+    public volatile String tsplSensor = "GAP";
+    public volatile int tsplRibbon = 1;
+    /** Between SET RESPONSE ON and PRINT the printer answers each setting with "1 \r\n". */
+    private boolean mResponse;
+
     /**
-     * TSC: takes bytes received on the link and answers the complete TSPL print commands in them.
-     * Returns false (keeping nothing) when the bytes do not start a print command, so the caller can
-     * treat them as its own (queries and settings).
+     * Serves a TSC printer's link (TSPL text commands) on a daemon thread until closed.
      */
-    public synchronized boolean handleTspl(byte[] data, int length, Sender out) {
-        if (mTspl.size() == 0 && !startsPrintCommand(new String(data, 0, Math.min(length, 16), StandardCharsets.ISO_8859_1))) {
-            return false;
-        }
+    public void attachTspl(final InputStream fromApp, final OutputStream toApp) {
+        final Sender out = bytes -> {
+            synchronized (toApp) {
+                try {
+                    toApp.write(bytes);
+                    toApp.flush();
+                } catch (IOException ignored) {
+                    // link closed
+                }
+            }
+        };
+        Thread thread = new Thread(() -> {
+            byte[] chunk = new byte[4096];
+            while (!mClosed) {
+                try {
+                    int available = fromApp.available();
+                    if (available <= 0) {
+                        Thread.sleep(5);
+                        continue;
+                    }
+                    int read = fromApp.read(chunk, 0, Math.min(chunk.length, available));
+                    if (read < 0) {
+                        return;
+                    }
+                    handleTspl(chunk, read, out);
+                } catch (IOException | InterruptedException e) {
+                    return;
+                }
+            }
+        }, "printer-stand-in-tspl-link");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void close() {
+        mClosed = true;
+        cancelled = true;
+    }
+
+    private volatile boolean mClosed;
+
+    /**
+     * Takes bytes received on a TSC link and answers every complete TSPL command in them.
+     */
+    public synchronized void handleTspl(byte[] data, int length, Sender out) {
         mTspl.write(data, 0, length);
         byte[] buf = mTspl.toByteArray();
         int at = 0;
@@ -194,19 +250,13 @@ public class PrintExchange {
         }
         mTspl.reset();
         mTspl.write(buf, at, buf.length - at);
-        return true;
-    }
-
-    private static boolean startsPrintCommand(String s) {
-        return s.startsWith("SET RESPONSE") || s.startsWith("SIZE") || s.startsWith(" GAP") || s.startsWith("GAP")
-                || s.startsWith("SET TEAR") || s.startsWith("CLS") || s.startsWith("BITMAP") || s.startsWith("PRINT");
     }
 
     /**
      * @return bytes used by the command at {@code at}, 0 when it is not complete yet
      */
     private int tsplCommand(byte[] buf, int at, Sender out) {
-        String rest = new String(buf, at, Math.min(buf.length - at, 64), StandardCharsets.ISO_8859_1);
+        String rest = new String(buf, at, Math.min(buf.length - at, 128), StandardCharsets.ISO_8859_1);
         if (rest.startsWith("BITMAP ")) {
             // BITMAP x,y,widthBytes,height,mode,<widthBytes*height bytes>
             int commas = 0;
@@ -236,36 +286,89 @@ public class PrintExchange {
         }
         int end = rest.indexOf("\r\n");
         if (end < 0) {
-            return 0;
+            return rest.length() == 128 ? 1 : 0;
         }
         String line = rest.substring(0, end).trim();
-        if (line.startsWith("SIZE") || line.startsWith("GAP") || line.startsWith("SET TEAR")) {
-            out.send("1 \r\n".getBytes(StandardCharsets.US_ASCII));
-        } else if (line.startsWith("CLS")) {
+        String upper = line.toUpperCase(Locale.ROOT);
+        if (upper.startsWith("SET RESPONSE")) {
+            mResponse = upper.endsWith("ON");
+        } else if (upper.startsWith("OUT")) {
+            out.send((tsplOut(line) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        } else if (upper.startsWith("CLS")) {
             waitPrinting();
             mPage = new Page();
-        } else if (line.startsWith("PRINT")) {
-            final Page page = mPage != null ? mPage : new Page();
-            page.quantity = Integer.parseInt(line.substring(5).trim());
-            // the TSC printer counts the copies of each PRINT command
-            mJobCopies = 0;
-            cancelled = false;
-            pages.add(page);
-            mPage = null;
-            mPrinting = new Thread(() -> {
-                for (int i = 0; i < page.quantity && !cancelled; i++) {
-                    try {
-                        Thread.sleep(copyMillis);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                    page.copiesPrinted++;
-                    out.send(String.format("{00,%05d}\r\n", ++mJobCopies).getBytes(StandardCharsets.US_ASCII));
-                }
-            }, "printer-stand-in-tspl");
-            mPrinting.start();
+        } else if (upper.startsWith("PRINT")) {
+            printTspl(Integer.parseInt(line.substring(5).trim()), out);
+            mResponse = false;
+        } else {
+            if (upper.startsWith("DENSITY")) {
+                tsplDensity = Integer.parseInt(line.substring(7).trim());
+            } else if (upper.startsWith("SPEED")) {
+                tsplSpeed = Integer.parseInt(line.substring(5).trim());
+            } else if (upper.startsWith("GAP")) {
+                tsplSensor = upper.replace(" ", "").startsWith("GAP0,0") ? "CONTINUOUS" : "GAP";
+            } else if (upper.startsWith("BLINE")) {
+                tsplSensor = "BLINE";
+            } else if (upper.startsWith("SET RIBBON")) {
+                tsplRibbon = upper.endsWith("ON") ? 0 : 1;
+            } else if (upper.startsWith("INITIALPRINTER")) {
+                tsplDensity = 8;
+                tsplSpeed = 4;
+                tsplSensor = "GAP";
+            }
+            // SIZE, GAP, SET TEAR ... are acknowledged while responses are on
+            if (mResponse) {
+                out.send("1 \r\n".getBytes(StandardCharsets.US_ASCII));
+            }
         }
-        // SET RESPONSE ON needs no answer
         return end + 2;
+    }
+
+    /**
+     * OUT "text" prints the text; OUT "NAME = ";GETSETTING$("CONFIG","TSPL","DENSITY") adds the setting.
+     */
+    private String tsplOut(String line) {
+        int q1 = line.indexOf('"');
+        int q2 = line.indexOf('"', q1 + 1);
+        String text = q1 >= 0 && q2 > q1 ? line.substring(q1 + 1, q2) : "";
+        if (!line.toUpperCase(Locale.ROOT).contains("GETSETTING$")) {
+            return text;
+        }
+        int last = line.lastIndexOf('"');
+        String key = line.substring(line.lastIndexOf('"', last - 1) + 1, last).toUpperCase(Locale.ROOT);
+        switch (key) {
+            case "DENSITY":
+                return text + tsplDensity;
+            case "SPEED":
+                return text + tsplSpeed;
+            case "SENSOR TYPE":
+                return text + tsplSensor;
+            case "RIBBON":
+                return text + tsplRibbon;
+            default:
+                return text;
+        }
+    }
+
+    private void printTspl(int quantity, final Sender out) {
+        final Page page = mPage != null ? mPage : new Page();
+        page.quantity = quantity;
+        // the TSC printer counts the copies of each PRINT command
+        mJobCopies = 0;
+        cancelled = false;
+        pages.add(page);
+        mPage = null;
+        mPrinting = new Thread(() -> {
+            for (int i = 0; i < page.quantity && !cancelled; i++) {
+                try {
+                    Thread.sleep(copyMillis);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                page.copiesPrinted++;
+                out.send(String.format(Locale.ROOT, "{00,%05d}\r\n", ++mJobCopies).getBytes(StandardCharsets.US_ASCII));
+            }
+        }, "printer-stand-in-tspl");
+        mPrinting.start();
     }
 }

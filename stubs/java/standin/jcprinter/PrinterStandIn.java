@@ -156,6 +156,7 @@ public class PrinterStandIn implements Closeable {
     @Override
     public void close() {
         mClosed = true;
+        print.close();
         for (Closeable resource : new ArrayList<>(mResources)) {
             try {
                 resource.close();
@@ -401,11 +402,20 @@ public class PrinterStandIn implements Closeable {
         }
     }
 
+    /** The print exchange and the TSC (TSPL) link: see PrintExchange. */
+    public final PrintExchange print = new PrintExchange();
+
     /**
      * Print exchange (start, page, data, end, cancel). Returns false when cmd is not a print command.
      */
     protected boolean onPrintFrame(int cmd, byte[] payload, byte[] frame, OutputStream out, boolean wifi) throws IOException {
-        return false;
+        return print.handle(cmd, payload, wifi, bytes -> {
+            try {
+                send(out, wifi, bytes);
+            } catch (IOException ignored) {
+                // link closed
+            }
+        });
     }
 
     private void sendBlockRequest(OutputStream out, boolean wifi, int block) throws IOException {

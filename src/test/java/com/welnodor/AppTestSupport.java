@@ -2,12 +2,15 @@ package com.welnodor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.welnodor.util.Constants;
 import com.welnodor.util.GlobalData;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import erpserver.ErpServer;
 import erpserver.ErpStore;
@@ -20,8 +23,16 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the stand-in on a free port and saves it as server slot 1, as NetWorkActivity does. */
+	/**
+	 * Starts the stand-in on a free port and saves it as server slot 1, as NetWorkActivity does; the
+	 * user has granted the permissions that the screens ask for.
+	 */
 	public static ErpServer startServer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ErpServer server = new ErpServer(ErpStore.load());
 		int port = server.start(0);
 		GlobalData.SaveUserData("1", "test|" + url(port));

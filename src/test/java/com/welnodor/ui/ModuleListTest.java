@@ -138,16 +138,16 @@ public class ModuleListTest {
 	public void a17_cardsPage() {
 		BaseCardViewActivity a = open(BaseCardViewActivity.class, listIntent("2001"));
 		PullToRefreshListView cards = a.findViewById(R.id.card_container);
-		ListView list = cards.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		View first = list.getAdapter().getView(0, null, list);
+		ListView list = cards.getRefreshableView(); // loading rows at both ends
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2);
+		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("东方贸易", ((TextView) first.findViewById(R.id.tv_bill_title)).getText().toString());
 		assertEquals("C001", ((TextView) first.findViewById(R.id.tv_bill_no)).getText().toString());
 		a.onPullUpToRefresh(cards);
-		waitFor(() -> list.getAdapter().getCount() == 7);
+		waitFor(() -> list.getAdapter().getCount() == 7 + 2);
 		a.onPullUpToRefresh(cards);
 		waitFor(() -> "数据已加载完毕.".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(7 + 2, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -52,13 +53,20 @@ public class StartJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** The login screen, once its server spinner has made its first choice. */
+	private static LoginActivity loginScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
+	}
+
 	private static Intent nextStarted(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Logs in from the login screen and returns the screen it opens (null when none). */
 	private Intent login(String code, String pass) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = loginScreen();
 		type(login, R.id.login_username_txt, code);
 		type(login, R.id.login_password_txt, pass);
 		login.findViewById(R.id.login_submit_btn).performClick();
@@ -77,7 +85,7 @@ public class StartJobsTest {
 		assertEquals("本地|http://127.0.0.1:1", GlobalData.GetUserData("2"));
 		assertEquals(LoginActivity.class.getName(), nextStarted(net).getComponent().getClassName());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = loginScreen();
 		Spinner servers = login.findViewById(R.id.login_server_txt);
 		assertEquals(1, servers.getCount());
 		assertEquals("本地", servers.getItemAtPosition(0));
@@ -99,13 +107,13 @@ public class StartJobsTest {
 		assertEquals("工号或密码错误", ShadowToast.getTextOfLatestToast());
 
 		GlobalData.SaveUserData("1", "");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = loginScreen();
 		type(login, R.id.login_username_txt, "admin");
 		login.findViewById(R.id.login_submit_btn).performClick();
 		assertEquals("请设置网络地址", ShadowToast.getTextOfLatestToast());
 
 		GlobalData.SaveUserData("1", "test|127.0.0.1:8080");
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login = loginScreen();
 		type(login, R.id.login_username_txt, "admin");
 		login.findViewById(R.id.login_submit_btn).performClick();
 		assertEquals("网络地址设置错误,请检查", ShadowToast.getTextOfLatestToast());

@@ -793,7 +793,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
         if (!TextUtils.isEmpty(mEditScan.getText())) {
             String temp = mEditScan.getText() + "";
             if (temp.endsWith("\n")) {
-                temp = temp.substring(0, temp.length() - 2);
+                temp = temp.substring(0, temp.length() - 1);
             }
             String cverifycancel = mScanDetail.verifycancel;
             // Duplicate codes are rejected within the current list unless verifycancel is "1".
@@ -909,7 +909,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
     public void push_view(String str, String extent, boolean isScan) {
         str = str.trim();
         if (str.endsWith("\n")) {
-            str = str.substring(0, str.length() - 2);
+            str = str.substring(0, str.length() - 1);
         }
         if (!TextUtils.isEmpty(str)) {
             String num = mEditNum.getText() + "";
@@ -1307,7 +1307,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                 intent = new Intent(getActivity(), SearchInfoActivity.class);
                 intent.putExtra("moduleId", mScanDetail.getUnionmenuid());
                 intent.putExtra("moduleName", mScanDetail.detailName);
-                intent.putExtra("mType", 7);
+                intent.putExtra("type", 7);
                 startActivityForResult(intent, 10);
                 break;
             case R.id.detail_ll_add:
@@ -1329,7 +1329,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     String str = mEditScan.getText() + "";
 
                     if (str.endsWith("\n")) {
-                        str = str.substring(0, str.length() - 2);
+                        str = str.substring(0, str.length() - 1);
                     }
 
                     if (!TextUtils.isEmpty(str)) {
@@ -1842,7 +1842,9 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                         }
                     }
                 } else {
-                    printSingle(printModel, mDetailArray.getJSONObject(0), false, mPrintArray.size());
+                    for (int i = 0; i < mDetailArray.size(); i++) {
+                        printSingle(printModel, mDetailArray.getJSONObject(i), false, mDetailArray.size());
+                    }
                 }
                 new ActionTask(getActivity()).execute(mInit);
             } else {
@@ -1895,7 +1897,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                 String str = mEditScan.getText() + "";
 
                 if (str.endsWith("\n")) {
-                    str = str.substring(0, str.length() - 2);
+                    str = str.substring(0, str.length() - 1);
                 }
 
                 if (!TextUtils.isEmpty(str)) {

@@ -501,10 +501,8 @@ public class ScanCardList3Fragment extends BaseFragment implements
 
 		if (!TextUtils.isEmpty(mEditScan.getText())) {
 			String txt = mEditScan.getText() + "";
-			// This strips two characters when the text ends in a newline, assuming a "\r\n" pair;
-			// a bare "\n" ending also loses the last real character of the code.
 			String scanfield = txt.endsWith("\n") ? txt.substring(0, txt
-					.length() - 2) : txt;
+					.length() - 1) : txt;
 			// Duplicate codes are rejected unless verifycancel is "1".
 			if (!"1".equals(mScanDetail.verifycancel)) {
 				for (int i = 0; i < mListAdd.size(); i++) {
@@ -633,10 +631,12 @@ public class ScanCardList3Fragment extends BaseFragment implements
 							break;
 					}
 				} else {
-					// With nothing selected only the first detail row is printed, using the
+					// With nothing selected the saved detail rows are printed, using the
 					// saved-print flag check.
-					printSingle(printModel, mDetailArray.getJSONObject(0),
-							false, printSelectArray.size());
+					for (int i = 0; i < mDetailArray.size(); i++) {
+						printSingle(printModel, mDetailArray.getJSONObject(i),
+								false, mDetailArray.size());
+					}
 				}
 				// Reloading via mInit also rebuilds mPrintModels on the worker thread after
 				// printing.
@@ -1340,10 +1340,8 @@ public class ScanCardList3Fragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		if (mContext != null) {
-			// stopInventory is called before the null check on mReader, so a null reader throws
-			// here rather than being skipped.
-			mContext.mReader.stopInventory();
 			if (mContext.mReader != null) {
+				mContext.mReader.stopInventory();
 				mContext.mReader.free();
 			}
 		}
@@ -1383,7 +1381,7 @@ public class ScanCardList3Fragment extends BaseFragment implements
 				mIntent.putExtra("reveiverGuid", mReveiverGuid);
 				mIntent.putExtra("parmaryKey", mScanDetail.codeguid);
 				mIntent.putExtra("rights", mScanDetail.rights);
-				mIntent.putExtra("row", mRow);
+				mIntent.putExtra("row", mRow.toJSONString());
 				startActivity(mIntent);
 			} else
 				Util.showToast("请先选择一条数据!");
@@ -1406,7 +1404,7 @@ public class ScanCardList3Fragment extends BaseFragment implements
 			Intent mIntent = new Intent(getActivity(),SearchInfoActivity.class);
 			mIntent.putExtra("moduleId", mScanDetail.getUnionmenuid());
 			mIntent.putExtra("moduleName", mScanDetail.detailName);
-			mIntent.putExtra("mType",7);
+			mIntent.putExtra("type",7);
 			startActivityForResult(mIntent,10);
 			break;
 		case R.id.ll_main_item:

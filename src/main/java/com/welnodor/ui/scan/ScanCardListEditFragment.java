@@ -296,7 +296,7 @@ public class ScanCardListEditFragment extends BaseFragment implements
 		// leaves one.
 		String data = ("" + mEditScan.getText()).trim();
 		if(data.endsWith("\n"))
-			data=data.substring(0, data.length()-2);
+			data=data.substring(0, data.length()-1);
 		if (!TextUtils.isEmpty(data)) {
 			// Unlike a broadcast scan, a typed scan without a count in the code keeps the count
 			// already in the number field.
@@ -547,7 +547,7 @@ public class ScanCardListEditFragment extends BaseFragment implements
 			Intent intent = new Intent(getActivity(), SearchInfoActivity.class);
 			intent.putExtra("moduleId", mScanDetail.getUnionmenuid());
 			intent.putExtra("moduleName", mScanDetail.detailName);
-			intent.putExtra("mType", 7);
+			intent.putExtra("type", 7);
 			startActivityForResult(intent, 10);
 			break;
 		}

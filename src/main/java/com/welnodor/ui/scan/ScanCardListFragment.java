@@ -320,7 +320,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 			if(mScanDetail.isPopupAdd() || mCheckBox.isChecked()) {
 				String mScan = mEditScan.getText()+"";
 				if (mScan.endsWith("\n")) {
-					mScan = mScan.substring(0, mScan.length()-2);
+					mScan = mScan.substring(0, mScan.length()-1);
 				}
 				if(!TextUtils.isEmpty(mScan)) {
 					String mNum = mEditNum.getText()+"",mAssistNum = "0";
@@ -595,7 +595,9 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 							}
 						}
 					} else { // 保存的全部打印
-						printSingle(pm, mDetailArray.getJSONObject(0), false,selected);
+						for (int k = 0; k < mDetailArray.size(); k++) {
+							printSingle(pm, mDetailArray.getJSONObject(k), false,mDetailArray.size());
+						}
 					}
 					new ActionTask(getActivity()).execute(mInit);
 				} else {
@@ -612,7 +614,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 								mPrintMenu.setVisibility(View.GONE);
 								if(isSavePrint) {
 									for (int k = 0; k < mDetailArray.size(); k++) {
-										boolean status = printSingle(printModel, mDetailArray.getJSONObject(k), false,mPrintModels.size());
+										boolean status = printSingle(printModel, mDetailArray.getJSONObject(k), false,mDetailArray.size());
 										if(!status) {
 											break;
 										}
@@ -707,7 +709,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 		if (!TextUtils.isEmpty(mEditScan.getText())) {
 			String mBarcode = mEditScan.getText() + "";
 			if (mBarcode.endsWith("\n")) {
-				mBarcode = mBarcode.substring(0, mBarcode.length()-2);
+				mBarcode = mBarcode.substring(0, mBarcode.length()-1);
 			}
 			//不能重复扫描
 			if(!"1".equals(mScanDetail.verifycancel)) {
@@ -895,7 +897,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 				if(mScanDetail.isPopupAdd() || mCheckBox.isChecked()) { //弹出框添加
 					String mScan = mEditScan.getText()+"";
 					if (mScan.endsWith("\n")) {
-						mScan = mScan.substring(0, mScan.length()-2);
+						mScan = mScan.substring(0, mScan.length()-1);
 					}
 					if(!TextUtils.isEmpty(mScan)) {
 						String mNum = mEditNum.getText()+"",mAssistNum = "0";
@@ -1022,7 +1024,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 			Intent intent = new Intent(getActivity(), SearchInfoActivity.class);
 			intent.putExtra("moduleId", mScanDetail.getUnionmenuid());
 			intent.putExtra("moduleName", mScanDetail.detailName);
-			intent.putExtra("mType", 7);
+			intent.putExtra("type", 7);
 			startActivityForResult(intent, 10);
 			break;
 		default:
@@ -1349,7 +1351,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	public void push_view(String mBarCode,String mRow,boolean tagType) {
 		String mViewScanString = mBarCode.trim();
 		if (mViewScanString.endsWith("\n")) {
-			mViewScanString = mViewScanString.substring(0, mViewScanString.length()-2);
+			mViewScanString = mViewScanString.substring(0, mViewScanString.length()-1);
 		}
 		if (!TextUtils.isEmpty(mViewScanString)) {
 			String mNum=mEditNum.getText()+"",mAssistNum = "0";

@@ -173,7 +173,8 @@ public class LoginView extends ViewWelnodor implements View.OnClickListener,Adap
 			// The list skips empty slots: find the slot that holds the chosen name.
 			int slot = 0;
 			for (int n = 0; n <= position && slot < (GlobalData.getAdminSetting() ? 10 : 3);) {
-				if (GlobalData.GetUserData((++slot) + "").length() > 0) {
+				String value = GlobalData.GetUserData((++slot) + "");
+				if (value.length() > 0 && value.split("\\|").length > 0) {
 					n++;
 				}
 			}

@@ -100,7 +100,9 @@ public class BillAuditTest {
 				.putExtra("menumode", "0");
 		BillAuditActivity steps = open(BillAuditActivity.class, i);
 		LinearLayout list = steps.findViewById(R.id.txtControls);
+		try {
 		waitFor(() -> list.getChildCount() > 0);
+		} catch (AssertionError e) { StringBuilder t = new StringBuilder(); for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) { t.append("\n#").append(en.getKey().getName()); for (StackTraceElement el : en.getValue()) t.append("\n  ").append(el); } throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + t); }
 		StringBuilder b = new StringBuilder();
 		for (int k = 0; k < list.getChildCount(); k++) {
 			b.append(((TextView) list.getChildAt(k).findViewById(R.id.item_title)).getText()).append('=')

@@ -113,17 +113,21 @@ public class MainScreenTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Clicks the button with this text in the last shown dialog holding one. */
+	/** Clicks the button with this text in the last shown dialog holding one, once there is one. */
 	private static void clickDialogButton(String text) {
+		waitFor(() -> dialogButton(text) != null);
+		dialogButton(text).performClick();
+	}
+
+	private static Button dialogButton(String text) {
 		List<Dialog> dialogs = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
 		for (int d = dialogs.size() - 1; d >= 0; d--) {
 			Button b = findButton(dialogs.get(d).getWindow().getDecorView(), text);
 			if (b != null && dialogs.get(d).isShowing()) {
-				b.performClick();
-				return;
+				return b;
 			}
 		}
-		throw new AssertionError("no dialog button " + text);
+		return null;
 	}
 
 	private static Button findButton(View v, String text) {
@@ -184,6 +188,7 @@ public class MainScreenTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(home + "?dllcoid=20061"));
 		assertEquals(home, GlobalData.GetUserData("HomePageUrl"));
 
+		opened(main, Activity.class);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, serverUrl + "/chart/menu?menuid=25");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent report = started(main, ReportListActivity.class);
@@ -248,6 +253,9 @@ public class MainScreenTest {
 		assertEquals(null, server.store.find("notices", "id", 12));
 
 		chooseMore(msgs, "清空");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		try { java.lang.reflect.Field f = HomeNewMessage.class.getDeclaredField("mCardArray"); f.setAccessible(true); System.out.println("DEBUG cards=" + ((List<?>) f.get(msgs)).size()); } catch (Exception e) { e.printStackTrace(); }
+		System.out.println("DEBUG toast=" + toast() + " dialogs=" + ShadowDialog.getShownDialogs().size() + " latest=" + ShadowDialog.getLatestDialog() + " receivers=" + shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() + " bc=" + shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
 		clickDialogButton("确定");
 		waitFor(() -> "消息列表(0)".equals(title.getText().toString()));
 		assertEquals(0, mine("notices").size());

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -32,10 +34,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import standin.jcprinter.PrintExchange;
+import standin.jcprinter.PrinterStandIn;
 import talsaLin.talsaLin.zpBluetoothPrinter;
 
 /** P7: compose and print a label on each printer family, through JCPrinter as the README shows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JCPrinterPrintTest {
 
@@ -62,6 +67,7 @@ public class JCPrinterPrintTest {
     }
 
     private final Events events = new Events();
+    private final PrinterStandIn standIn = new PrinterStandIn();
     private JCPrinter printer;
 
     @Before
@@ -76,6 +82,19 @@ public class JCPrinterPrintTest {
     @After
     public void tearDown() {
         printer.close();
+        standIn.close();
+    }
+
+    /** A paired printer whose RFCOMM socket the device stand-in serves (binary frames, or TSPL text). */
+    private void attachDevice(String mac, String name, boolean tspl) throws Exception {
+        BluetoothDevice device = pairedDevice(mac, name);
+        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(
+                java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        if (tspl) {
+            standIn.print.attachTspl(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        } else {
+            standIn.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), false);
+        }
     }
 
     static BluetoothDevice pairedDevice(String mac, String name) {
@@ -164,5 +183,33 @@ public class JCPrinterPrintTest {
         String command = new String(zpBluetoothPrinter.SENT.get(0), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(command, command.startsWith("! 0 200 200 240 1\r\nCONTRAST 2\r\nCG 50 240 0 0 "));
         assertTrue(command.endsWith("GAP-SENSE\r\nFORM\r\nPRINT\r\n"));
+    }
+
+    private void assertPageReceived(int width) {
+        assertEquals(1, standIn.print.pages.size());
+        PrintExchange.Page page = standIn.print.pages.get(0);
+        assertEquals(2, page.quantity);
+        assertEquals(2, page.copiesPrinted);
+        assertEquals(240, page.height);
+        assertEquals(width, page.width);
+    }
+
+    @Test
+    public void factoryPrinterOverBluetoothPrintsEachCopy() throws Exception {
+        standIn.type = 768; // B21 (B21L2B factory)
+        attachDevice("10:20:30:40:50:61", "Printer-01", false);
+        assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:61", 0));
+
+        composeLabel(printer);
+        Bitmap preview = printer.getPreviewBitmap();
+        assertEquals(384, preview.getWidth());
+        assertTrue(darkPixels(preview) > 2000);
+
+        printer.commitJob(2, 1, 3, events);
+        assertPrintedTwice();
+        assertTrue(printer.endJob());
+        assertPageReceived(384);
+        assertTrue(standIn.print.pages.get(0).rowFrames > 0);
+        assertEquals(1, standIn.print.jobsEnded);
     }
 }

@@ -1,8 +1,11 @@
 package com.melbebex.www.jcprintersdk.printer;
 
 import android.app.Application;
-import com.melbebex.www.jcprintersdk.factory.connecttype.BluetoothDeviceAttributes;
+import com.melbebex.www.jcprintersdk.Constant;
+import com.melbebex.www.jcprintersdk.data.DataCheck;
 import com.melbebex.www.jcprintersdk.data.DataSend;
+import com.melbebex.www.jcprintersdk.factory.connecttype.BluetoothDeviceAttributes;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +18,15 @@ import standin.jcprinter.PrinterStandIn;
 public class ScratchConnectTest {
     @Test
     public void t() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        android.util.Log.e("X", "log works");
         PrinterStandIn s = new PrinterStandIn();
         JCPrinterConnectTest.pairAndAttach(RuntimeEnvironment.getApplication(), s);
-        JCPrinter p = new JCPrinter(new JCPrinterConnectTest.Events());
-        s.startTcp(9100);
-        System.out.println("wifi " + p.openPrinterByAddress(JCPrinterConnectTest.wifiOn(), "127.0.0.1", 1));
-        p.close();
         BluetoothDeviceAttributes a = new BluetoothDeviceAttributes(JCPrinterConnectTest.ADDRESS);
         System.out.println("create " + a.createSocket() + " has " + a.hasSocket());
         byte[] r = DataSend.getConnectData(a.getOutputStream(), a.getInputStream());
-        System.out.println("reply " + java.util.Arrays.toString(r));
+        System.out.println("reply " + Arrays.toString(r) + DataCheck.isContainData(r, Constant.CONNECTED));
+        byte[] t = DataSend.printerTypeGetterInstructionSend(a.getOutputStream(), a.getInputStream(), Constant.GET_PRINTER_TYPE_SUCCESS_HEAD, 8, null, false);
+        System.out.println("type " + Arrays.toString(t) + Arrays.toString(DataCheck.parseContainHeadData(t, Constant.GET_PRINTER_TYPE_SUCCESS_HEAD)));
     }
 }
