@@ -277,7 +277,7 @@ public class CheckBoxArrayAdapter<T> extends BaseAdapter implements Filterable, 
 			checkBox = (CheckBox) v;
 			String vx = checkBox.getTag() + "";
 			String val = mParent.getText() + "";
-			String oldVal = mParent.getTag() + "";
+			String oldVal = mParent.getTag() == null ? "" : mParent.getTag() + "";
 			// A checked box appends "part," to both the display text and the tag; an unchecked box
 			// removes the first "part," by plain replace, so a value that is a suffix of another
 			// entry can also be removed.

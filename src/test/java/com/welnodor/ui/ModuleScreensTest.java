@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,9 +30,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
 import com.welnodor.entities.TabPageModel;
+import com.welnodor.net.UsersHttpClient;
 import com.welnodor.ui.base.BaseListViewActivity;
 import com.welnodor.ui.base.ListAddActivity;
+import com.welnodor.ui.control.MyAutoMultiSelectBox;
+import com.welnodor.ui.control.MyAutoTextEdit;
 import com.welnodor.ui.control.MyParamAutoTextEdit;
+import com.welnodor.ui.control.MyParamCombox;
 import com.welnodor.ui.tabs.TabPageItems;
 import com.welnodor.util.Constants;
 import com.welnodor.util.GlobalData;
@@ -178,6 +183,10 @@ public class ModuleScreensTest {
 		shadowOf(att).receiveResult(pick, 10, shadowOf(up).getResultIntent());
 		waitFor(() -> files.getChildCount() == 2);
 		assertEquals("5", server.store.find("modulefiles", "fileName", "memo.amr").getString("fileSize"));
+		// the upload screen's own client posts to the other endpoint (encrypted parts)
+		String reply = new UsersHttpClient().UploadFile(memo.getAbsolutePath(), "memo2.amr", "2001", "9");
+		assertTrue(reply, reply.contains("\"code\":1"));
+		assertEquals("9", server.store.find("modulefiles", "fileName", "memo2.amr").getString("objectid"));
 
 		files.getChildAt(0).performLongClick();
 		answerAlert(0);
@@ -193,12 +202,13 @@ public class ModuleScreensTest {
 		ListAddActivity add = open(ListAddActivity.class,
 				new Intent().putExtra("moduleId", "2003").putExtra("moduleName", "控件演示").putExtra("reveiverGuid", "g"));
 		LinearLayout form = add.findViewById(R.id.txtContainer2);
-		waitFor(() -> form.getChildCount() == 8);
+		waitFor(() -> form.getChildCount() == 13);
 		((EditText) form.getChildAt(0).findViewById(R.id.tv_columnValue)).setText("样品");
 
 		Spinner province = form.getChildAt(1).findViewById(R.id.tv_columnValue);
 		waitFor(() -> "SH".equals(((com.welnodor.ui.control.MyBaseControl) form.getChildAt(1)).getMyValue()));
-		province.setSelection(1);
+		// the user picks 浙江: the framework's selection callback, with the item's view
+		province.getOnItemSelectedListener().onItemSelected(province, province.getAdapter().getView(1, null, province), 1, 1);
 		MyParamAutoTextEdit city = (MyParamAutoTextEdit) form.getChildAt(2);
 		waitFor(() -> "0571|杭州,0574|宁波".equals(city.getComBoxData()));
 		View hz = city.getTvColumValue().getAdapter().getView(0, null, city);
@@ -207,7 +217,9 @@ public class ModuleScreensTest {
 		form.getChildAt(3).findViewById(R.id.tv_columnValue).performClick();
 		AlertDialog dateDialog = ShadowAlertDialog.getLatestAlertDialog();
 		dateDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		String day = ((TextView) form.getChildAt(3).findViewById(R.id.tv_columnValue)).getText().toString();
+		TextView dayView = form.getChildAt(3).findViewById(R.id.tv_columnValue);
+		waitFor(() -> dayView.getText().length() > 0);
+		String day = dayView.getText().toString();
 		assertTrue(day, day.matches("\\d{4}-\\d{2}-\\d{2}"));
 
 		((EditText) form.getChildAt(4).findViewById(R.id.tv_columnValue)).setText("加急");
@@ -216,6 +228,26 @@ public class ModuleScreensTest {
 		add.sendBroadcast(new Intent("San28").putExtra("code", "6901234567892")); // the scanner's answer
 		waitFor(() -> "6901234567892"
 				.equals(((EditText) form.getChildAt(7).findViewById(R.id.tv_columnValue)).getText().toString()));
+
+		MyAutoTextEdit customer = (MyAutoTextEdit) form.getChildAt(8);
+		customer.onItemClick(null, customer.getTvColumValue().getAdapter().getView(1, null, customer), 1, 1);
+		MyAutoMultiSelectBox tags = (MyAutoMultiSelectBox) form.getChildAt(9);
+		((CheckBox) tags.getTvColumValue().getAdapter().getView(0, null, tags)).performClick();
+		((CheckBox) tags.getTvColumValue().getAdapter().getView(2, null, tags)).performClick();
+		assertEquals("红,蓝,", tags.getTvColumValue().getText().toString());
+		form.getChildAt(10).findViewById(R.id.tv_columnValue).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TextView due = form.getChildAt(10).findViewById(R.id.tv_columnValue);
+		waitFor(() -> due.getText().length() > 0);
+		System.setProperty("baidu.location.fix", "30.27,120.15,杭州市西湖区");
+		form.getChildAt(11).findViewById(R.id.btnAction).performClick();
+		EditText place = form.getChildAt(11).findViewById(R.id.tv_columnValue);
+		waitFor(() -> "杭州市西湖区".equals(place.getText().toString()));
+		MyParamCombox branch = (MyParamCombox) form.getChildAt(12);
+		Spinner branches = branch.findViewById(R.id.tv_columnValue);
+		branch.onTouch(branches, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("0571|杭州,0574|宁波", branch.getComBoxData());
+		branch.onItemSelected(branches, branches.getAdapter().getView(1, null, branches), 1, 1);
 
 		add.findViewById(R.id.btn_header_public_Object).performClick();
 		waitFor(add::isFinishing);
@@ -228,6 +260,11 @@ public class ModuleScreensTest {
 		assertEquals("1", row.getString("enabled"));
 		assertEquals("12", row.getString("qty"));
 		assertEquals("6901234567892", row.getString("barcode"));
+		assertEquals("2", row.getString("customer"));
+		assertEquals("A,C,", row.getString("tags"));
+		assertEquals(due.getText().toString(), row.getString("due"));
+		assertEquals("杭州市西湖区", row.getString("place"));
+		assertEquals("0574", row.getString("branch"));
 	}
 
 	@Test

@@ -193,6 +193,7 @@ public class MyCheckDatetime extends MyBaseControl implements View.OnClickListen
 							// the initial value.
 							String date = dateFormat(value,fieldTypeId);
 							tvColumValue.setText(date);
+							setColumnValue(date);
 							setMyText(date);
 							setMyValue(date);
 						}

@@ -409,6 +409,7 @@ public class HomeNewMessage extends
 				Util.showToast("操作成功");
 				// 清空选中
 				mItemList.clear();
+				mPage = 0;
 				new ActionTask(HomeNewMessage.this).execute(mInit);
 			}
 		} 

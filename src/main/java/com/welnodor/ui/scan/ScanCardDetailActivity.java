@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Hosts up to five fragments in one container and switches between them with hide/show, so each
  * fragment keeps its state once created and only the first visit to a tab adds it.
  */
-public class ScanCardDetailActivity extends FragmentActivity implements View.OnClickListener {
+public class ScanCardDetailActivity extends FragmentActivity implements View.OnClickListener, ScanDeviceHost {
 
     private ScanCardMainFragment mMainFragment;
     private ScanCardListFragment mScanFragment;
@@ -56,6 +56,16 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
     HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
 
     @Override
+    public RFIDWithUHF reader() {
+        return mReader;
+    }
+
+    @Override
+    public Barcode2DWithSoft barcodeReader() {
+        return mBarcodeReader;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_detail);
@@ -77,14 +87,16 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * Maps the menu mode to the starting tab: "5" gives 3 (edit scan) and "7" gives 0 (main). "2",
-     * null and every other value give 1 (scan).
+     * Maps the menu mode to the starting tab: "4" and "5" give 3 (check-off), "6" gives 4 (order
+     * scan) and "7" gives 0 (main). "2", null and every other value give 1 (scan).
      */
     private int getTabSelection(){
         int result = 1;
         if(!"2".equals(mMenuMode)){
-            if("5".equals(mMenuMode))
+            if("4".equals(mMenuMode) || "5".equals(mMenuMode))
                 result = 3;
+            else if("6".equals(mMenuMode))
+                result = 4;
             else if("7".equals(mMenuMode))
                 result = 0;
         }
@@ -397,9 +409,9 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
                         mScanButton.setBackgroundResource(R.drawable.button_corner_right_white);
                         mScanButton.setTextColor(getResources().getColor(R.color.scan_title));
                     }
-                    // Menu mode "4" routes the scan tab to the edit fragment (index 3), and "6"
-                    // routes it to scan3 (index 4). Every other mode uses the plain scan fragment.
-                    if("4".equals(mMenuMode)){
+                    // Menu modes "4" and "5" route the scan tab to the edit fragment (index 3), and
+                    // "6" routes it to scan3 (index 4). Every other mode uses the plain scan fragment.
+                    if("4".equals(mMenuMode) || "5".equals(mMenuMode)){
                         mCurrentIndex = 3;
                         setTabSelection(mCurrentIndex);
                     } else if("6".equals(mMenuMode)){

@@ -109,7 +109,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	public List<SmAdd> mListAdd = new ArrayList<SmAdd>();
 	private List<SmAdd> mDelSmAdd;
 	public List<String> mRfidAddList=new ArrayList<String>();;
-	private ScanCardDetailActivity mContext;
+	private ScanDeviceHost mContext;
 	private List<FieldModel> sysList = new ArrayList<FieldModel>();
 	private List<UnionModel> mUnionModels = new ArrayList<UnionModel>();
 	private List<MyBaseControl> controlViews = new ArrayList<MyBaseControl>();
@@ -166,8 +166,8 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 		mListWiew = inflater.inflate(R.layout.activity_detail_main, container,
 				false);
 		minInflater = inflater;
-		if(getActivity() instanceof ScanCardDetailActivity) {
-			mContext = (ScanCardDetailActivity) getActivity();
+		if(getActivity() instanceof ScanDeviceHost) {
+			mContext = (ScanDeviceHost) getActivity();
 		}
 		Bundle data = getArguments();
 		mModuleId = data.getString("moduleid");
@@ -954,13 +954,13 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 			} else {
 				if (mRunFlag) {
 					if(mRunRFIDFlag) {
-						mContext.mReader.stopInventory();
-						mContext.mReader.free();
+						mContext.reader().stopInventory();
+						mContext.reader().free();
 						mRunFlag=false;
 						mRFIDText.setText("开启");
 						Util.showToast("RFID扫描已关闭.");
 					} else {
-						mContext.mBarcodeReader.close();
+						mContext.barcodeReader().close();
 						mRunFlag=false;
 						mRFIDText.setText("开启");
 						Util.showToast("二维码扫描已关闭.");
@@ -1037,9 +1037,9 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	 */
 	public void ScanTask() {
 		// The reader is started before the callback is attached.
-		if(mContext != null && mContext.mBarcodeReader != null) {
-			mContext.mBarcodeReader.scan();
-			mContext.mBarcodeReader.setScanCallback(ScanCallback);
+		if(mContext != null && mContext.barcodeReader() != null) {
+			mContext.barcodeReader().scan();
+			mContext.barcodeReader().setScanCallback(ScanCallback);
 		}
 	}
 	
@@ -1050,8 +1050,8 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 		// mRunFlag blocks add, save, print and the other actions while a reader is running. It is
 		// cleared when the reader is turned off in onClick.
 		if (success) {
-			mContext.mReader.startInventory_BankPtrCnt(0, 0, 3, 0, 4);
-			mContext.mReader.setPower(30);
+			mContext.reader().startInventory_BankPtrCnt(0, 0, 3, 0, 4);
+			mContext.reader().setPower(30);
 			mRunFlag=true;
 			mRFIDText.setText("关闭");
 			new TagThread().start();
@@ -1769,11 +1769,11 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 			while (mRunFlag) {
 				try {
 					String strUii = null;
-					String[] res = mContext.mReader.readTagFromBuffer();
+					String[] res = mContext.reader().readTagFromBuffer();
 					if (res != null && res.length>0) {
 						// The EPC is taken from the second element of the reader result.
 						strUii = res[1];
-						String epc = mContext.mReader.convertUiiToEPC(strUii);
+						String epc = mContext.reader().convertUiiToEPC(strUii);
 						if(TextUtils.isEmpty(rfidprefix) || epc.startsWith(rfidprefix)) {
 							Message m = handler.obtainMessage();  
 							m.obj = epc;   //内容是一个字符串  
@@ -1806,11 +1806,11 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	public void onPause() {
 		super.onPause();
 		if(mContext != null) {
-			if(mContext.mReader != null) {
-				mContext.mReader.free();
+			if(mContext.reader() != null) {
+				mContext.reader().free();
 			}
-			if(mContext.mBarcodeReader != null) {
-				mContext.mBarcodeReader.close();
+			if(mContext.barcodeReader() != null) {
+				mContext.barcodeReader().close();
 			}
 		}
 	}

@@ -335,8 +335,8 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 		// index 0. The pull-to-refresh list places one row ahead of the adapter's items.
 		BaseCardArray cardArray = mCardArray.get(position - 1);
 		Intent theIntent = new Intent(this, SweepCardDetailActivity.class);
-		theIntent.putExtra("moduleid", mModuleId);
-		theIntent.putExtra("modulename", mModuleName);
+		theIntent.putExtra("moduleId", mModuleId);
+		theIntent.putExtra("moduleName", mModuleName);
 		theIntent.putExtra("purview", mPurview);
 		theIntent.putExtra("menumode", mMenuMode);
 		theIntent.putExtra("tabname", mTabName);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.rscja.deviceapi.RFIDWithUHF;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 import com.welnodor.R;
+import com.welnodor.ui.scan.ScanDeviceHost;
 import com.welnodor.util.IosAlert;
 import com.welnodor.util.Util;
 
@@ -29,7 +30,7 @@ import java.util.HashMap;
  * when the menu mode is "3". Scanner hardware is driven from here on behalf of the scan list
  * fragment.
  */
-public class SweepCardDetailActivity extends FragmentActivity implements View.OnClickListener {
+public class SweepCardDetailActivity extends FragmentActivity implements View.OnClickListener, ScanDeviceHost {
 
 	private Button mMainButton;
 	private Button mMainBackButton;
@@ -58,6 +59,16 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 	private AudioManager am;
 	public RFIDWithUHF mReader = null;
 	public Barcode2DWithSoft mBarcodeReader=null;
+
+	@Override
+	public RFIDWithUHF reader() {
+		return mReader;
+	}
+
+	@Override
+	public Barcode2DWithSoft barcodeReader() {
+		return mBarcodeReader;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -373,7 +384,7 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 	/**
 	 * Fragments are created once with the current arguments and then only shown or hidden. A later
 	 * setKey or setKeyValue reaches an existing fragment only through refreshScanData, not through
-	 * its arguments.
+	 * its arguments. The scan list runs on the detail module that setDetailMenuCode names.
 	 */
 	private void setTabSelection(int index) {
 			clearSelection();
@@ -409,7 +420,8 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 				// The list fragment gets the scan tab's label as its module name and a tab id of
 				// "1".
 				bundle.putString("modulename", mScanButton.getText() + "");
-				bundle.putString("mTabId", "1");
+				bundle.putString("tabid", "1");
+				bundle.putString("moduleid", mDetailModuleId);
 				mMainSelectButton.setVisibility(View.VISIBLE);
 				// The first creation also applies the scan-tab styling here, because
 				// setTabSelection(1) can be reached without going through the tab click that

@@ -94,7 +94,7 @@ public class AttendanceActivity extends Activity implements View.OnClickListener
 			}
 			TextView row = new TextView(this);
 			row.setTextColor(getResources().getColor(R.color.main_common_font));
-			row.setText(WORK_NAMES[i] + " " + w.work + " " + (w.sign == 1 ? "已打卡 " + w.msg : "未打卡"));
+			row.setText(WORK_NAMES[i] + " " + w.work + " " + (w.sign == 1 || w.sign == 4 ? "已打卡 " : "") + w.msg);
 			worksList.addView(row);
 		}
 	}

@@ -17,6 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.moceit.view.wheel.AbstractWheelTextAdapter;
 import com.moceit.view.wheel.WheelView;
 import com.welnodor.R;
@@ -58,7 +62,7 @@ public class AttendanceEditActivity extends Activity implements
 	private int signM;
 	/**
 	 * Wheel index i holds hour i+1, with 0 (midnight) at index 23, so restoring "HH:mm" subtracts
-	 * 1 from the hour to find its index; "00:xx" gives -1 there, not 23.
+	 * 1 from the hour to find its index, "00:xx" wrapping to 23.
 	 */
 	private final Integer[] hs = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13,
 			14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 0 };
@@ -223,8 +227,7 @@ public class AttendanceEditActivity extends Activity implements
 		TextView tmpView;
 		String deviation = ((TextView) findViewById(R.id.time_deviation))
 				.getText().toString();
-		// city is set only by the location result (request 10000); without choosing a location
-		// again, saving always stops here even though an address was loaded.
+		// city comes from the loaded rule (initView) or a new location result (request 10000).
 		if (city == null) {
 			Toast.makeText(this, "定位信息获取失败，请检查网络设置", Toast.LENGTH_LONG).show();
 			return;
@@ -241,9 +244,7 @@ public class AttendanceEditActivity extends Activity implements
 			Toast.makeText(this, "请选择考勤部门", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// A single weekday such as "3" is one character and fails this check, so a valid choice
-		// still needs at least two characters here.
-		if (TextUtils.isEmpty(workdateStr) || workdateStr.length() < 2) {
+		if (TextUtils.isEmpty(workdateStr) || workdateStr.length() < 1) {
 			Toast.makeText(this, "请选择考勤时间", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -466,6 +467,10 @@ public class AttendanceEditActivity extends Activity implements
 		workdateStr = attendanceEdit.workdate;
 		workdays.setText(sb.toString());
 		tvAttendanceAddr.setText(attendanceEdit.address);
+		city = new City(null, null, null);
+		city.lon = attendanceEdit.longitude;
+		city.lat = attendanceEdit.latitude;
+		city.address = attendanceEdit.address;
 		isInit = true;
 	}
 
@@ -529,8 +534,8 @@ public class AttendanceEditActivity extends Activity implements
 					// which shows 01:00, not 00:00.
 					if (times.length == 2) {
 						// Turns a saved hour back into a wheel index: "09:30" gives index 8 (hour
-						// 9) and minute index 30, since ms starts at 0 and hs starts at 1.
-						selH = Integer.parseInt(times[0]) - 1;
+						// 9) and minute index 30, since ms starts at 0 and hs starts at 1; "00" gives 23.
+						selH = (Integer.parseInt(times[0]) + 23) % 24;
 						selM = Integer.parseInt(times[1]);
 					}
 					hWheelView.setCurrentItem(selH, false);
@@ -577,6 +582,31 @@ public class AttendanceEditActivity extends Activity implements
 			break;
 		case R.id.time_btn_del:
 			delWork();
+			break;
+		case R.id.tv_attendance_addr: {// 打卡位置：当前定位，结果按请求10000交给onActivityResult
+			final LocationClient client = new LocationClient(this);
+			LocationClientOption option = new LocationClientOption();
+			option.setIsNeedAddress(true);
+			client.setLocOption(option);
+			client.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					client.stop();
+					int type = location.getLocType();
+					if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+							|| type == BDLocation.TypeOffLineLocation) {
+						City cityD = new City(location.getCityCode(), location.getCity(), null);
+						cityD.lat = location.getLatitude();
+						cityD.lon = location.getLongitude();
+						cityD.address = location.getAddrStr();
+						onActivityResult(10000, RESULT_OK, new Intent().putExtra("city", cityD));
+					} else {
+						Toast.makeText(AttendanceEditActivity.this, "定位信息获取失败", Toast.LENGTH_LONG).show();
+					}
+				}
+			});
+			client.start();
+		}
 			break;
 		case R.id.wheel_cancel: {
 			wheelPanel.setVisibility(View.GONE);

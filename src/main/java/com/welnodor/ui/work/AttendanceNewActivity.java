@@ -17,6 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.moceit.view.wheel.AbstractWheelTextAdapter;
 import com.moceit.view.wheel.WheelView;
 import com.welnodor.R;
@@ -320,9 +324,9 @@ public class AttendanceNewActivity extends Activity implements View.OnClickListe
                     int hour = 0;
                     int min = 0;
                     if (strings.length == 2) {
-                        // Subtracts 1 to turn the shown hour into its wheel index, so "09:30"
-                        // gives index 8; "00" gives -1 and is not mapped to index 23.
-                        hour = Integer.parseInt(strings[0]) - 1;
+                        // Turns the shown hour into its wheel index, so "09:30" gives index 8
+                        // and "00" index 23.
+                        hour = (Integer.parseInt(strings[0]) + 23) % 24;
                         min = Integer.parseInt(strings[1]);
                     }
                     hWheelView.setCurrentItem(hour, false);
@@ -398,6 +402,31 @@ public class AttendanceNewActivity extends Activity implements View.OnClickListe
             startActivityForResult(new Intent(this, AttendanceDeptActivity.class).putExtra("departmentstr", departments),
                     REQUEST_CODE_DEPT);
             break;
+        case R.id.tv_attendance_addr: {// 打卡位置：当前定位，结果按请求10000交给onActivityResult
+            final LocationClient client = new LocationClient(this);
+            LocationClientOption option = new LocationClientOption();
+            option.setIsNeedAddress(true);
+            client.setLocOption(option);
+            client.registerLocationListener(new BDLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation location) {
+                    client.stop();
+                    int type = location.getLocType();
+                    if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                            || type == BDLocation.TypeOffLineLocation) {
+                        City cityD = new City(location.getCityCode(), location.getCity(), null);
+                        cityD.lat = location.getLatitude();
+                        cityD.lon = location.getLongitude();
+                        cityD.address = location.getAddrStr();
+                        onActivityResult(10000, RESULT_OK, new Intent().putExtra("city", cityD));
+                    } else {
+                        Toast.makeText(AttendanceNewActivity.this, "定位信息获取失败", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            client.start();
+            break;
+        }
         default:
             break;
         }

@@ -251,11 +251,9 @@ public class MainScreenTest {
 		chooseMore(msgs, "删除");
 		waitFor(() -> mine("notices").size() == 10 && "消息列表(10)".equals(title.getText().toString()));
 		assertEquals(null, server.store.find("notices", "id", 12));
+		assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
 		chooseMore(msgs, "清空");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		try { java.lang.reflect.Field f = HomeNewMessage.class.getDeclaredField("mCardArray"); f.setAccessible(true); System.out.println("DEBUG cards=" + ((List<?>) f.get(msgs)).size()); } catch (Exception e) { e.printStackTrace(); }
-		System.out.println("DEBUG toast=" + toast() + " dialogs=" + ShadowDialog.getShownDialogs().size() + " latest=" + ShadowDialog.getLatestDialog() + " receivers=" + shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() + " bc=" + shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
 		clickDialogButton("确定");
 		waitFor(() -> "消息列表(0)".equals(title.getText().toString()));
 		assertEquals(0, mine("notices").size());

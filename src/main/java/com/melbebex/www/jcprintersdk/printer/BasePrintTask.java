@@ -17,6 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * @ClassName BasePrintTask
@@ -59,7 +63,15 @@ public abstract class BasePrintTask implements PrintTask {
      * 本作业已提交和已打印的份数
      */
     private int mJobCopies, mPrintedCopies;
-    private Thread mCommitJobThread;
+    /**
+     * 打印线程：各页依次在同一条常驻线程上发送，提交后立即返回，结果经 PrintCallback 回调
+     */
+    private static final ExecutorService sPrintExecutor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "jcprinter-print");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private Future<?> mCommitJob;
 
     /**
      * @return 每毫米像素数
@@ -131,7 +143,7 @@ public abstract class BasePrintTask implements PrintTask {
 
     @Override
     public void startJob(double width, double height, int orientation, double marginTop, double marginLeft, double marginBottom, double marginRight) {
-        waitCommitJobThread();
+        waitCommitJob();
         isCancelJob = false;
         mJobCopies = 0;
         mPrintedCopies = 0;
@@ -174,10 +186,9 @@ public abstract class BasePrintTask implements PrintTask {
     public void commitJob(final boolean isPrintFirstPage, final int quantity, int orientation, String printerHardwareVersion,
                           final OutputStream outputStream, final InputStream inputStream, final PrintCallback printCallback) {
         // 上一页的发送结束后再发本页
-        waitCommitJobThread();
+        waitCommitJob();
         final Bitmap printBitmap = getPreview();
-        mCommitJobThread = new Thread(() -> commitJobSync(isPrintFirstPage, quantity, printBitmap, outputStream, inputStream, printCallback));
-        mCommitJobThread.start();
+        mCommitJob = sPrintExecutor.submit(() -> commitJobSync(isPrintFirstPage, quantity, printBitmap, outputStream, inputStream, printCallback));
     }
 
     /**
@@ -322,20 +333,22 @@ public abstract class BasePrintTask implements PrintTask {
         return bytes;
     }
 
-    private void waitCommitJobThread() {
-        Thread thread = mCommitJobThread;
-        if (thread != null && thread != Thread.currentThread()) {
+    private void waitCommitJob() {
+        Future<?> job = mCommitJob;
+        if (job != null) {
             try {
-                thread.join(30000);
+                job.get(30, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            } catch (Exception e) {
+                LogFileUtils.e(TAG, "SDK-打印线程异常：" + e);
             }
         }
     }
 
     @Override
     public boolean endJob(OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
-        waitCommitJobThread();
+        waitCommitJob();
         if (isCancelJob) {
             return true;
         }
@@ -346,8 +359,8 @@ public abstract class BasePrintTask implements PrintTask {
     public boolean cancelJob(OutputStream outputStream, InputStream inputStream, PrintCallback printCallback) {
         isCancelJob = true;
         DataSend.sCancelJob = true;
-        // 发送线程在步骤之间停下后再发取消指令，免得两边同时读写
-        waitCommitJobThread();
+        // 打印线程在步骤之间停下后再发取消指令，免得两边同时读写
+        waitCommitJob();
         return sendCancel(outputStream, inputStream) == 0;
     }
 

@@ -212,4 +212,75 @@ public class JCPrinterPrintTest {
         assertTrue(standIn.print.pages.get(0).rowFrames > 0);
         assertEquals(1, standIn.print.jobsEnded);
     }
+
+    @Test
+    public void factoryPrinterOverWifiPrintsEachCopy() throws Exception {
+        standIn.type = 772; // B21 C2W (Wi-Fi factory)
+        standIn.startTcp(9100);
+        Application app = RuntimeEnvironment.getApplication();
+        ((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled(true);
+        assertEquals(0, printer.openPrinterByAddress(app, "127.0.0.1", 1));
+
+        composeLabel(printer);
+        printer.commitJob(2, 1, 3, events);
+        assertPrintedTwice();
+        assertTrue(printer.endJob());
+        assertPageReceived(0);   // the Wi-Fi page size frame carries the height only
+        assertTrue(standIn.print.pages.get(0).rowFrames > 0);
+    }
+
+    @Test
+    public void tscPrinterPrintsEachCopy() throws Exception {
+        attachDevice("10:20:30:40:50:62", "RF-BHS-0001", true);
+        assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:62", 0));
+        assertEquals(255, printer.getPrinterType());
+
+        composeLabel(printer);
+        assertTrue(darkPixels(printer.getPreviewBitmap()) > 2000);
+        printer.commitJob(2, 1, 3, events);
+        assertPrintedTwice();
+        assertTrue(printer.endJob());
+        assertPageReceived(400);
+        assertEquals(50 * 240, standIn.print.pages.get(0).bitmapBytes);
+    }
+
+    @Test
+    public void refusedStartPrintsNothing() throws Exception {
+        standIn.type = 768;
+        standIn.print.refuseStartCode = 3;  // the printer answers the start with "cover open"
+        attachDevice("10:20:30:40:50:63", "Printer-02", false);
+        assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:63", 0));
+
+        composeLabel(printer);
+        printer.commitJob(2, 1, 3, events);
+        assertTrue(events.abnormal.await(10, TimeUnit.SECONDS));
+        assertEquals(2, events.abnormalCode);    // cover open
+        Thread.sleep(300);
+        assertTrue(events.progress.isEmpty());
+        assertEquals(0, events.completions());
+        assertTrue(standIn.print.pages.isEmpty());
+    }
+
+    @Test
+    public void cancelMidJobStopsPrinting() throws Exception {
+        standIn.type = 768;
+        standIn.print.copyMillis = 400;
+        attachDevice("10:20:30:40:50:64", "Printer-03", false);
+        assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:64", 0));
+
+        composeLabel(printer);
+        printer.commitJob(5, 1, 3, events);
+        long until = System.currentTimeMillis() + 20000;
+        while (events.progress.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Arrays.asList(1), events.progress);
+        assertTrue(printer.cancelJob());
+        Thread.sleep(1000);
+
+        assertTrue(standIn.print.cancelled);
+        assertTrue(standIn.print.pages.get(0).copiesPrinted < 5);
+        assertTrue(events.progress.size() < 5);
+        assertEquals(0, events.completions());
+    }
 }
