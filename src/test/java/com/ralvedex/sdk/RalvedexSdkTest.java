@@ -211,15 +211,15 @@ public class RalvedexSdkTest {
 				p -> p.labelControl().selfCheck(), p -> p.labelControl().printSelfCheckingPaper(),
 				p -> p.labelControl().reboot(), p -> p.labelControl().calibrate() };
 		Object[][] cases = {
-				{ InstructionType.BPLZ, "[10, 17]", "^XA^IDE:OLD^XZ\r\n^XA^JBE^XZ\r\n^XA^JUF^XZ\r\n^XA^ST2,4,2026,5,6,7^XZ\r\n"
+				{ InstructionType.BPLZ, "[10, 17]", "^XA^IDE:OLD^XZ\r\n^XA^JBE^XZ\r\n^XA^JUF^XZ\r\n^XA^ST3,4,2026,5,6,7^XZ\r\n"
 						+ "^XA^LS-8^LT4^XZ\r\n^XA^JSA^MNW^XZ\r\n~SD10\r\n^XA^POI^XZ\r\n^XA^MMP^MTT^XZ\r\n^XA^PR4^XZ"
 						+ "^XA^LH20,30^XZ\r\n^XA^CN0^XZ\r\n~PH~WC^PQ2,,1^XZ\r\n~WC~JR~JC" },
 				{ InstructionType.BPLE, "[5, 10, 17]", "FK\"E:OLD\"\r\nEK\"E:OLD\"\r\nGK\"E:OLD\"\r\nEK\"*\"\r\nFK\"*\"\r\nGK\"*\"\r\n"
-						+ "^default\r\nTS2,4,2026,5,6,7\r\nQ1,16\r\nD7\r\nZB\r\nO\r\nOP\r\nS4\r\nR20,30\r\n"
+						+ "^default\r\nTS3,4,2026,5,6,7\r\nQ1,16\r\nD7\r\nZB\r\nO\r\nOP\r\nS4\r\nR20,30\r\n"
 						+ "C\r\n~PHU\r\nP2,1\r\nU\r\n^@\r\nxa\r\n" },
 				{ InstructionType.BPLT, "[5, 10, 17]", "KILL \"E:OLD\"\r\nKILL \"*\"\r\nKILL F,\"*\"\r\nINITIALPRINTER\r\n"
 						+ "@YEAR = \"2026\"\r\n@MONTH = \"3\"\r\n@DATE = \"4\"\r\n@HOUR = \"5\"\r\n@MINUTE = \"6\"\r\n@SECOND = \"7\"\r\n"
-						+ "BLINE 2 mm,0\r\nDENSITY 7\r\nDIRECTION 1,0\r\nSET PEEL ON\r\nSET RIBBON ON\r\nSPEED 4\r\n"
+						+ "GAP 2 mm,0\r\nDENSITY 7\r\nDIRECTION 1,0\r\nSET PEEL ON\r\nSET RIBBON ON\r\nSPEED 4\r\n"
 						+ "REFERENCE 20,30\r\nCUT\r\n\u001b!F\r\nSELFTEST\r\nPRINT 2,1\r\nSELFTEST\r\n\u001b!C\r\nAUTODETECT\r\n" },
 				{ InstructionType.BPLC, "[5, 10, 12, 17]", "! U1 DEL E:OLD\r\n! U1 DEL *.*\r\nRECOVER-FACTORY\r\n"
 						+ "! U1\r\nSET-DATE 3-4-2026\r\n! U1\r\nSET-TIME 5:6:7\r\n! U1 MN W 0\r\n! U1 TONE 0\r\n"

@@ -196,10 +196,8 @@ class CommondMethedBPLE {
 			if (calendar == null) {
 				throw new IllegalArgumentException();
 			}
-			// Calendar.MONTH is zero-based, so January is sent as 0. Calendar.HOUR is the 12-hour
-			// field, so 15:00 is sent as 3.
-			String command = String.format("TS%d,%d,%d,%d,%d,%d\r\n", calendar.get(Calendar.MONTH),
-					calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR), calendar.get(Calendar.HOUR),
+			String command = String.format("TS%d,%d,%d,%d,%d,%d\r\n", calendar.get(Calendar.MONTH) + 1,
+					calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR), calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			mConnect.write(command);
 		}

@@ -193,10 +193,10 @@ class CommondMethedBPLT
 		public void setPaperMode(PaperMode mode)throws IOException, InterruptedException
 		{
 	    	String cmd;
-			// MarkSensing sends GAP, and any other mode that is not Continue sends BLINE.
+			// MarkSensing sends BLINE, and any other mode that is not Continue sends GAP.
 			if (mode == PaperMode.MarkSensing)
 			{
-		    	cmd = String.format("GAP 2 mm,0\r\n");
+		    	cmd = String.format("BLINE 2 mm,0\r\n");
 			}
 			else if (mode == PaperMode.Continue)
 			{
@@ -204,7 +204,7 @@ class CommondMethedBPLT
 			}
 			else
 			{
-		    	cmd = String.format("BLINE 2 mm,0\r\n");
+		    	cmd = String.format("GAP 2 mm,0\r\n");
 			}
 			mConnect.write(cmd);
 		}

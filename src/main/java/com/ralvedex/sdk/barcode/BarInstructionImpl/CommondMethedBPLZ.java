@@ -72,10 +72,10 @@ class CommondMethedBPLZ {
         @Override
         public void setClock(Calendar calendar) throws IOException, InterruptedException {
             mConnect.write(String.format("^XA^ST%d,%d,%d,%d,%d,%d^XZ\r\n",
-                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH),
                     calendar.get(Calendar.YEAR),
-                    calendar.get(Calendar.HOUR),
+                    calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.SECOND)));
         }
