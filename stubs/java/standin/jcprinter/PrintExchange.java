@@ -290,7 +290,9 @@ public class PrintExchange {
         }
         String line = rest.substring(0, end).trim();
         String upper = line.toUpperCase(Locale.ROOT);
-        if (upper.startsWith("SET RESPONSE")) {
+        if (upper.isEmpty()) {
+            // the line end after BITMAP data
+        } else if (upper.startsWith("SET RESPONSE")) {
             mResponse = upper.endsWith("ON");
         } else if (upper.startsWith("OUT")) {
             out.send((tsplOut(line) + "\r\n").getBytes(StandardCharsets.US_ASCII));

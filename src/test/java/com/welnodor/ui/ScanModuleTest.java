@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import erpserver.ErpServer;
@@ -40,6 +41,12 @@ public class ScanModuleTest {
 	public void start() throws Exception {
 		server = AppTestSupport.startServer();
 		AppTestSupport.loggedIn("1", "管理员");
+		sounds();
+	}
+
+	/** The prompt tones play as short media (the raw placeholders). */
+	static void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	@After

@@ -110,7 +110,7 @@ public class BillOnlyActivity extends BaseEditActivity<AddView, BaseModel> imple
         super.onResume();
         // Reloading in onResume refreshes the step counts each time the user returns from a step
         // screen.
-        new BaseEditActivity.ActionTask(this, "数据加载中...").execute();
+        new ActionTask(this, "数据加载中...").execute();
     }
 
     @SuppressLint({"ResourceAsColor", "InflateParams"})

@@ -219,7 +219,7 @@ public class BillAuditActivity extends BaseEditActivity<AddView, BaseModel> impl
 		// Reloading on every resume keeps the step counts current after returning from an audit
 		// screen.
 		super.onResume();
-		BaseEditActivity.ActionTask task = new BaseEditActivity.ActionTask(this,
+		ActionTask task = new ActionTask(this,
 				"数据加载中...");
 		task.execute();
 	}

@@ -100,10 +100,7 @@ public class BillAuditTest {
 				.putExtra("menumode", "0");
 		BillAuditActivity steps = open(BillAuditActivity.class, i);
 		LinearLayout list = steps.findViewById(R.id.txtControls);
-		try { Thread.sleep(3000); java.lang.reflect.Field f0 = BillAuditActivity.class.getDeclaredField("mResponse"); f0.setAccessible(true); StringBuilder ex = new StringBuilder(); for (java.lang.reflect.Field f1 : android.os.AsyncTask.class.getDeclaredFields()) { if (java.lang.reflect.Modifier.isStatic(f1.getModifiers())) { f1.setAccessible(true); Object v = f1.get(null); ex.append("\n ").append(f1.getName()).append("=").append(v); } } System.out.println("EXEC" + ex); System.out.println("EARLY " + ((com.welnodor.entities.BaseResponse) f0.get(steps)).getCode() + " looperQueue=" + shadowOf(android.os.Looper.getMainLooper()).isIdle()); } catch (Exception x) {}
-		try {
 		waitFor(() -> list.getChildCount() > 0);
-		} catch (AssertionError e) { com.welnodor.entities.BaseResponse rr = new com.welnodor.net.MainHttpClient().getAuditStep_Bill("301", 0); final StringBuilder bg = new StringBuilder(); Thread th = new Thread(() -> { try { java.lang.reflect.Method om = BillAuditActivity.class.getMethod("onActionChanges", String[].class); om.invoke(steps, (Object) new String[0]); bg.append("BGOK"); } catch (Throwable x) { Throwable c = x.getCause() != null ? x.getCause() : x; java.io.StringWriter sw = new java.io.StringWriter(); c.printStackTrace(new java.io.PrintWriter(sw)); bg.append("BGX ").append(sw); } }); th.start(); try { th.join(20000); } catch (InterruptedException ie) {} String t = bg + " DLG=" + ShadowDialog.getLatestDialog() + " showing=" + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) + " ownerOK=" + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() == steps) + " ctx=" + (ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getContext()) + " "; try { java.lang.reflect.Field f = BillAuditActivity.class.getDeclaredField("mResponse"); f.setAccessible(true); com.welnodor.entities.BaseResponse ar = (com.welnodor.entities.BaseResponse) f.get(steps); t += "ACT " + ar.getCode() + " " + ar.getMsg() + " " + ar.getInnerMsg() + " kids=" + list.getChildCount() + " "; } catch (Exception x) { t = x.toString(); } try { Object ex = android.os.AsyncTask.SERIAL_EXECUTOR; for (java.lang.reflect.Field f : ex.getClass().getDeclaredFields()) { f.setAccessible(true); t += " " + f.getName() + "=" + f.get(ex); } } catch (Exception x) { t += x; } try { java.lang.reflect.Field f = BillAuditActivity.class.getDeclaredField("mHttpClient"); f.setAccessible(true); com.welnodor.net.MainHttpClient hc = (com.welnodor.net.MainHttpClient) f.get(steps); java.util.List<org.apache.http.NameValuePair> ps = new java.util.ArrayList<>(); ps.add(new org.apache.http.message.BasicNameValuePair("menuid", "301")); com.welnodor.entities.BaseResponse r3 = hc.PostURL("getauditstep_bill", ps); t += " HC " + r3.getCode() + r3.getMsg(); } catch (Throwable x) { java.io.StringWriter sw = new java.io.StringWriter(); x.printStackTrace(new java.io.PrintWriter(sw)); t += " HCX " + sw; } t += rr.getCode() + " " + rr.getMsg() + " " + rr.getData() + " url=" + com.welnodor.util.GlobalData.GetUserData(com.welnodor.util.Constants.ServerUrl) + " uid=" + com.welnodor.util.GlobalData.getUserId(); throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + t); }
 		StringBuilder b = new StringBuilder();
 		for (int k = 0; k < list.getChildCount(); k++) {
 			b.append(((TextView) list.getChildAt(k).findViewById(R.id.item_title)).getText()).append('=')
@@ -169,9 +166,9 @@ public class BillAuditTest {
 		Intent backIntent = shadowOf(d).getNextStartedActivityForResult().intent;
 		BillAuditBackActivity back = open(BillAuditBackActivity.class, backIntent);
 		Spinner stepsToGo = back.findViewById(R.id.bill_check_step).findViewById(R.id.tv_columnValue);
-		waitFor(() -> stepsToGo.getAdapter() != null);
+		waitFor(() -> stepsToGo.getSelectedView() != null);
 		assertEquals(2, stepsToGo.getAdapter().getCount());
-		stepsToGo.setSelection(1);
+		stepsToGo.setSelection(1, false);
 		waitFor(() -> "部门审核".equals(stepsToGo.getSelectedItem()));
 		((EditText) back.findViewById(R.id.bill_check_advice).findViewById(R.id.tv_columnValue)).setText("单价偏高");
 		back.findViewById(R.id.bill_check_save).performClick();
