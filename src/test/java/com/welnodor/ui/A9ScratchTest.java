@@ -1,29 +1,26 @@
 package com.welnodor.ui;
 
-import android.content.res.AssetFileDescriptor;
-import android.media.MediaPlayer;
+import android.widget.LinearLayout;
+import com.welnodor.AppTestSupport;
 import com.welnodor.R;
+import com.welnodor.ui.scan.ScanCardDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class A9ScratchTest {
 	@Test
 	public void scratch() throws Exception {
+		erpserver.ErpServer server = AppTestSupport.startServer();
+		AppTestSupport.loggedIn("1", "管理员");
 		ScanModuleTest.sounds();
-		try {
-			AssetFileDescriptor file = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(R.raw.code_outlimit);
-			System.out.println("A9DBG fd " + file);
-			MediaPlayer p = new MediaPlayer();
-			p.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-			file.close();
-			p.prepare();
-			p.start();
-			System.out.println("A9DBG ok");
-		} catch (Throwable t) {
-			System.out.println("A9DBG " + t);
-		}
+		ScanCardDetailActivity a = ScanModuleTest.detail("1", "1");
+		a.findViewById(R.id.detail_tab_btn_main).performClick();
+		try { AppTestSupport.waitFor(() -> false); } catch (AssertionError e) { }
+		LinearLayout list = a.findViewById(R.id.txtContainer2);
+		System.out.println("A9DBG form=" + (list == null ? null : list.getChildCount()) + " toasts=" + ShadowToast.shownToastCount() + " last=" + ShadowToast.getTextOfLatestToast());
+		server.stop();
 	}
 }

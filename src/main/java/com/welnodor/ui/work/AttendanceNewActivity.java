@@ -53,7 +53,7 @@ public class AttendanceNewActivity extends Activity implements View.OnClickListe
     private WheelView mWheelView;
     /**
      * Hour wheel values run 1 to 23 and then 0, so wheel index i shows hour i + 1, and index 23
-     * shows hour 0; the default indices and the "hour - 1" parse below depend on this order.
+     * shows hour 0; the default indices and the "hour - 1" parse below (00 wrapping to 23) depend on this order.
      */
     private final Integer[] hs = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 0 };
     private final Integer[] ms = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25,

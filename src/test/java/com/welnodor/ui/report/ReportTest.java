@@ -1,0 +1,160 @@
+package com.welnodor.ui.report;
+
+import static com.welnodor.AppTestSupport.waitFor;
+import static com.welnodor.ui.billAudit.BillAuditTest.cell;
+import static com.welnodor.ui.billAudit.BillAuditTest.clickRow;
+import static com.welnodor.ui.billAudit.BillAuditTest.next;
+import static com.welnodor.ui.billAudit.BillAuditTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.welnodor.AppTestSupport;
+import com.welnodor.R;
+import com.welnodor.ui.SearchInfoActivity;
+import com.welnodor.ui.WebNoticeViewActivity;
+import com.welnodor.util.ASEUtil;
+import com.welnodor.util.Constants;
+import com.welnodor.util.GlobalData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import erpserver.ErpServer;
+
+/** Reports (A29) and the chart screen against the ERP stand-in (reports 501, 502). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+	private ErpServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppTestSupport.startServer();
+		AppTestSupport.loggedIn("1", "管理员");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static Intent report(String moduleId) {
+		return new Intent().putExtra("moduleId", moduleId).putExtra("moduleName", "销售报表").putExtra("hasSearch", 1)
+				.putExtra("menuid", 5);
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	@Test
+	public void listPagesSortsAndOpensTheDetailTabs() throws Exception {
+		ReportListActivity list = open(ReportListActivity.class, report("501"));
+		ListView rows = list.findViewById(R.id.scroll_item_container);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("共5条, 合计20400.00", ((TextView) list.findViewById(R.id.scroll_item_bar)).getText().toString());
+		list.findViewById(R.id.scroll_item_more).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 5);
+		list.findViewById(R.id.scroll_container).findViewWithTag("amount").performClick();
+		waitFor(() -> !"SO001".equals(cell(rows, 0, "orderno")));
+		assertTrue(cell(rows, 0, "orderno").equals("SO004") || cell(rows, 0, "orderno").equals("SO003"));
+
+		int so001 = 0;
+		while (!"SO001".equals(cell(rows, so001, "orderno"))) {
+			so001++;
+		}
+		clickRow(rows, so001);
+		ReportDetailActivity detail = open(ReportDetailActivity.class, next(list));
+		LinearLayout tabs = detail.findViewById(R.id.txtAction);
+		waitFor(() -> tabs.getChildCount() == 3);
+		assertEquals(4, ((LinearLayout) detail.findViewById(R.id.txtControls)).getChildCount());
+
+		tabs.getChildAt(0).performClick(); // 订单明细: a list, two rows a page
+		ReportDetailListActivity items = open(ReportDetailListActivity.class, next(detail));
+		ListView itemRows = items.findViewById(R.id.scroll_item_container);
+		waitFor(() -> itemRows.getAdapter() != null);
+		assertEquals(2, itemRows.getAdapter().getCount());
+		assertEquals("共3条", ((TextView) items.findViewById(R.id.scroll_item_bar)).getText().toString());
+		items.findViewById(R.id.scroll_item_more).performClick();
+		waitFor(() -> itemRows.getAdapter().getCount() == 3);
+
+		tabs.getChildAt(1).performClick(); // 收款记录: cards
+		ReportDetailCardActivity receipts = open(ReportDetailCardActivity.class, next(detail));
+		ListView cards = receipts.findViewById(android.R.id.list);
+		waitFor(() -> cards.getAdapter() != null);
+		assertEquals(2 + 2, cards.getAdapter().getCount());
+
+		tabs.getChildAt(2).performClick(); // 客户信用: a web page
+		Intent web = next(detail);
+		assertEquals(WebNoticeViewActivity.class.getName(), web.getComponent().getClassName());
+		String url = web.getStringExtra("url");
+		assertEquals(AppTestSupport.url(server.port()) + "/reportweb/credit.aspx", url);
+		String pms = "{\"row\":\"" + web.getStringExtra("row") + "\",\"username\":\"管理员\"}";
+		String page = get(url + "?pms=" + URLEncoder.encode(ASEUtil.encrypt(pms), "UTF-8"));
+		assertTrue(page, page.contains("客户信用") && page.contains("上海宏达贸易"));
+	}
+
+	@Test
+	public void cardsSearchFirstThenPageAndOpenTheDetail() {
+		ReportCardActivity cards = open(ReportCardActivity.class, report("501").putExtra("hasSearch", 0));
+		Intent search = shadowOf(cards).getNextStartedActivityForResult().intent;
+		assertEquals(SearchInfoActivity.class.getName(), search.getComponent().getClassName());
+		shadowOf(cards).receiveResult(search, 10, new Intent().putExtra("data", "customer,上海{value}").putExtra("dialog", "ok"));
+		ListView list = cards.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		System.out.println("DBG " + new com.welnodor.net.MainHttpClient().getReportCards("501", "customer,上海{value}", 0).getData());
+		assertEquals(2 + 2, list.getAdapter().getCount());
+
+		ReportCardActivity all = open(ReportCardActivity.class, report("501"));
+		ListView list2 = all.findViewById(android.R.id.list);
+		waitFor(() -> list2.getAdapter() != null);
+		assertEquals(3 + 2, list2.getAdapter().getCount());
+		all.onPullUpToRefresh(null);
+		waitFor(() -> list2.getAdapter().getCount() == 5 + 2);
+		all.onItemClick(list2, null, 5, 0);
+		Intent detail = next(all);
+		assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("SO005", JSON.parseObject(detail.getStringExtra("row")).getString("orderno"));
+	}
+
+	@Test
+	public void emptyReportAndFailedAnswer() {
+		ReportListActivity empty = open(ReportListActivity.class, report("502"));
+		waitFor(() -> ((ListView) empty.findViewById(R.id.scroll_item_container)).getAdapter() != null);
+		assertEquals(0, ((ListView) empty.findViewById(R.id.scroll_item_container)).getAdapter().getCount());
+		assertEquals("共0条, 合计0.00", ((TextView) empty.findViewById(R.id.scroll_item_bar)).getText().toString());
+
+		open(ReportListActivity.class, report("599"));
+		waitFor(() -> "报表不存在: 599".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void chartScreenLoadsTheChartPage() throws Exception {
+		ChartActivity chart = open(ChartActivity.class, new Intent().putExtra("moduleId", "501"));
+		String url = GlobalData.GetUserData(Constants.ServerUrl) + "/echarts/test/allchart/ChartIndex.aspx?DLLCoid=501";
+		assertEquals(url, shadowOf((WebView) chart.findViewById(R.id.web_view)).getLastLoadedUrl());
+		String page = get(url);
+		assertTrue(page, page.contains("销售订单报表") && page.contains("SO003: 9600"));
+	}
+}
