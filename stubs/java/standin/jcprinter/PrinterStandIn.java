@@ -55,7 +55,7 @@ public class PrinterStandIn implements Closeable {
     /** 不再应答任何指令 */
     public volatile boolean silent;
 
-    /** 已接收的固件与升级后的版本 */
+    /** 已接收并校验通过的固件与其版本 */
     public volatile byte[] firmware;
     public volatile String firmwareVersion;
 
@@ -387,12 +387,12 @@ public class PrinterStandIn implements Closeable {
                 boolean ok = crc32.getValue() == mExpectedCrc;
                 if (ok) {
                     firmware = image;
+                    firmwareVersion = mRequestedVersion;
                 }
                 send(out, wifi, crcFrame(0x9D, 0, 0, (byte) (ok ? 1 : 0)));
                 break;
             }
-            case 0x92: // confirmation of the success reply
-                firmwareVersion = mRequestedVersion;
+            case 0x92: // the app confirms the success reply; nothing to answer
                 break;
             default:
                 if (!onPrintFrame(cmd, payload, f, out, wifi)) {

@@ -79,6 +79,8 @@ public class ModuleListTest {
 
 	/** Clicks the main button of the latest IosAlert and returns the message it showed. */
 	static String answerAlert(int button) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		String msg = ((TextView) d.findViewById(R.id.messageTextView)).getText().toString();
 		((ViewGroup) d.findViewById(R.id.buttonLayout)).getChildAt(button).performClick();

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,8 +23,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mining.app.zxing.MipcaActivityCapture;
+import com.rscja.deviceapi.RFIDWithUHF;
 import com.welnodor.ui.scan.ScanCardActivity;
+import com.welnodor.ui.scan.ScanCardDetail2Activity;
 import com.welnodor.ui.scan.ScanCardDetailActivity;
+import com.welnodor.ui.sweep.SweepCardActivity;
+import com.welnodor.ui.sweep.SweepCardDetailActivity;
+import com.welnodor.util.GlobalData;
+import com.zebra.adc.decoder.Barcode2DWithSoft;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import erpserver.ErpServer;
 
@@ -112,8 +131,9 @@ public class ScanModuleTest {
 	public void a32_mainFormSavesWithBaseupdate() {
 		ScanCardDetailActivity a = detail("1", "1");
 		a.findViewById(R.id.detail_tab_btn_main).performClick();
+		waitFor(() -> a.findViewById(R.id.txtContainer2) != null
+				&& ((LinearLayout) a.findViewById(R.id.txtContainer2)).getChildCount() == 4);
 		LinearLayout form = a.findViewById(R.id.txtContainer2);
-		waitFor(() -> form != null && form.getChildCount() == 4);
 		((EditText) form.getChildAt(2).findViewById(R.id.tv_columnValue)).setText("加急");
 		a.findViewById(R.id.detail_btn_select).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -154,5 +174,158 @@ public class ScanModuleTest {
 		assertEquals("确定删除选中条码?", ModuleListTest.answerAlert(0));
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("删除成功") && list.getChildCount() == 2);
 		assertEquals("6901005", code(list, 1));
+	}
+
+	@Test
+	public void a32_decoderAndRfidFeedCodesRepeatAllowedByVerifycancel() {
+		ScanCardDetailActivity a = detail("1", "3"); // order 3 allows a code again
+		LinearLayout list = scanRows(a.getWindow().getDecorView());
+		waitFor(() -> a.findViewById(R.id.detail_ll_rfid).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.detail_ll_rfid).performClick();
+		assertEquals("请选择扫码方式?", ModuleListTest.answerAlert(1)); // 二维码扫描
+		waitFor(() -> "二维码扫描开启成功.".equals(ShadowToast.getTextOfLatestToast()));
+		Barcode2DWithSoft.queue("6901005", "6901005");
+		KeyEvent trigger = new KeyEvent(KeyEvent.ACTION_DOWN, 139);
+		a.onKeyDown(139, trigger);
+		a.onKeyDown(139, trigger);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals("6901005", code(list, 1));
+		a.findViewById(R.id.detail_ll_rfid).performClick(); // 关闭
+		assertEquals("二维码扫描已关闭.", ShadowToast.getTextOfLatestToast());
+
+		RFIDWithUHF.queue("E2001", "E2002", "E2001");
+		a.findViewById(R.id.detail_ll_rfid).performClick();
+		ModuleListTest.answerAlert(0); // RFID扫描
+		waitFor(() -> list.getChildCount() == 4);
+		a.findViewById(R.id.detail_ll_rfid).performClick();
+		assertEquals("RFID扫描已关闭.", ShadowToast.getTextOfLatestToast());
+		assertEquals("E2001", code(list, 2));
+		assertEquals("E2002", code(list, 3));
+	}
+
+	@Test
+	public void a32_checkOffMarksRowsAndRefusesAnUnknownCode() {
+		ScanCardDetailActivity a = detail("4", "2");
+		waitFor(() -> scanRows(a.getWindow().getDecorView()) != null
+				&& scanRows(a.getWindow().getDecorView()).getChildCount() == 2);
+		EditText scan = a.findViewById(R.id.detail_edit_scan);
+		scan.setText("X-404\n");
+		assertEquals("条码不存在!", ShadowToast.getTextOfLatestToast());
+		scan.setText("6901003\n");
+		a.findViewById(R.id.detail_ll_save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", rows("purchaseline").getJSONObject(2).getString("checked"));
+		assertEquals("0", rows("purchaseline").getJSONObject(1).getString("checked"));
+	}
+
+	@Test
+	public void a32_orderNumberScanAndAFailedSaveShowsTheServerMessage() {
+		ScanCardDetailActivity a = detail("6", "3");
+		waitFor(() -> a.findViewById(R.id.detail_edit_order) != null);
+		LinearLayout list = scanRows(a.getWindow().getDecorView());
+		((EditText) a.findViewById(R.id.detail_edit_order)).setText("SO-88");
+		EditText scan = a.findViewById(R.id.detail_edit_scan);
+		scan.setText("6901006\n");
+		assertEquals(1, list.getChildCount());
+		a.findViewById(R.id.detail_ll_save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray lines = rows("purchaseline");
+		assertEquals("SO-88", lines.getJSONObject(lines.size() - 1).getString("store"));
+
+		scan.setText("9999999\n");
+		a.findViewById(R.id.detail_ll_save).performClick();
+		waitFor(() -> "条码9999999不存在,保存0条".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, rows("purchaseline").size());
+	}
+
+	@Test
+	public void a32_longPressOpensTheUnionMenuAndTheBoxCodes() {
+		ScanCardDetailActivity a = detail("1", "1");
+		LinearLayout list = scanRows(a.getWindow().getDecorView());
+		waitFor(() -> list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.ll_main_item).performLongClick();
+		LinearLayout menu = a.findViewById(R.id.item_scan_container);
+		assertEquals("箱码", ((Button) menu.getChildAt(0)).getText().toString());
+		assertEquals("条码详情", ((Button) menu.getChildAt(1)).getText().toString());
+		menu.getChildAt(0).performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(ScanCardDetail2Activity.class.getName(), open.getComponent().getClassName());
+		ScanCardDetail2Activity boxes = Robolectric.buildActivity(ScanCardDetail2Activity.class, open).setup().get();
+		waitFor(() -> scanRows(boxes.getWindow().getDecorView()) != null
+				&& scanRows(boxes.getWindow().getDecorView()).getChildCount() == 1);
+		assertEquals("BX-0001", code(scanRows(boxes.getWindow().getDecorView()), 0));
+	}
+
+	/** A QR code of text as a PNG file, as the camera would see it. */
+	static String qrImage(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File f = File.createTempFile("qrcode", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getAbsolutePath();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void a34_cameraScanFillsAFormFieldAndReloadsTheWebPage() throws Exception {
+		ScanCardDetailActivity a = detail("7", "1"); // opens on the main form
+		waitFor(() -> a.findViewById(R.id.txtContainer2) != null
+				&& ((LinearLayout) a.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		View field = ((LinearLayout) a.findViewById(R.id.txtContainer2)).getChildAt(3);
+		field.findViewById(R.id.btnAction).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), camera.getComponent().getClassName());
+		Robolectric.buildActivity(MipcaActivityCapture.class, camera.putExtra("image", qrImage("DN-20240601"))).setup();
+		waitFor(() -> "DN-20240601".equals(((EditText) field.findViewById(R.id.tv_columnValue)).getText().toString()));
+
+		GlobalData.SaveUserData("OAUrl", AppTestSupport.url(server.port()) + "/");
+		BrowserActivity web = Robolectric.buildActivity(BrowserActivity.class,
+				new Intent().putExtra("moduleName", "出库").putExtra("url", "oa/out.aspx?id=7")).setup().get();
+		web.findViewById(R.id.btn_header_public_Object).performClick();
+		Intent scan = shadowOf(web).getNextStartedActivity();
+		Robolectric.buildActivity(MipcaActivityCapture.class, scan.putExtra("image", qrImage("BOX-77"))).setup();
+		WebView page = web.findViewById(R.id.webView);
+		waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("oa/out.aspx?id=7&qpms=BOX-77"));
+	}
+
+	@Test
+	public void a35_sweepListsOpensLooksUpTheOrderAndScansRows() {
+		Intent menu = new Intent().putExtra("moduleId", "3002").putExtra("moduleName", "生产工单").putExtra("menumode", "1");
+		SweepCardActivity cards = Robolectric.buildActivity(SweepCardActivity.class, menu).setup().get();
+		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.card_container)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent open = shadowOf(cards).getNextStartedActivity();
+		assertEquals(SweepCardDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		SweepCardDetailActivity a = Robolectric.buildActivity(SweepCardDetailActivity.class, open).setup().get();
+		Button scanTab = a.findViewById(R.id.detail_tab_btn_scan);
+		waitFor(() -> "工序扫码".equals(scanTab.getText().toString()));
+		((EditText) a.findViewById(R.id.sweep_search_txt)).setText("WO-404");
+		a.findViewById(R.id.sweep_search_btn).performClick();
+		waitFor(() -> "工单WO-404不存在".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) a.findViewById(R.id.sweep_search_txt)).setText("WO-1002");
+		a.findViewById(R.id.sweep_search_btn).performClick();
+		TextView info = a.findViewById(R.id.sweep_info_txt);
+		waitFor(() -> info.getText().toString().contains("工序：包装"));
+
+		scanTab.performClick();
+		waitFor(() -> scanRows(a.getWindow().getDecorView()) != null
+				&& "工序扫描  已扫描: 0  合计:0.0".equals(((TextView) a.findViewById(R.id.detail_scan_title)).getText().toString()));
+		((EditText) a.findViewById(R.id.detail_edit_scan)).setText("P-01\n");
+		((EditText) a.findViewById(R.id.detail_edit_scan)).setText("P-02&3\n");
+		a.findViewById(R.id.detail_ll_save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray lines = rows("workline");
+		assertEquals(2, lines.size());
+		assertEquals("2", lines.getJSONObject(1).getString("woid"));
+		assertEquals("3", lines.getJSONObject(1).getString("qty"));
 	}
 }

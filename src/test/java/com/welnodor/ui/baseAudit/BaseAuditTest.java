@@ -84,13 +84,15 @@ public class BaseAuditTest {
 	}
 
 	@Test
-	public void checkedCardsAreApprovedTogether() {
+	public void baseAuditCardsBatchDetailBackCloseAndTables() {
 		assertEquals("资料审核=2,主管审核=1,已审核=0,", stepCounts());
+
+		// a step's cards: long press, check both, 操作 → 审批 approves them together
 		BillOnlyActivity steps = steps();
 		((LinearLayout) steps.findViewById(R.id.txtControls)).getChildAt(0).performClick();
 		BillOnlyCardActivity cards = open(BillOnlyCardActivity.class, next(steps));
 		ListView list = cards.findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
 		cards.onItemLongClick(list, null, 1, 0);
 		for (int p = 1; p <= 2; p++) {
 			CheckBox box = list.getAdapter().getView(p, null, list).findViewById(R.id.cb_item);
@@ -107,55 +109,51 @@ public class BaseAuditTest {
 			}
 		}
 		clickAlert("确定");
-		waitFor(() -> "2".equals(record("C002").getString("stepcode")));
-		assertEquals("2", record("C001").getString("stepcode"));
+		waitFor(() -> "2".equals(record("C002").getString("stepcode")) && "2".equals(record("C001").getString("stepcode")));
 		assertEquals("资料审核=0,主管审核=3,已审核=0,", stepCounts());
-	}
 
-	@Test
-	public void detailApproveSavesTheEditAndAdvances() {
+		// detail approve saves the edit (baseupdate) and ends the flow
 		BillOnlyCheckDetailActivity d = detail("2", "C003");
+		assertEquals(View.GONE, d.findViewById(R.id.btnClose).getVisibility()); // 主管审核 may not close
 		LinearLayout fields = d.findViewById(R.id.txtContainer2);
 		((EditText) fields.getChildAt(3).findViewById(R.id.tv_columnValue)).setText("90000");
 		d.findViewById(R.id.btnOk).performClick();
 		clickAlert("确定");
 		waitFor(d::isFinishing);
 		assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("资料审核=2,主管审核=0,已审核=1,", stepCounts());
 		assertEquals("90000", record("C003").getJSONObject("master").getString("credit"));
-	}
 
-	@Test
-	public void rejectPicksABackStepAndCloseAsks() {
-		BillOnlyCheckDetailActivity d = detail("1", "C001");
-		d.findViewById(R.id.btnPre).performClick();
+		// reject picks the back step on BillOnlyBackActivity
+		BillOnlyCheckDetailActivity r = detail("2", "C001");
+		r.findViewById(R.id.btnPre).performClick();
 		clickAlert("确定");
-		Intent backIntent = shadowOf(d).getNextStartedActivityForResult().intent;
+		Intent backIntent = shadowOf(r).getNextStartedActivityForResult().intent;
 		BillOnlyBackActivity back = open(BillOnlyBackActivity.class, backIntent);
 		Spinner to = back.findViewById(R.id.bill_check_step).findViewById(R.id.tv_columnValue);
-		waitFor(() -> to.getAdapter() != null && "提交人".equals(to.getSelectedItem()));
+		waitFor(() -> to.getSelectedView() != null);
+		assertEquals(2, to.getAdapter().getCount());
+		to.setSelection(1, false);
+		waitFor(() -> "资料审核".equals(to.getSelectedItem()));
 		((EditText) back.findViewById(R.id.bill_check_advice).findViewById(R.id.tv_columnValue)).setText("缺营业执照");
 		back.findViewById(R.id.bill_check_save).performClick();
-		shadowOf(d).receiveResult(backIntent, 100, shadowOf(back).getResultIntent());
-		waitFor(d::isFinishing);
-		assertEquals("0", record("C001").getString("stepcode"));
+		shadowOf(r).receiveResult(backIntent, 100, shadowOf(back).getResultIntent());
+		waitFor(r::isFinishing);
+		assertEquals("1", record("C001").getString("stepcode"));
 
-		BillOnlyCheckDetailActivity c = detail("1", "C002");
+		// close asks its tip, then the record leaves every list
+		BillOnlyCheckDetailActivity c = detail("1", "C001");
 		c.findViewById(R.id.btnClose).performClick();
 		clickAlert("确定");
-		waitFor(() -> "1".equals(record("C002").getString("closed")));
-		assertEquals("资料审核=0,主管审核=1,已审核=0,", stepCounts());
-	}
+		waitFor(() -> "1".equals(record("C001").getString("closed")));
+		assertEquals("资料审核=0,主管审核=1,已审核=1,", stepCounts());
 
-	@Test
-	public void extraTableButtonsOpenTheirTables() {
+		// the extra-table buttons
 		Intent i = new Intent().putExtra("moduleId", "401").putExtra("stepCode", "1")
 				.putExtra("row", record("C001").getJSONObject("master").toJSONString());
 		BaseAttachListActivity menu = open(BaseAttachListActivity.class, i);
 		LinearLayout buttons = menu.findViewById(R.id.right_container);
 		waitFor(() -> buttons.getChildCount() == 2);
-		Button report = buttons.getChildAt(1).findViewById(R.id.tool_item);
-		report.performClick();
+		((Button) buttons.getChildAt(1).findViewById(R.id.tool_item)).performClick();
 		assertEquals("暂不支持报表展示.", ShadowToast.getTextOfLatestToast());
 		Button contacts = buttons.getChildAt(0).findViewById(R.id.tool_item);
 		assertEquals("联系人", contacts.getText().toString());

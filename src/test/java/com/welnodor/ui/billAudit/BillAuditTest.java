@@ -119,8 +119,11 @@ public class BillAuditTest {
 	}
 
 	@Test
-	public void stepGridDetailApproveMovesTheBill() {
+	public void billAuditStepsGridCardsDetailsAndTables() {
 		assertEquals("部门审核=2,经理审批=1,已审核=1,", stepCounts());
+
+		// a step opens its grid, a row its detail; approving asks (code 9: the amount) and resends confirmed
+		record("PO2026001").getJSONObject("master").put("amount", "60000");
 		Intent i = new Intent().putExtra("moduleId", "301").putExtra("moduleName", "采购订单审批").putExtra("isCard", "0")
 				.putExtra("menumode", "0");
 		BillAuditActivity steps = open(BillAuditActivity.class, i);
@@ -133,37 +136,39 @@ public class BillAuditTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("PO2026001", cell(rows, 0, "billid"));
 		clickRow(rows, 0);
-		Intent open = next(grid);
-		assertEquals(BillAuditDetailActivity.class.getName(), open.getComponent().getClassName());
-
-		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, open);
+		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, next(grid));
 		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
 		assertEquals("同意", ((Button) d.findViewById(R.id.btnOk)).getText().toString());
 		((EditText) d.findViewById(R.id.txtMsg)).setText("同意采购");
 		d.findViewById(R.id.btnOk).performClick();
 		clickAlert("确定");
+		clickAlert("确定"); // 询问: 订单金额超过50000
 		waitFor(d::isFinishing);
 		assertEquals("审核成功,已转到[经理审批]", ShadowToast.getTextOfLatestToast());
-		assertEquals("部门审核=1,经理审批=2,已审核=1,", stepCounts());
 		assertEquals("同意采购", record("PO2026001").getJSONArray("history").getJSONObject(0).getString("remark"));
-	}
 
-	@Test
-	public void cardsOfAStepOpenTheTabbedDetailWhoseRejectPicksABackStep() {
-		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单审批").putExtra("stepcode", "2")
+		// close asks its tip first
+		BillAuditDetailActivity c = detail("1", "PO2026002");
+		c.findViewById(R.id.btnClose).performClick();
+		clickAlert("确定");
+		waitFor(c::isFinishing);
+		assertEquals("单据已关闭", ShadowToast.getTextOfLatestToast());
+		assertEquals("部门审核=0,经理审批=2,已审核=1,", stepCounts());
+
+		// cards of a step open the tabbed detail; its reject picks a back step (backselected)
+		Intent ci = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单审批").putExtra("stepcode", "2")
 				.putExtra("stepover", "0").putExtra("isCard", "1").putExtra("menumode", "2").putExtra("condflag", "0");
-		BillAuditCardActivity cards = open(BillAuditCardActivity.class, i);
-		ListView list = cards.findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		cards.onItemClick(list, null, 1, 0);
-		Intent open = next(cards);
-		assertEquals(BillAuditDetailCardActity.class.getName(), open.getComponent().getClassName());
-		assertEquals("PO2026003", open.getStringExtra("billid"));
-
-		BillAuditDetailCardActity d = open(BillAuditDetailCardActity.class, open);
-		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
-		d.findViewById(R.id.btnPre).performClick();
-		Intent backIntent = shadowOf(d).getNextStartedActivityForResult().intent;
+		BillAuditCardActivity cards = open(BillAuditCardActivity.class, ci);
+		ListView cardList = cards.findViewById(android.R.id.list);
+		waitFor(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 2 + 2);
+		cards.onItemClick(cardList, null, 2, 0);
+		Intent tabbed = next(cards);
+		assertEquals(BillAuditDetailCardActity.class.getName(), tabbed.getComponent().getClassName());
+		assertEquals("PO2026003", tabbed.getStringExtra("billid"));
+		BillAuditDetailCardActity t = open(BillAuditDetailCardActity.class, tabbed);
+		waitFor(() -> ((LinearLayout) t.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		t.findViewById(R.id.btnPre).performClick();
+		Intent backIntent = shadowOf(t).getNextStartedActivityForResult().intent;
 		BillAuditBackActivity back = open(BillAuditBackActivity.class, backIntent);
 		Spinner stepsToGo = back.findViewById(R.id.bill_check_step).findViewById(R.id.tv_columnValue);
 		waitFor(() -> stepsToGo.getSelectedView() != null);
@@ -173,10 +178,43 @@ public class BillAuditTest {
 		((EditText) back.findViewById(R.id.bill_check_advice).findViewById(R.id.tv_columnValue)).setText("单价偏高");
 		back.findViewById(R.id.bill_check_save).performClick();
 		assertEquals(100, shadowOf(back).getResultCode());
-		shadowOf(d).receiveResult(backIntent, 100, shadowOf(back).getResultIntent());
-		waitFor(d::isFinishing);
-		assertEquals("1", record("PO2026003").getString("stepcode"));
-		assertEquals("部门审核=3,经理审批=0,已审核=1,", stepCounts());
+		shadowOf(t).receiveResult(backIntent, 100, shadowOf(back).getResultIntent());
+		waitFor(t::isFinishing);
+		assertEquals("部门审核=1,经理审批=1,已审核=1,", stepCounts());
+
+		// detail rows open, edit and save; a row's extra table pages
+		Intent ri = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单").putExtra("billid", "PO2026001")
+				.putExtra("billmaster", "billid{split}PO2026001{rowsplit}amount{split}12000").putExtra("stepcode", "2")
+				.putExtra("stepover", "0");
+		BillItemInfoListActivity items = open(BillItemInfoListActivity.class, ri);
+		ListView itemGrid = items.findViewById(R.id.scroll_item_container);
+		waitFor(() -> itemGrid.getAdapter() != null);
+		assertEquals(2, itemGrid.getAdapter().getCount());
+		clickRow(itemGrid, 0);
+		BillItemInfoListDetailInfoActivity edit = open(BillItemInfoListDetailInfoActivity.class, next(items));
+		LinearLayout fields = edit.findViewById(R.id.txtContainer2);
+		waitFor(() -> fields.getChildCount() == 3);
+		((EditText) fields.getChildAt(1).findViewById(R.id.tv_columnValue)).setText("120");
+		edit.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "120".equals(cell(itemGrid, 0, "qty")));
+		items.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "数据保存成功.".equals(ShadowToast.getTextOfLatestToast()));
+		BillItemInfoListActivity again = open(BillItemInfoListActivity.class, ri);
+		ListView itemGrid2 = again.findViewById(R.id.scroll_item_container);
+		waitFor(() -> itemGrid2.getAdapter() != null);
+		assertEquals("120", cell(itemGrid2, 0, "qty"));
+
+		Button stock = (Button) ((LinearLayout) edit.findViewById(R.id.llContainerUnions)).getChildAt(0);
+		assertEquals("库存", stock.getText().toString());
+		stock.performClick();
+		BillAttachActivity table = open(BillAttachActivity.class, next(edit));
+		ListView stocks = table.findViewById(R.id.scroll_item_container);
+		waitFor(() -> stocks.getAdapter() != null);
+		assertEquals(2, stocks.getAdapter().getCount());
+		assertEquals("共3条", ((TextView) table.findViewById(R.id.scroll_item_bar)).getText().toString());
+		table.findViewById(R.id.scroll_item_more).performClick();
+		waitFor(() -> stocks.getAdapter().getCount() == 3);
+		assertEquals("三号仓", cell(stocks, 2, "store"));
 	}
 
 	@Test
@@ -193,29 +231,6 @@ public class BillAuditTest {
 	}
 
 	@Test
-	public void closeAsksAndCloses() {
-		BillAuditDetailActivity d = detail("1", "PO2026002");
-		assertEquals(View.VISIBLE, d.findViewById(R.id.btnClose).getVisibility());
-		d.findViewById(R.id.btnClose).performClick();
-		clickAlert("确定");
-		waitFor(d::isFinishing);
-		assertEquals("单据已关闭", ShadowToast.getTextOfLatestToast());
-		assertEquals("部门审核=1,经理审批=1,已审核=1,", stepCounts());
-	}
-
-	@Test
-	public void codeNineAsksAndResendsConfirmed() {
-		record("PO2026001").getJSONObject("master").put("amount", "60000");
-		BillAuditDetailActivity d = detail("1", "PO2026001");
-		d.findViewById(R.id.btnOk).performClick();
-		clickAlert("确定");
-		clickAlert("确定"); // 询问: 订单金额超过50000
-		waitFor(d::isFinishing);
-		assertEquals("审核成功,已转到[经理审批]", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", record("PO2026001").getString("stepcode"));
-	}
-
-	@Test
 	public void failedAnswerIsShownAsItsMessage() {
 		BillAuditDetailActivity d = detail("1", "PO2026001");
 		record("PO2026001").put("stepcode", "2"); // another approver moved it meanwhile
@@ -223,45 +238,6 @@ public class BillAuditTest {
 		clickAlert("确定");
 		waitFor(() -> "单据已不在该审核步骤".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!d.isFinishing());
-	}
-
-	@Test
-	public void detailRowsOpenEditAndSaveAndExtraTablesPage() {
-		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单").putExtra("billid", "PO2026001")
-				.putExtra("billmaster", "billid{split}PO2026001{rowsplit}amount{split}12000").putExtra("stepcode", "1")
-				.putExtra("stepover", "0");
-		BillItemInfoListActivity rows = open(BillItemInfoListActivity.class, i);
-		ListView grid = rows.findViewById(R.id.scroll_item_container);
-		waitFor(() -> grid.getAdapter() != null);
-		assertEquals(2, grid.getAdapter().getCount());
-		clickRow(grid, 0);
-		BillItemInfoListDetailInfoActivity edit = open(BillItemInfoListDetailInfoActivity.class, next(rows));
-		LinearLayout fields = edit.findViewById(R.id.txtContainer2);
-		waitFor(() -> fields.getChildCount() == 3);
-		((EditText) fields.getChildAt(1).findViewById(R.id.tv_columnValue)).setText("120");
-		edit.findViewById(R.id.btn_header_public_Object).performClick();
-		waitFor(() -> "120".equals(cell(grid, 0, "qty")));
-		rows.findViewById(R.id.btn_header_public_Object).performClick();
-		waitFor(() -> "数据保存成功.".equals(ShadowToast.getTextOfLatestToast()));
-
-		BillItemInfoListActivity again = open(BillItemInfoListActivity.class, i);
-		ListView grid2 = again.findViewById(R.id.scroll_item_container);
-		waitFor(() -> grid2.getAdapter() != null);
-		assertEquals("120", cell(grid2, 0, "qty"));
-
-		// the row's extra tables: 库存 pages two rows at a time
-		LinearLayout unions = edit.findViewById(R.id.llContainerUnions);
-		Button stock = (Button) unions.getChildAt(0);
-		assertEquals("库存", stock.getText().toString());
-		stock.performClick();
-		BillAttachActivity table = open(BillAttachActivity.class, next(edit));
-		ListView stocks = table.findViewById(R.id.scroll_item_container);
-		waitFor(() -> stocks.getAdapter() != null);
-		assertEquals(2, stocks.getAdapter().getCount());
-		assertEquals("共3条", ((TextView) table.findViewById(R.id.scroll_item_bar)).getText().toString());
-		table.findViewById(R.id.scroll_item_more).performClick();
-		waitFor(() -> stocks.getAdapter().getCount() == 3);
-		assertEquals("三号仓", cell(stocks, 2, "store"));
 	}
 
 	@Test

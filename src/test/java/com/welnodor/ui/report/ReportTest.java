@@ -68,7 +68,7 @@ public class ReportTest {
 	}
 
 	@Test
-	public void listPagesSortsAndOpensTheDetailTabs() throws Exception {
+	public void reportListCardsAndDetailTabs() throws Exception {
 		ReportListActivity list = open(ReportListActivity.class, report("501"));
 		ListView rows = list.findViewById(R.id.scroll_item_container);
 		waitFor(() -> rows.getAdapter() != null);
@@ -113,18 +113,15 @@ public class ReportTest {
 		String pms = "{\"row\":\"" + web.getStringExtra("row") + "\",\"username\":\"管理员\"}";
 		String page = get(url + "?pms=" + URLEncoder.encode(ASEUtil.encrypt(pms), "UTF-8"));
 		assertTrue(page, page.contains("客户信用") && page.contains("上海宏达贸易"));
-	}
 
-	@Test
-	public void cardsSearchFirstThenPageAndOpenTheDetail() {
-		ReportCardActivity cards = open(ReportCardActivity.class, report("501").putExtra("hasSearch", 0));
-		Intent search = shadowOf(cards).getNextStartedActivityForResult().intent;
+		// cards: search first where the screen asks, then paging, and a card opens the detail
+		ReportCardActivity searched = open(ReportCardActivity.class, report("501").putExtra("hasSearch", 0));
+		Intent search = shadowOf(searched).getNextStartedActivityForResult().intent;
 		assertEquals(SearchInfoActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(cards).receiveResult(search, 10, new Intent().putExtra("data", "customer,上海{value}").putExtra("dialog", "ok"));
-		ListView list = cards.findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null);
-		System.out.println("DBG " + new com.welnodor.net.MainHttpClient().getReportCards("501", "customer,上海{value}", 0).getData());
-		assertEquals(2 + 2, list.getAdapter().getCount());
+		shadowOf(searched).receiveResult(search, 10, new Intent().putExtra("data", "customer,上海{value}").putExtra("dialog", "ok"));
+		ListView found = searched.findViewById(android.R.id.list);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2 + 2);
+		assertEquals("SO003", ((com.welnodor.entities.ReportCardArray) found.getAdapter().getItem(2)).getValue());
 
 		ReportCardActivity all = open(ReportCardActivity.class, report("501"));
 		ListView list2 = all.findViewById(android.R.id.list);
@@ -133,9 +130,9 @@ public class ReportTest {
 		all.onPullUpToRefresh(null);
 		waitFor(() -> list2.getAdapter().getCount() == 5 + 2);
 		all.onItemClick(list2, null, 5, 0);
-		Intent detail = next(all);
-		assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("SO005", JSON.parseObject(detail.getStringExtra("row")).getString("orderno"));
+		Intent cardDetail = next(all);
+		assertEquals(ReportDetailActivity.class.getName(), cardDetail.getComponent().getClassName());
+		assertEquals("SO005", JSON.parseObject(cardDetail.getStringExtra("row")).getString("orderno"));
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class SendUdpRunnable implements Runnable {
         } finally {
             // Always closes the socket and clears it, so the receiver loop stops.
             if (printerSearchUdpConfig != null && printerSearchUdpConfig.getSendDs() != null) {
-                printerSearchUdpConfig.getSendDs().disconnect();
                 printerSearchUdpConfig.getSendDs().close();
+                printerSearchUdpConfig.getSendDs().disconnect();
                 printerSearchUdpConfig.setNullSendDs();
             }
         }
