@@ -3,14 +3,17 @@ package com.welnodor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.welnodor.util.Constants;
 import com.welnodor.util.GlobalData;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import erpserver.ErpServer;
 import erpserver.ErpStore;
@@ -25,7 +28,7 @@ public final class AppTestSupport {
 
 	/**
 	 * Starts the stand-in on a free port and saves it as server slot 1, as NetWorkActivity does; the
-	 * user has granted the permissions that the screens ask for.
+	 * user has granted the permissions that the screens ask for. The test's tasks are counted.
 	 */
 	public static ErpServer startServer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -33,6 +36,7 @@ public final class AppTestSupport {
 				Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		trackTasks();
 		ErpServer server = new ErpServer(ErpStore.load());
 		int port = server.start(0);
 		GlobalData.SaveUserData("1", "test|" + url(port));
@@ -49,6 +53,40 @@ public final class AppTestSupport {
 		GlobalData.SaveUserData(Constants.UserId, userId);
 		GlobalData.SaveUserData(Constants.UserName, userName);
 		GlobalData.SaveUserData(Constants.LoginSuccess, "1");
+	}
+
+	/** Background tasks of this test not yet through doInBackground (see trackTasks). */
+	private static AtomicInteger running = new AtomicInteger();
+
+	/**
+	 * Counts this test's AsyncTasks while they run on the usual serial executor, so that a test can
+	 * wait for a screen's loads to settle (tasksDone). Robolectric drops the override after each test.
+	 */
+	public static void trackTasks() {
+		AtomicInteger count = new AtomicInteger();
+		running = count;
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			count.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run(); // doInBackground, then onPostExecute is posted to the main looper
+				} finally {
+					count.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/**
+	 * True when every task started since trackTasks has run, onPostExecute included (the main
+	 * looper is run once more, and a task started from there counts as not done).
+	 */
+	public static boolean tasksDone() {
+		if (running.get() != 0) {
+			return false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return running.get() == 0;
 	}
 
 	/** Runs the main looper until condition holds, while background tasks finish; fails after 15 s. */

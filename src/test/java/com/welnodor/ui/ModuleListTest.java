@@ -80,18 +80,30 @@ public class ModuleListTest {
 	/** Clicks the main button of the latest IosAlert and returns the message it showed. */
 	static String answerAlert(int button) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null);
+				&& alertMessage() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
-		String msg = ((TextView) d.findViewById(R.id.messageTextView)).getText().toString();
+		String msg = alertMessage();
 		((ViewGroup) d.findViewById(R.id.buttonLayout)).getChildAt(button).performClick();
 		return msg;
+	}
+
+	/**
+	 * The message of the latest dialog if it is an IosAlert; null while there is none or the latest
+	 * is a task's loading dialog (a ProgressDialog).
+	 */
+	static String alertMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView m = d == null ? null : d.findViewById(R.id.messageTextView);
+		return m == null ? null : m.getText().toString();
 	}
 
 	@Test
 	public void a17_listLoadsMoreSortsOpensRowsAndMenus() {
 		BaseListViewActivity a = open(BaseListViewActivity.class, listIntent("2001"));
 		ListView list = a.findViewById(R.id.scroll_item_container);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		// onCreate and onResume each load the first page: let both finish before asking for more
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5
+				&& AppTestSupport.tasksDone());
 		assertEquals("C001", cell(list, 0, 1).getText().toString());
 		assertEquals("重点", cell(list, 0, 3).getText().toString());
 
@@ -141,12 +153,15 @@ public class ModuleListTest {
 		BaseCardViewActivity a = open(BaseCardViewActivity.class, listIntent("2001"));
 		PullToRefreshListView cards = a.findViewById(R.id.card_container);
 		ListView list = cards.getRefreshableView(); // loading rows at both ends
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2);
+		// onCreate and onResume each start a first-page load: both must be done before the next
+		// page is asked for, or the second one reads the page number the pull has already raised
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2
+				&& AppTestSupport.tasksDone());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("东方贸易", ((TextView) first.findViewById(R.id.tv_bill_title)).getText().toString());
 		assertEquals("C001", ((TextView) first.findViewById(R.id.tv_bill_no)).getText().toString());
 		a.onPullUpToRefresh(cards);
-		waitFor(() -> list.getAdapter().getCount() == 7 + 2);
+		waitFor(() -> list.getAdapter().getCount() == 7 + 2 && AppTestSupport.tasksDone());
 		a.onPullUpToRefresh(cards);
 		waitFor(() -> "数据已加载完毕.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(7 + 2, list.getAdapter().getCount());

@@ -1,6 +1,7 @@
 package com.welnodor.ui;
 
 import static com.welnodor.AppTestSupport.waitFor;
+import static com.welnodor.ui.ModuleListTest.alertMessage;
 import static com.welnodor.ui.ModuleListTest.answerAlert;
 import static com.welnodor.ui.ModuleListTest.next;
 import static com.welnodor.ui.ModuleListTest.open;
@@ -118,15 +119,13 @@ public class ModuleScreensTest {
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
 		assertEquals("确定审核该客户吗?", answerAlert(0));
 		waitFor(() -> "已审核".equals(table(server, "customer").getJSONObject(0).getString("status")));
-		waitFor(() -> "审核完成".equals(((TextView) ShadowAlertDialog.getLatestDialog()
-				.findViewById(R.id.messageTextView)).getText().toString()));
+		waitFor(() -> "审核完成".equals(alertMessage()));
 		answerAlert(0);
 		assertTrue(menu.isFinishing());
 
 		RightMenuActivity failed = rowMenu("2001", "customer", 1); // already audited
 		menuButton(failed, "审核").performClick();
-		waitFor(() -> ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText()
-				.toString().startsWith("审核失败"));
+		waitFor(() -> alertMessage() != null && alertMessage().startsWith("审核失败"));
 
 		System.setProperty("baidu.location.fix", "31.23,121.47,上海市黄浦区");
 		RightMenuActivity locate = rowMenu("2001", "customer", 2);

@@ -159,7 +159,10 @@ public class ScanModuleTest {
 		assertEquals(3, list.getChildCount());
 
 		a.findViewById(R.id.detail_ll_save).performClick();
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 3);
+		// the toast comes before the list reloads from the server: wait for the reload, or it rebuilds
+		// the rows (and drops the check below) while the delete is being asked for
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 3
+				&& AppTestSupport.tasksDone());
 		JSONArray lines = rows("purchaseline");
 		JSONObject saved = lines.getJSONObject(lines.size() - 2);
 		assertEquals("6901004", saved.getString("code"));
@@ -172,7 +175,8 @@ public class ScanModuleTest {
 		assertEquals("删除", ((TextView) a.findViewById(R.id.detail_text_save)).getText().toString());
 		a.findViewById(R.id.detail_ll_save).performClick();
 		assertEquals("确定删除选中条码?", ModuleListTest.answerAlert(0));
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("删除成功") && list.getChildCount() == 2);
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("删除成功") && list.getChildCount() == 2
+				&& AppTestSupport.tasksDone());
 		assertEquals("6901005", code(list, 1));
 	}
 
@@ -228,7 +232,7 @@ public class ScanModuleTest {
 		scan.setText("6901006\n");
 		assertEquals(1, list.getChildCount());
 		a.findViewById(R.id.detail_ll_save).performClick();
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && AppTestSupport.tasksDone());
 		JSONArray lines = rows("purchaseline");
 		assertEquals("SO-88", lines.getJSONObject(lines.size() - 1).getString("store"));
 

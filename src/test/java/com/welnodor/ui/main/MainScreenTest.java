@@ -65,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class MainScreenTest {
 	public void stop() {
 		System.clearProperty("baidu.location.fix");
 		server.stop();
+		// a menu.reload not yet taken by a resumed work tab must not reach the next test's one
+		ReflectionHelpers.setStaticField(WorkFragment.class, "mHasReload", false);
 	}
 
 	/** True when the activity started (since the last call) a screen of this class; drains the list. */
@@ -276,7 +279,8 @@ public class MainScreenTest {
 	public void desktopTilesOpenAndDelete() {
 		MainActivity main = main().get();
 		main.findViewById(R.id.main_ll_work).performClick();
-		waitFor(() -> main.findViewById(R.id.gridview) != null && count((GridView) main.findViewById(R.id.gridview)) == 4);
+		waitFor(() -> main.findViewById(R.id.gridview) != null && count((GridView) main.findViewById(R.id.gridview)) == 4
+				&& AppTestSupport.tasksDone());
 		GridView grid = main.findViewById(R.id.gridview);
 		shadowOf(grid).performItemClick(0);
 		assertTrue(opened(main, BaseListViewActivity.class));
@@ -332,7 +336,8 @@ public class MainScreenTest {
 		GridView second = groups.getChildAt(1).findViewById(R.id.submenu_main_gridview);
 		second.getAdapter().getView(0, null, second).performClick();
 		sub.findViewById(R.id.submenu_ll_ok).performClick();
-		waitFor(() -> mine("desktops").size() == 5);
+		// the server has it before the screen's answer broadcasts menu.reload: wait for that too
+		waitFor(() -> mine("desktops").size() == 5 && AppTestSupport.tasksDone());
 		assertEquals(103, mine("desktops").getJSONObject(4).getIntValue("menuid"));
 
 		controller.pause().resume();

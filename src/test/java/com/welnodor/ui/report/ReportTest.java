@@ -125,7 +125,8 @@ public class ReportTest {
 
 		ReportCardActivity all = open(ReportCardActivity.class, report("501"));
 		ListView list2 = all.findViewById(android.R.id.list);
-		waitFor(() -> list2.getAdapter() != null);
+		// onCreate and onResume each load the first page: both must be done before the next page
+		waitFor(() -> list2.getAdapter() != null && AppTestSupport.tasksDone());
 		assertEquals(3 + 2, list2.getAdapter().getCount());
 		all.onPullUpToRefresh(null);
 		waitFor(() -> list2.getAdapter().getCount() == 5 + 2);
