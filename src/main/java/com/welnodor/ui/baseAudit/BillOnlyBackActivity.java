@@ -31,10 +31,10 @@ public class BillOnlyBackActivity extends BaseEditActivity<AddView, BaseModel> i
     /**
      * mSelectStepCode stays null until the spinner reports a selection.
      */
-    private String mSelectStepCode, mModuleId, mStepCode, mBillId, mKey;
-    private BaseResponse mResponse = new BaseResponse();
+    protected String mSelectStepCode, mModuleId, mStepCode, mBillId, mKey;
+    protected BaseResponse mResponse = new BaseResponse();
     private JSONArray mArray = new JSONArray();
-    private MainHttpClient mHttpClient = new MainHttpClient();
+    protected MainHttpClient mHttpClient = new MainHttpClient();
 
     public BillOnlyBackActivity() {
         super(AddView.class,R.layout.bill_check_back);
