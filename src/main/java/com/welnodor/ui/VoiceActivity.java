@@ -167,7 +167,7 @@ public class VoiceActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.win_video);
 	
 		mPlayer = new MediaPlayer();
-		path = this.getResources().getString(R.string.voice_path);
+		path = Environment.getExternalStorageDirectory() + this.getResources().getString(R.string.voice_path);
 
 		btnStart = (Button) this.findViewById(R.id.buttonPressToSpeak);
 		btnPlay = (Button) this.findViewById(R.id.buttonPlay);

@@ -172,16 +172,23 @@ public class ModuleScreensTest {
 		up.findViewById(R.id.btnVideo).performClick();
 		Intent voice = next(up);
 		assertEquals(VoiceActivity.class.getName(), voice.getComponent().getClassName());
-		File memo = File.createTempFile("memo", ".amr");
-		Files.write(memo.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
-		shadowOf(up).receiveResult(voice, 10, new Intent().putExtra("fileName", "memo.amr")
-				.putExtra("filePath", memo.getAbsolutePath()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		VoiceActivity rec = open(VoiceActivity.class, voice);
+		Button speak = rec.findViewById(R.id.buttonPressToSpeak);
+		speak.performClick(); // 开始录音
+		speak.performClick(); // 完成录音
+		rec.findViewById(R.id.btnOk).performClick();
+		String memoName = shadowOf(rec).getResultIntent().getStringExtra("fileName");
+		File memo = new File(shadowOf(rec).getResultIntent().getStringExtra("filePath"));
+		assertTrue(memo.getPath(), memo.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		Files.write(memo.toPath(), "voice".getBytes(StandardCharsets.UTF_8)); // the shadow recorder writes no sound
+		shadowOf(up).receiveResult(voice, shadowOf(rec).getResultCode(), shadowOf(rec).getResultIntent());
 		assertEquals(1, ((LinearLayout) up.findViewById(R.id.ll_main)).getChildCount());
 		up.findViewById(R.id.btnUpload).performClick();
 		assertEquals(10, shadowOf(up).getResultCode());
 		shadowOf(att).receiveResult(pick, 10, shadowOf(up).getResultIntent());
 		waitFor(() -> files.getChildCount() == 2);
-		assertEquals("5", server.store.find("modulefiles", "fileName", "memo.amr").getString("fileSize"));
+		assertEquals("5", server.store.find("modulefiles", "fileName", memoName).getString("fileSize"));
 		// the upload screen's own client posts to the other endpoint (encrypted parts)
 		String reply = new UsersHttpClient().UploadFile(memo.getAbsolutePath(), "memo2.amr", "2001", "9");
 		assertTrue(reply, reply.contains("\"code\":1"));
