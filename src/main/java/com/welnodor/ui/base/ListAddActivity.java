@@ -150,6 +150,7 @@ public class ListAddActivity extends BaseEditActivity<AddView,Report>
 				// 控件生成
 				((AddView) view).txtContainer2.removeAllViews();
 				Util.CreateControl(this, sysList, controlViews, ((AddView) view).txtContainer2, mDLLData, mExtends);
+				getLoadEnd();
 				//联动
 				if (!TextUtils.isEmpty(unionKey) && !TextUtils.isEmpty(unionValue))
 				{

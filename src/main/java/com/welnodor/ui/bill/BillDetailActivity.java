@@ -481,6 +481,7 @@ public class BillDetailActivity extends
 	public void onLoaded(String result) {
 		if (mBillDetailModel != null) {
 			onCodeLoaded();
+			getLoadEnd();
 			return;
 		}
 		if (result != null && result.equals("add_bill")) {
