@@ -31,6 +31,7 @@ import com.rscja.deviceapi.RFIDWithUHF;
 import com.welnodor.ui.scan.ScanCardActivity;
 import com.welnodor.ui.scan.ScanCardDetail2Activity;
 import com.welnodor.ui.scan.ScanCardDetailActivity;
+import com.welnodor.ui.scan.ScanCardListFragment;
 import com.welnodor.ui.sweep.SweepCardActivity;
 import com.welnodor.ui.sweep.SweepCardDetailActivity;
 import com.welnodor.util.GlobalData;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +113,8 @@ public class ScanModuleTest {
 		assertEquals(ScanCardDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("3", open.getStringExtra("value"));
 		assertEquals("入库扫码", open.getStringExtra("tabname"));
+		a.sendBroadcast(new Intent("broadcast.action.refrash.scrollgrid" + ReflectionHelpers.getField(a, "mReveiverGuid")));
+		waitFor(() -> list.getAdapter().getCount() == 2 + 2); // refreshed from the first page
 	}
 
 	@Test
@@ -145,6 +149,9 @@ public class ScanModuleTest {
 		ScanCardDetailActivity a = detail("1", "1"); // plan 3, one row saved
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
 		waitFor(() -> list.getChildCount() == 1);
+		a.findViewById(R.id.detail_tab_btn_main).performClick(); // a reload that is not a save
+		a.findViewById(R.id.detail_tab_btn_scan).performClick();
+		waitFor(AppTestSupport::tasksDone);
 		EditText scan = a.findViewById(R.id.detail_edit_scan);
 		scan.setText("6901004&2&1\n"); // keyboard wedge: code&qty&assist
 		assertEquals(2, list.getChildCount());
@@ -178,6 +185,16 @@ public class ScanModuleTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("删除成功") && list.getChildCount() == 2
 				&& AppTestSupport.tasksDone());
 		assertEquals("6901005", code(list, 1));
+
+		// RFID tags pass the same repeat and limit checks
+		RFIDWithUHF.queue("6901005", "E2001", "E2002");
+		a.findViewById(R.id.detail_ll_rfid).performClick();
+		ModuleListTest.answerAlert(0); // RFID扫描
+		ScanCardListFragment scans = (ScanCardListFragment) a.getSupportFragmentManager().getFragments().get(0);
+		waitFor(() -> scans.mRfidAddList.size() == 3);
+		a.findViewById(R.id.detail_ll_rfid).performClick();
+		assertEquals(3, list.getChildCount());
+		assertEquals("E2001", code(list, 2));
 	}
 
 	@Test
@@ -217,24 +234,36 @@ public class ScanModuleTest {
 		assertEquals("条码不存在!", ShadowToast.getTextOfLatestToast());
 		scan.setText("6901003\n");
 		a.findViewById(R.id.detail_ll_save).performClick();
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && AppTestSupport.tasksDone());
 		assertEquals("1", rows("purchaseline").getJSONObject(2).getString("checked"));
 		assertEquals("0", rows("purchaseline").getJSONObject(1).getString("checked"));
+		a.findViewById(R.id.detail_ll_save).performClick();
+		assertEquals("未发现需要保存的数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void a32_orderNumberScanAndAFailedSaveShowsTheServerMessage() {
-		ScanCardDetailActivity a = detail("6", "3");
-		waitFor(() -> a.findViewById(R.id.detail_edit_order) != null);
+	public void a32_orderNumberScanDeleteScanAgainBackSaveAndAFailedSave() {
+		ScanCardDetailActivity a = detail("6", "1"); // one row saved, no repeats
+		waitFor(() -> a.findViewById(R.id.detail_edit_order) != null && AppTestSupport.tasksDone());
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
 		((EditText) a.findViewById(R.id.detail_edit_order)).setText("SO-88");
 		EditText scan = a.findViewById(R.id.detail_edit_scan);
 		scan.setText("6901006\n");
-		assertEquals(1, list.getChildCount());
+		assertEquals(2, list.getChildCount());
 		a.findViewById(R.id.detail_ll_save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && AppTestSupport.tasksDone());
 		JSONArray lines = rows("purchaseline");
 		assertEquals("SO-88", lines.getJSONObject(lines.size() - 1).getString("store"));
+
+		((CheckBox) list.getChildAt(1).findViewById(R.id.cbMsg)).setChecked(true);
+		a.findViewById(R.id.detail_ll_save).performClick();
+		ModuleListTest.answerAlert(0); // 确定删除选中条码?
+		waitFor(() -> lines.size() == 3 && AppTestSupport.tasksDone());
+		scan.setText("6901006\n"); // deleted, so not a repeat
+		assertEquals(2, list.getChildCount());
+		a.onBackPressed();
+		assertEquals("发现有1个条码未保存?", ModuleListTest.answerAlert(0)); // 保存
+		waitFor(() -> lines.size() == 4 && AppTestSupport.tasksDone());
 
 		scan.setText("9999999\n");
 		a.findViewById(R.id.detail_ll_save).performClick();
@@ -305,6 +334,11 @@ public class ScanModuleTest {
 		SweepCardActivity cards = Robolectric.buildActivity(SweepCardActivity.class, menu).setup().get();
 		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.card_container)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
+		cards.onPullUpToRefresh((PullToRefreshListView) cards.findViewById(R.id.card_container));
+		waitFor(() -> "数据已加载完毕.".equals(ShadowToast.getTextOfLatestToast()));
+		cards.sendBroadcast(new Intent("broadcast.action.refrash.scrollgrid" + ReflectionHelpers.getField(cards, "mReveiverGuid")));
+		waitFor(AppTestSupport::tasksDone);
+		assertEquals(2 + 2, list.getAdapter().getCount()); // from the first page again
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent open = shadowOf(cards).getNextStartedActivity();
 		assertEquals(SweepCardDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -331,5 +365,17 @@ public class ScanModuleTest {
 		assertEquals(2, lines.size());
 		assertEquals("2", lines.getJSONObject(1).getString("woid"));
 		assertEquals("3", lines.getJSONObject(1).getString("qty"));
+
+		// another order looked up: the scan list is that order's
+		a.findViewById(R.id.detail_tab_btn_main).performClick();
+		((EditText) a.findViewById(R.id.sweep_search_txt)).setText("WO-1001");
+		a.findViewById(R.id.sweep_search_btn).performClick();
+		waitFor(() -> info.getText().toString().contains("工序：装配") && AppTestSupport.tasksDone());
+		scanTab.performClick();
+		waitFor(() -> "工序扫描  已扫描: 0  合计:0.0".equals(((TextView) a.findViewById(R.id.detail_scan_title)).getText().toString()));
+		((EditText) a.findViewById(R.id.detail_edit_scan)).setText("P-01\n");
+		a.findViewById(R.id.detail_ll_save).performClick();
+		waitFor(() -> rows("workline").size() == 3);
+		assertEquals("1", rows("workline").getJSONObject(2).getString("woid"));
 	}
 }

@@ -112,7 +112,13 @@ public class ScanPrintTest {
 		again.findViewById(R.id.detail_ll_save).performClick();
 		waitFor(() -> printed(again).size() == 2); // only the saved unprinted row, printnum 2
 		assertLabel(printed(again).get(1));
-		waitFor(() -> "1".equals(lines.getJSONObject(lines.size() - 1).getString("printflag")));
+		waitFor(() -> "1".equals(lines.getJSONObject(lines.size() - 1).getString("printflag")) && AppTestSupport.tasksDone());
+
+		// a checked row printed before prints again
+		LinearLayout rows = ScanModuleTest.scanRows(again.getWindow().getDecorView());
+		((CheckBox) rows.getChildAt(0).findViewById(R.id.cbMsg)).setChecked(true);
+		again.findViewById(R.id.detail_image_print).performClick();
+		assertEquals(4, printed(again).size()); // 6901002, printnum 2
 	}
 
 	@Test

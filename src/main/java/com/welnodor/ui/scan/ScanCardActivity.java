@@ -199,12 +199,12 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 				}
 				// mResponse is overwritten here, so a failed card query leaves its message for
 				// onLoaded's error branch.
+				mPage = 0;
 				mResponse = mHttpClient.getScanCards(mModuleId, mSearchData, mUnionKey, mUnionValue, mPage);
 				if (mResponse.getSuccess()) {
 					mCardModel = JSONObject.parseObject(mResponse.getData() + "", BaseCardModel.class);
 					if (mCardModel != null) {
-						// Replaces the whole list; a fresh init does not reset mPage, so later
-						// load-more continues from the old page count.
+						// Replaces the whole list with the first page.
 						mCardArray = JSONArray.parseArray(mCardModel.data, BaseCardArray.class);
 					}
 					return mInit;

@@ -300,6 +300,8 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
                                 mScanFragment.SaveScan();
                             } else if(mScan2Fragment!=null){
                                 mScan2Fragment.SaveScan();
+                            } else if(mScan3Fragment!=null){
+                                mScan3Fragment.SaveScan();
                             }
                         }
                     }, new String[]{"取消"},

@@ -964,6 +964,11 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
 
         mMainContent.removeAllViews();
         mListBox.clear();
+        for (int i = mListAdd.size() - 1; i >= 0; i--) {
+            if (mListAdd.get(i).isSave) {
+                mListAdd.remove(i);
+            }
+        }
 
         String tip = mTip + String.valueOf(mDetailArray.size());
         String amountTip = "  合计:" + getAmountTotal();
@@ -973,8 +978,9 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
 
         setSpinnerData();
 
-        // Every server row is re-added to mListAdd as a saved entry. Local entries whose guid
-        // matches a row's codeguid are flagged saved so they are not sent again.
+        // Every server row is added to mListAdd as a saved entry, in place of the saved entries of
+        // the last load dropped above. Local entries whose guid matches a row's codeguid are
+        // flagged saved so they are not sent again.
         for (int i = 0; i < mDetailArray.size(); i++) {
             JSONObject data = mDetailArray.getJSONObject(i);
 

@@ -198,8 +198,7 @@ public class ScanCardList3Fragment extends BaseFragment implements
 			} else if(mDel.equals(object)){
 				Util.showToast(mResponse.getMsg());
 				playBeepSoundAndVibrate(R.raw.code_success);
-				// deleteScan works on mDelSmAdd, which is never assigned here, so it returns at
-				// once; deleted saved rows leave the list only through the reload below.
+				// deleteScan drops the deleted rows, so their codes can be scanned again.
 				deleteScan();
 				changeTextState();
 				mDelID="";
@@ -825,19 +824,18 @@ public class ScanCardList3Fragment extends BaseFragment implements
 
 	private void deleteScan() {
 		try {
-			if(mDelSmAdd==null)
-				return;
 			for(int i=mListAdd.size()-1;i>=0;i--){
 				SmAdd smadd= mListAdd.get(i);
-				if(smadd.guid.equals(mDelSmAdd.guid)){
-					mListAdd.remove(smadd);
-				}									
+				for (CheckBox cb : mListBox) {
+					SmAdd delSmAdd = (SmAdd) cb.getTag();
+					if(delSmAdd.isDelete && smadd.guid.equals(delSmAdd.guid)){
+						mListAdd.remove(smadd);
+					}
+				}
 			}
         } catch (Exception e) {
         }
 	}
-
-	private SmAdd mDelSmAdd;
 
 	public JSONArray getScanData() {
 		JSONArray mScanData = new JSONArray();

@@ -489,7 +489,8 @@ public class ScanCardListEditFragment extends BaseFragment implements
 				Util.showToast("保存成功");
 				playBeepSoundAndVibrate(R.raw.code_success);
 				// A reload after a save replaces local rows with the server copy, so saved rows
-				// lose their check boxes.
+				// lose their check boxes and their marks are not sent again.
+				mListAdd.clear();
 				new ActionTask(getActivity()).execute(mData);
 			}
 

@@ -128,14 +128,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
         	String epc = msg.obj+""; 
         	if (!mRfidAddList.contains(epc)) {
         		mRfidAddList.add(epc);
-				String mStore =mStoreSpinner.getSelectedItem()+"";
-				String guid=UUID.randomUUID().toString();
-				SmAdd mDetail=new SmAdd(epc, "1", "1", mStore, "0", guid,false);
-				AddItemDetail(mDetail, true,"","");
-				mContext.playSound(1);
-				String mTitle=mTip+String.valueOf(mListAdd.size());
-				String mContentText="  合计:"+getAmountTotal(mListAdd);
-				mScanTitle.setText(mScanDetail.getTitle()+mTitle+mContentText);
+				push_view(epc, null, false);
 			}
         }  
 	};
@@ -589,7 +582,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 						for (int k = 0; k < mPrintArray.size(); k++) {
 							// Each row gets its own copy of the template, because printSingle
 							// writes the print text into its items.
-							boolean status = printSingle((PrintModel)pm.clone(), mPrintArray.getJSONObject(k), false,selected);
+							boolean status = printSingle((PrintModel)pm.clone(), mPrintArray.getJSONObject(k), true,selected);
 							if(!status) {
 								break;
 							}
@@ -1393,6 +1386,12 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	public void initView() {
 		mMainContent.removeAllViews();
 		mListBox.clear();
+		// The server rows of the last load are added again below.
+		for (int i = mListAdd.size() - 1; i >= 0; i--) {
+			if (mListAdd.get(i).isSave) {
+				mListAdd.remove(i);
+			}
+		}
 		String mTitle=mTip+String.valueOf(mDetailArray.size());
 		String mContentText="  合计:"+getAmountTotal();
 		mScanTitle.setText(mScanDetail.getTitle()+mTitle+mContentText);

@@ -194,8 +194,9 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 					}
 				}
 
-				// mPage is not reset here, so a reload after load-more requests the page reached
-				// last. The response's cards replace mCardArray.
+				// A reload starts again from the first page; the response's cards replace
+				// mCardArray.
+				mPage = 0;
 				mResponse = mHttpClient.getScanCards(mModuleId, mSearchData,
 						mUnionKey, mUnionValue, mPage);
 				if (mResponse.getSuccess()) {

@@ -382,9 +382,9 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 	}
 
 	/**
-	 * Fragments are created once with the current arguments and then only shown or hidden. A later
-	 * setKey or setKeyValue reaches an existing fragment only through refreshScanData, not through
-	 * its arguments. The scan list runs on the detail module that setDetailMenuCode names.
+	 * Fragments are created once with the current arguments and then only shown or hidden; a new
+	 * order from setKeyValue drops the scan list, so that it is built again for that order. The
+	 * scan list runs on the detail module that setDetailMenuCode names.
 	 */
 	private void setTabSelection(int index) {
 			clearSelection();
@@ -470,6 +470,10 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 	}
 	
 	public void setKeyValue(String value){
+		if(mScanFragment!=null && !TextUtils.equals(value, mValue)){
+			mManager.beginTransaction().remove(mScanFragment).commit();
+			mScanFragment=null;
+		}
 		mValue = value;
 	}
 	
