@@ -97,6 +97,9 @@ public class AttendanceEditActivity extends Activity implements
 							}
 							((TextView) cell.findViewById(R.id.item))
 									.setText(getItem(pos));
+							// The rule's days (workdateStr, e.g. "1,3") start ticked.
+							((CheckBox) cell.findViewById(R.id.item)).setChecked(("," + workdateStr + ",")
+									.contains("," + (pos + 1) + ","));
 							return cell;
 						}
 					});

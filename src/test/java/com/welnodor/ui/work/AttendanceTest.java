@@ -22,6 +22,7 @@ import com.welnodor.AppTestSupport;
 import com.welnodor.R;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,15 +79,22 @@ public class AttendanceTest {
 		click(form.getWindow().getDecorView(), R.id.wheel_ok);
 	}
 
-	/** Ticks the given weekdays (0 = Monday) in the weekday panel and confirms. */
-	private static void chooseWeekdays(Activity form, int... days) {
+	/**
+	 * Ticks just the given weekdays (0 = Monday) in the weekday panel and confirms; returns the days
+	 * that the panel opened with ticked.
+	 */
+	private static String chooseWeekdays(Activity form, int... days) {
 		click(form.getWindow().getDecorView(), R.id.time_workdays);
 		ListView list = form.findViewById(R.id.weekday_list);
 		waitFor(() -> list.getChildCount() == 7);
-		for (int d : days) {
-			((CheckBox) list.getChildAt(d).findViewById(R.id.item)).setChecked(true);
+		String ticked = "";
+		for (int d = 0; d < 7; d++) {
+			CheckBox day = list.getChildAt(d).findViewById(R.id.item);
+			ticked += day.isChecked() ? d : "";
+			day.setChecked(Arrays.toString(days).contains(String.valueOf(d)));
 		}
 		click(form.getWindow().getDecorView(), R.id.weekday_ok);
+		return ticked;
 	}
 
 	@Test
@@ -175,7 +183,7 @@ public class AttendanceTest {
 		waitFor(() -> "上海市黄浦区人民大道201号".equals(text(e, R.id.tv_attendance_addr)));
 		assertEquals("星期一,星期三", text(e, R.id.time_workdays));
 		click(e, R.id.sign_type);
-		chooseWeekdays(edit, 2);
+		assertEquals("02", chooseWeekdays(edit, 2)); // opens with the rule's days ticked
 		setTime(edit, R.id.time_panel_pmoff, 23, 30);
 		CheckBox pmoff = edit.findViewById(R.id.time_panel_pmoff).findViewById(R.id.time_chk);
 		pmoff.performClick();
