@@ -17,10 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
-import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.moceit.view.wheel.AbstractWheelTextAdapter;
 import com.moceit.view.wheel.WheelView;
 import com.welnodor.R;
@@ -586,30 +582,8 @@ public class AttendanceEditActivity extends Activity implements
 		case R.id.time_btn_del:
 			delWork();
 			break;
-		case R.id.tv_attendance_addr: {// 打卡位置：当前定位，结果按请求10000交给onActivityResult
-			final LocationClient client = new LocationClient(this);
-			LocationClientOption option = new LocationClientOption();
-			option.setIsNeedAddress(true);
-			client.setLocOption(option);
-			client.registerLocationListener(new BDLocationListener() {
-				@Override
-				public void onReceiveLocation(BDLocation location) {
-					client.stop();
-					int type = location.getLocType();
-					if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
-							|| type == BDLocation.TypeOffLineLocation) {
-						City cityD = new City(location.getCityCode(), location.getCity(), null);
-						cityD.lat = location.getLatitude();
-						cityD.lon = location.getLongitude();
-						cityD.address = location.getAddrStr();
-						onActivityResult(10000, RESULT_OK, new Intent().putExtra("city", cityD));
-					} else {
-						Toast.makeText(AttendanceEditActivity.this, "定位信息获取失败", Toast.LENGTH_LONG).show();
-					}
-				}
-			});
-			client.start();
-		}
+		case R.id.tv_attendance_addr:// 打卡位置：当前定位，结果按请求10000交给onActivityResult
+			AttendanceNewActivity.locate(this);
 			break;
 		case R.id.wheel_cancel: {
 			wheelPanel.setVisibility(View.GONE);

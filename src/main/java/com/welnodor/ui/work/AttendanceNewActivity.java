@@ -265,6 +265,39 @@ public class AttendanceNewActivity extends Activity implements View.OnClickListe
         });
     }
 
+    /**
+     * 打卡位置：当前定位，结果按请求10000交给 form 的 onActivityResult（新建、修改考勤共用）。
+     */
+    static void locate(final Activity form) {
+        final LocationClient client = new LocationClient(form);
+        LocationClientOption option = new LocationClientOption();
+        option.setIsNeedAddress(true);
+        client.setLocOption(option);
+        client.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                client.stop();
+                int type = location.getLocType();
+                if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                        || type == BDLocation.TypeOffLineLocation) {
+                    City cityD = new City(location.getCityCode(), location.getCity(), null);
+                    cityD.lat = location.getLatitude();
+                    cityD.lon = location.getLongitude();
+                    cityD.address = location.getAddrStr();
+                    Intent data = new Intent().putExtra("city", cityD);
+                    if (form instanceof AttendanceEditActivity) {
+                        ((AttendanceEditActivity) form).onActivityResult(10000, RESULT_OK, data);
+                    } else {
+                        ((AttendanceNewActivity) form).onActivityResult(10000, RESULT_OK, data);
+                    }
+                } else {
+                    Toast.makeText(form, "定位信息获取失败", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        client.start();
+    }
+
     public static final int REQUEST_CODE_DEPT = 0x1001;
 
     @Override
@@ -402,31 +435,9 @@ public class AttendanceNewActivity extends Activity implements View.OnClickListe
             startActivityForResult(new Intent(this, AttendanceDeptActivity.class).putExtra("departmentstr", departments),
                     REQUEST_CODE_DEPT);
             break;
-        case R.id.tv_attendance_addr: {// 打卡位置：当前定位，结果按请求10000交给onActivityResult
-            final LocationClient client = new LocationClient(this);
-            LocationClientOption option = new LocationClientOption();
-            option.setIsNeedAddress(true);
-            client.setLocOption(option);
-            client.registerLocationListener(new BDLocationListener() {
-                @Override
-                public void onReceiveLocation(BDLocation location) {
-                    client.stop();
-                    int type = location.getLocType();
-                    if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
-                            || type == BDLocation.TypeOffLineLocation) {
-                        City cityD = new City(location.getCityCode(), location.getCity(), null);
-                        cityD.lat = location.getLatitude();
-                        cityD.lon = location.getLongitude();
-                        cityD.address = location.getAddrStr();
-                        onActivityResult(10000, RESULT_OK, new Intent().putExtra("city", cityD));
-                    } else {
-                        Toast.makeText(AttendanceNewActivity.this, "定位信息获取失败", Toast.LENGTH_LONG).show();
-                    }
-                }
-            });
-            client.start();
+        case R.id.tv_attendance_addr:
+            locate(this);
             break;
-        }
         default:
             break;
         }
