@@ -164,6 +164,7 @@ public class LoginActivity extends BaseEditActivity<LoginView, UsersM>
 					GlobalData.SaveUserData(Constants.UserId, mEmployee.getId() + "");
 					GlobalData.SaveUserData(Constants.SOS, mEmployee.usesos + "");
 					GlobalData.SaveUserData(Constants.ScanSoundFlag,mEmployee.scansoundflag + "");
+					GlobalData.SaveUserData(Constants.PassStrength, mEmployee.passstrength);
 
 					// 强制设置密码
 					if(("1".equals(mEmployee.passstrength)) && (Util.PassStrength(password))){
@@ -189,7 +190,6 @@ public class LoginActivity extends BaseEditActivity<LoginView, UsersM>
 							GlobalData.SaveUserData(Constants.ClientCode, mSoftInfo.getSoftcode());
 
 							GlobalData.SaveUserData(Constants.ClientCode,mSoftInfo.getSoftcode());
-							GlobalData.SaveUserData(Constants.PassStrength, mEmployee.passstrength);
 							GlobalData.SaveUserData(Constants.ForceUpdatePassword, mEmployee.updatepassflag);
 							GlobalData.SaveUserData(Constants.LocationTime, mSoftInfo.getLocationtime()+"");
 

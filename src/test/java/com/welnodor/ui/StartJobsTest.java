@@ -123,6 +123,12 @@ public class StartJobsTest {
 	public void weakPasswordMustBeChanged() {
 		Intent next = login("weak", "123");
 		assertEquals(ChangePassActivity.class.getName(), next.getComponent().getClassName());
+		ChangePassActivity change = Robolectric.buildActivity(ChangePassActivity.class, next).setup().get();
+		type(change, R.id.change_oldpass_txt, "123");
+		type(change, R.id.change_newpass_txt, "456");
+		type(change, R.id.change_affirmpassword_txt, "456");
+		change.findViewById(R.id.change_submit_btn).performClick();
+		assertEquals("密码长度最少8位", ShadowToast.getTextOfLatestToast()); // the strength rule holds
 	}
 
 	@Test
