@@ -73,7 +73,7 @@ public class WelnodorReceiver extends BroadcastReceiver {
 					Intent intent = new Intent(context, MainActivity.class);
 					intent.putExtra("message_open", "1");
 				    intent.putExtra("message_extras", strExtra);		        			     		
-					PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pIntent = PendingIntent.getActivity(context, message.getId(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
 				    Notification.Builder mBuilder = new Notification.Builder(context)
 				         .setContentTitle(message.getTitle())
 				         .setContentText(message.getDesc())

@@ -2,6 +2,7 @@ package com.welnodor.ui.main;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
             if (url.contains("20061")) {
                 view.loadUrl(url);
             } else {
-                mMenuId="25";
+                mMenuId = Uri.parse(url).getQueryParameter("menuid");
                 if (!TextUtils.isEmpty(mMenuId))
                     new ActionTask(getActivity()).execute();
                 else

@@ -58,7 +58,7 @@ public class HomeNewMessage extends
 	private MainHttpClient mHttpClient = new MainHttpClient();
 	private BaseResponse mResponse = new BaseResponse();
 	private List<NewMessageModel> mCardArray = new ArrayList<NewMessageModel>();
-	private ArrayList<CheckBox> mItemList = new ArrayList<CheckBox>(); 
+	private ArrayList<Integer> mItemList = new ArrayList<Integer>(); 
 
 	/**
 	 * The action tags are compared by reference in onActionChanges, so callers must pass these
@@ -83,10 +83,9 @@ public class HomeNewMessage extends
 		// Builds a comma list with a trailing comma, e.g. ids 3 and 7 give "3,7,"; empty when
 		// nothing is ticked.
 		String ids = "";
-		for(CheckBox checkBox : mItemList)
+		for(Integer id : mItemList)
 		{
-			NewMessageModel model = (NewMessageModel) checkBox.getTag();
-			ids += model.id + ",";
+			ids += id + ",";
 		}
 		return ids;
 	}
@@ -310,9 +309,10 @@ public class HomeNewMessage extends
 			// 10:00".
 			holder.item_text_date.setText(TextUtils.isEmpty(model.createdate)?model.createdate:model.createdate.replace("T", " "));
 			holder.item_text_content.setText(model.content);
-			// Tagging the checkbox with its model lets getSelectIds read ids back from ticked
-			// boxes.
+			// Tagging the checkbox with its model lets the listener keep the ticked ids; a reused
+			// row shows its own message's tick.
 			holder.item_checkBox.setTag(model);
+			holder.item_checkBox.setChecked(mItemList.contains(model.id));
 			
 			return convertView;
 		}
@@ -323,14 +323,14 @@ public class HomeNewMessage extends
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
-			CheckBox checkBox = (CheckBox)buttonView;
+			Integer id = ((NewMessageModel) buttonView.getTag()).id;
 			if(isChecked)
 			{
-				mItemList.add(checkBox);
+				if(!mItemList.contains(id)) mItemList.add(id);
 			}
 			else
 			{
-				mItemList.remove(checkBox);
+				mItemList.remove(id);
 			}
 		}
 	};

@@ -25,6 +25,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.welnodor.AppManager;
 import com.welnodor.R;
 import com.welnodor.WelnodorUpdate;
 import com.welnodor.entities.BaseResponse;
@@ -87,6 +88,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        AppManager.getAppManager().addActivity(this);
         initView();
         initPermission();
 

@@ -177,7 +177,7 @@ public class MainScreenTest {
 	}
 
 	// A4 + A10: home page URL picks the chart tab, a newer version shows the update alert, a chart
-	// link opens its module through getbrowserpurviewmenu, the tabs switch.
+	// link opens the module of its menuid through getbrowserpurviewmenu (none: a toast), the tabs switch.
 	@Test
 	public void chartTabUpdateAlertAndTabs() {
 		String home = serverUrl + "/chart/ChartIndex.aspx";
@@ -192,10 +192,11 @@ public class MainScreenTest {
 		assertEquals(home, GlobalData.GetUserData("HomePageUrl"));
 
 		opened(main, Activity.class);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, serverUrl + "/chart/menu?menuid=25");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, serverUrl + "/chart/menu?menuid=101");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent report = started(main, ReportListActivity.class);
-		assertEquals("M025", report.getStringExtra("moduleId"));
+		assertEquals("M101", started(main, BaseListViewActivity.class).getStringExtra("moduleId"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, serverUrl + "/chart/menu");
+		assertEquals("请把参数1配置为菜单编号.", toast());
 
 		main.findViewById(R.id.main_ll_more).performClick();
 		waitFor(() -> main.findViewById(R.id.more_btn_loginout) != null);
@@ -249,7 +250,10 @@ public class MainScreenTest {
 		waitFor(() -> content.getText().toString().contains("第12条消息内容\n请查收"));
 		assertEquals(1, server.store.find("notices", "id", 12).getIntValue("read"));
 
-		((CheckBox) cards.getView(0, null, list).findViewById(R.id.item_combox)).setChecked(true);
+		View row = cards.getView(0, null, list);
+		((CheckBox) row.findViewById(R.id.item_combox)).setChecked(true);
+		// the ticked row reused for message 10 shows no tick; 删除 still takes message 12
+		assertFalse(((CheckBox) cards.getView(2, row, list).findViewById(R.id.item_combox)).isChecked());
 		((CheckBox) cards.getView(1, null, list).findViewById(R.id.item_combox)).setChecked(true);
 		chooseMore(msgs, "删除");
 		waitFor(() -> mine("notices").size() == 10 && "消息列表(10)".equals(title.getText().toString()));
@@ -388,7 +392,7 @@ public class MainScreenTest {
 	}
 
 	// A11: each settings entry opens its screen; account switch needs the account flag; logout
-	// clears the user and goes back to login; exit closes the tracked screens.
+	// clears the user and goes back to login; exit closes the tracked screens, main screens too.
 	@Test
 	public void settingsEntries() {
 		GlobalData.SaveUserData(Constants.AccountFlag, "0");
@@ -412,8 +416,10 @@ public class MainScreenTest {
 		assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
 		HomeNewMessage tracked = Robolectric.buildActivity(HomeNewMessage.class).setup().get();
+		MainActivity under = main().get();
 		main.findViewById(R.id.more_btn_exit).performClick();
 		assertTrue(tracked.isFinishing());
+		assertTrue(under.isFinishing());
 		assertEquals("1", GlobalData.getUserId());
 
 		main.findViewById(R.id.more_btn_loginout).performClick();
@@ -423,7 +429,8 @@ public class MainScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// A15: a pushed message shows a notification that opens MainActivity, which clears it.
+	// A15: a pushed message shows a notification that opens MainActivity with that message (not
+	// a newer one), which clears it.
 	@Test
 	public void pushMessageShowsNotification() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -431,11 +438,14 @@ public class MainScreenTest {
 		push.putExtra("cn.jpush.android.MESSAGE", "1002");
 		push.putExtra("cn.jpush.android.EXTRA", "{\"id\":5,\"title\":\"待审核\",\"desc\":\"3张单据待审核\",\"total\":3}");
 		new WelnodorReceiver().onReceive(app, push);
+		Intent newer = new Intent(push).putExtra("cn.jpush.android.EXTRA", "{\"id\":6,\"title\":\"公告\",\"total\":4}");
+		new WelnodorReceiver().onReceive(app, newer);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(5);
 		assertEquals("待审核", shadowOf(n).getContentTitle().toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getStringExtra("message_extras").contains("\"id\":5"));
 
 		Robolectric.buildActivity(MainActivity.class, open).setup();
 		assertEquals(null, shadowOf(nm).getNotification(5));
