@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +100,9 @@ public class ModuleListTest {
 
 	@Test
 	public void a17_listLoadsMoreSortsOpensRowsAndMenus() {
-		BaseListViewActivity a = open(BaseListViewActivity.class, listIntent("2001"));
+		ActivityController<BaseListViewActivity> c = Robolectric.buildActivity(BaseListViewActivity.class,
+				listIntent("2001")).setup();
+		BaseListViewActivity a = c.get();
 		ListView list = a.findViewById(R.id.scroll_item_container);
 		// onCreate and onResume each load the first page: let both finish before asking for more
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5
@@ -118,6 +121,10 @@ public class ModuleListTest {
 		Intent row = next(a);
 		assertEquals(ListUpdateActivity.class.getName(), row.getComponent().getClassName());
 		assertEquals("3", row.getStringExtra("parmaryValue"));
+		c.pause().resume(); // back from the row: the first page again, then the second
+		waitFor(() -> list.getAdapter().getCount() == 5 && AppTestSupport.tasksDone());
+		a.findViewById(R.id.scroll_item_more).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 7 && AppTestSupport.tasksDone());
 
 		cell(list, 1, 2).performLongClick();
 		Intent menu = next(a);

@@ -160,6 +160,7 @@ public class BaseListViewActivity extends
 				String value = val[0];
 				// 加载更多和排序成功时返回的是"失败"文字, onLoaded 以此区分处理
 				if (value == mInit) {
+					mPage = 0;
 					mResponse = mHttpClient.getBaseInfo(mModuleId);
 					if (mResponse.getSuccess()) {
 						baseInfoModel = JSON.parseObject("" + mResponse.getData(), BaseInfoModel.class);
