@@ -279,8 +279,7 @@ public class CheckBoxArrayAdapter<T> extends BaseAdapter implements Filterable, 
 			String val = mParent.getText() + "";
 			String oldVal = mParent.getTag() == null ? "" : mParent.getTag() + "";
 			// A checked box appends "part," to both the display text and the tag; an unchecked box
-			// removes the first "part," by plain replace, so a value that is a suffix of another
-			// entry can also be removed.
+			// removes its whole "part," entry only.
 			String[] cs = vx.split("  ");
 			if (cs != null && cs.length > 0) {
 				boolean isMultiSelect = false;
@@ -295,13 +294,13 @@ public class CheckBoxArrayAdapter<T> extends BaseAdapter implements Filterable, 
 					val += cs[1] + ",";
 				} else {
 					if (isMultiSelect) {
-						oldVal = oldVal.replace(cs[0] + ",", "");
+						oldVal = ("," + oldVal).replace("," + cs[0] + ",", ",").substring(1);
 					} else {
 						// For single-select fields the tag is rebuilt from the displayed text, not
 						// from the previous tag.
-						oldVal = val.replace(cs[1] + ",", "");
+						oldVal = ("," + val).replace("," + cs[1] + ",", ",").substring(1);
 					}
-					val = val.replace(cs[1] + ",", "");
+					val = ("," + val).replace("," + cs[1] + ",", ",").substring(1);
 				}
 				mParent.setTag(oldVal);
 				mParent.setText(val);

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
@@ -34,8 +36,10 @@ import com.welnodor.entities.TabPageModel;
 import com.welnodor.net.UsersHttpClient;
 import com.welnodor.ui.base.BaseListViewActivity;
 import com.welnodor.ui.base.ListAddActivity;
+import com.welnodor.ui.base.ListUpdateActivity;
 import com.welnodor.ui.control.MyAutoMultiSelectBox;
 import com.welnodor.ui.control.MyAutoTextEdit;
+import com.welnodor.ui.control.MyBaseControl;
 import com.welnodor.ui.control.MyParamAutoTextEdit;
 import com.welnodor.ui.control.MyParamCombox;
 import com.welnodor.ui.tabs.TabPageItems;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -198,6 +203,7 @@ public class ModuleScreensTest {
 
 	@Test
 	public void a23_formControlsGiveTheirValuesAndReloadDependents() {
+		module("2003").getJSONArray("fields").getJSONObject(9).put("comBoxData", "1|红,2|绿,11|蓝"); // 11 holds 1
 		ListAddActivity add = open(ListAddActivity.class,
 				new Intent().putExtra("moduleId", "2003").putExtra("moduleName", "控件演示").putExtra("reveiverGuid", "g"));
 		LinearLayout form = add.findViewById(R.id.txtContainer2);
@@ -234,6 +240,8 @@ public class ModuleScreensTest {
 		((CheckBox) tags.getTvColumValue().getAdapter().getView(0, null, tags)).performClick();
 		((CheckBox) tags.getTvColumValue().getAdapter().getView(2, null, tags)).performClick();
 		assertEquals("红,蓝,", tags.getTvColumValue().getText().toString());
+		((CheckBox) tags.getTvColumValue().getAdapter().getView(0, null, tags)).performClick(); // untick 1
+		assertEquals("蓝,", tags.getTvColumValue().getText().toString());
 		form.getChildAt(10).findViewById(R.id.tv_columnValue).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TextView due = form.getChildAt(10).findViewById(R.id.tv_columnValue);
@@ -260,10 +268,42 @@ public class ModuleScreensTest {
 		assertEquals("12", row.getString("qty"));
 		assertEquals("6901234567892", row.getString("barcode"));
 		assertEquals("2", row.getString("customer"));
-		assertEquals("A,C,", row.getString("tags"));
+		assertEquals("11,", row.getString("tags"));
 		assertEquals(due.getText().toString(), row.getString("due"));
 		assertEquals("杭州市西湖区", row.getString("place"));
 		assertEquals("0574", row.getString("branch"));
+	}
+
+	// A23 on an edit form: a zero decimal shows as 0, the phone button dials the field's text, and
+	// picking back the first choice sets its dependent field again.
+	@Test
+	public void a23_editFormZeroPhoneAndPickBack() {
+		JSONArray fields = module("2003").getJSONArray("fields");
+		fields.getJSONObject(0).put("fieldtype", "26");
+		fields.getJSONObject(8).fluentPut("comBoxData", "021|上海,0571|杭州").fluentPut("unionfields", "province")
+				.put("unionvalue", "select province from city where code='{customer}'");
+		table(server, "controls").add(new JSONObject().fluentPut("id", "1").fluentPut("province", "SH")
+				.fluentPut("customer", "021").fluentPut("qty", new BigDecimal("0.00000000")));
+		ListUpdateActivity edit = open(ListUpdateActivity.class, new Intent().putExtra("moduleId", "2003")
+				.putExtra("parmaryKey", "id").putExtra("parmaryValue", "1").putExtra("purview", "{\"hasedit\":\"1\"}"));
+		LinearLayout form = edit.findViewById(R.id.txtContainer2);
+		waitFor(() -> form.getChildCount() == 13);
+		assertEquals("0", ((EditText) form.getChildAt(6).findViewById(R.id.tv_columnValue)).getText().toString());
+		((EditText) form.getChildAt(0).findViewById(R.id.tv_columnValue)).setText("13900000009");
+		form.getChildAt(0).findViewById(R.id.btnAction).performClick();
+		assertEquals("tel:13900000009", next(edit).getDataString());
+
+		MyAutoTextEdit city = (MyAutoTextEdit) form.getChildAt(8);
+		AutoCompleteTextView box = city.getTvColumValue();
+		MyBaseControl province = (MyBaseControl) form.getChildAt(1);
+		box.setText(""); // a cleared field offers both choices
+		waitFor(() -> box.getAdapter().getCount() == 2);
+		city.onItemClick(null, box.getAdapter().getView(1, null, city), 1, 1); // 0571
+		assertEquals("ZJ", province.getMyValue());
+		box.setText("");
+		waitFor(() -> box.getAdapter().getCount() == 2);
+		city.onItemClick(null, box.getAdapter().getView(0, null, city), 0, 0); // 021 again
+		assertEquals("SH", province.getMyValue());
 	}
 
 	@Test

@@ -230,9 +230,9 @@ public class MyAutoTextEdit extends MyBaseControl implements
 
 					mCompleteTextView.setText(isKeyEqualsValue ? values[0]
 							: values[1]);
-					// Compares to the stored columnValue, which is only updated by setAutoEditText
-					// or setAutoEditValue, not here.
+					// Compares to the stored columnValue, the last value set or picked.
 					if (!columnValue.equals(getColumnValue())) {
+						setColumnValue(columnValue);
 						FieldModel fModel = getfModel();
 						if (fModel != null) {
 							if (!TextUtils.isEmpty(fModel.getReloadfields())) {

@@ -111,10 +111,9 @@ public class MyTextEidt extends MyBaseControl {
 			button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Dials the value passed to the constructor, not the current text, so edits
-					// made in the field are not dialled.
+					// Dials the current text of the field.
 					Intent intent = new Intent(Intent.ACTION_CALL,
-							Uri.parse("tel:" + columnValue));
+							Uri.parse("tel:" + tvColumValue.getText()));
 					// Without CALL_PHONE granted the click does nothing and no permission is
 					// requested.
 					if (ActivityCompat.checkSelfPermission(
@@ -566,11 +565,9 @@ public class MyTextEidt extends MyBaseControl {
 				value = "0";
 			}
 		}
-		// 格式化原始数据，失败时保留上面的值
+		// 格式化上面调整后的值，失败时保留该值
 		try {
-			// Formats the raw argument, not the adjusted value. On failure the earlier value is
-			// kept.
-			value = Util.formatData(this.dataformat, columnValue);
+			value = Util.formatData(this.dataformat, value);
 		} catch (Exception e) {
 
 		}
