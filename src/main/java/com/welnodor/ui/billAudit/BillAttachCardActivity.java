@@ -82,8 +82,8 @@ public class BillAttachCardActivity extends
 
 	@Override
 	public String onActionChanges(String... arg0) {
-		// Only the mInit constant by reference loads data; mLoadMore and mLoadOver are never
-		// produced here, so onLoaded sees only mInit or null.
+		// mInit loads the first page; mLoadMore appends the next one, or answers mLoadOver when it is
+		// empty.
 		if (arg0 != null && arg0.length > 0 && arg0[0] == mInit) {
 			mResponse = mHttpClient.getAuditDetailAttachCardData(mModuleId, mTabId,
 					mRow, mPage);
@@ -96,6 +96,18 @@ public class BillAttachCardActivity extends
 							BaseCardArray.class);
 				}
 				return mInit;
+			}
+		} else if (arg0 != null && arg0.length > 0 && arg0[0] == mLoadMore) {
+			mResponse = mHttpClient.getAuditDetailAttachCardData(mModuleId, mTabId,
+					mRow, mPage);
+			if (mResponse.getSuccess()) {
+				List<BaseCardArray> more = JSON.parseArray(JSON.parseObject("" + mResponse.getData())
+						.getString("cards"), BaseCardArray.class);
+				if (more.size() > 0) {
+					mCardArray.addAll(more);
+					return mLoadMore;
+				}
+				return mLoadOver;
 			}
 		}
 		return null;
@@ -155,6 +167,7 @@ public class BillAttachCardActivity extends
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("broadcast.action.refrash.scrollgrid".equals(intent.getAction())) {
+				mPage = 0;
 				new ActionTask(BillAttachCardActivity.this).execute(mInit);
 			}
 		}
@@ -309,6 +322,7 @@ public class BillAttachCardActivity extends
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+		mPage++;
+		new ActionTask(this).execute(mLoadMore);
 	}
 }

@@ -171,8 +171,7 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
         // -------注册广播---start----
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.checkbill.card");
-        // Refreshes from the "action.checkbill.card" broadcast reload from whatever page mPage
-        // holds, since it is not reset here.
+        // Refreshes from the "action.checkbill.card" broadcast reload from the first page.
         registerReceiver(mRefreshBroadcastReceiver, filter);
         // -------注册广播---end----
         if ("1".equals(mStepOver))
@@ -351,6 +350,7 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
         {
             if (intent.getAction().equals("action.checkbill.card"))
             {
+                mPage = 0;
                 new ActionTask(BillAuditConfirmCardActivity.this).execute(mInit);
             }
         }

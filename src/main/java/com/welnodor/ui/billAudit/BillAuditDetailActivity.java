@@ -205,6 +205,7 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                     // 开始数据提交
                     if (mResponse.getSuccess())
                         mResponse = mHttpClient.audit_Close(mModuleId, mStepCode, mBillId, mAuditAdvice);
+                    mConfirmFlag = 0;
                 }
                 return mClose;
             } else if (mConfirmOk.equals(action)) {   //确认
@@ -503,6 +504,15 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                 if (mResponse.getSuccess()) {
                     Util.showToast(mResponse.getMsg());
                     onBackPressed();
+                } else if (mResponse.getCode() == 9) {
+                    IosAlert.Alert(BillAuditDetailActivity.this, "询问", mResponse.getMsg(), "确定",
+                            new IosAlert.OnAlertViewClickListener() {
+                                @Override
+                                public void OnAlertViewClick() {
+                                    mConfirmFlag = 1;
+                                    new ActionTask(BillAuditDetailActivity.this, "数据提交中...").execute(mClose);
+                                }
+                            }, new String[]{"取消"}, null);
                 } else {
                     Util.showToast(mResponse.getTipMsg());
                 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
@@ -28,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import erpserver.ErpServer;
 
@@ -118,6 +123,33 @@ public class BillAuditTest {
 		return d;
 	}
 
+	/** The item and qty of each detail row of a record. */
+	private static String items(JSONObject rec) {
+		List<String> out = new ArrayList<>();
+		for (Object o : rec.getJSONArray("detail")) {
+			out.add(((JSONObject) o).getString("item"));
+			out.add(((JSONObject) o).getString("qty"));
+		}
+		return out.toString();
+	}
+
+	/** On the tabbed detail: opens the rows tab and sets the qty of the row at position to 60 on its edit screen. */
+	private static ListView tabRows(BillAuditDetailCardActity t, int position) {
+		waitFor(() -> ((LinearLayout) t.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		t.findViewById(R.id.detail_tab_btn_list).performClick();
+		waitFor(() -> t.findViewById(R.id.scroll_item_container) != null
+				&& ((ListView) t.findViewById(R.id.scroll_item_container)).getAdapter() != null);
+		ListView lines = t.findViewById(R.id.scroll_item_container);
+		clickRow(lines, position);
+		BillItemInfoListDetailInfoActivity edit = open(BillItemInfoListDetailInfoActivity.class, next(t));
+		LinearLayout fields = edit.findViewById(R.id.txtContainer2);
+		waitFor(() -> fields.getChildCount() == 3);
+		((EditText) fields.getChildAt(1).findViewById(R.id.tv_columnValue)).setText("60");
+		edit.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "60".equals(cell(lines, position, "qty")));
+		return lines;
+	}
+
 	@Test
 	public void billAuditStepsGridCardsDetailsAndTables() {
 		assertEquals("部门审核=2,经理审批=1,已审核=1,", stepCounts());
@@ -149,19 +181,37 @@ public class BillAuditTest {
 
 		// close asks its tip first
 		BillAuditDetailActivity c = detail("1", "PO2026002");
+		// of a big bill, then the amount (code 9)
+		((EditText) ((LinearLayout) c.findViewById(R.id.txtContainer2)).getChildAt(2).findViewById(R.id.tv_columnValue)).setText("70000");
 		c.findViewById(R.id.btnClose).performClick();
+		clickAlert("确定");
 		clickAlert("确定");
 		waitFor(c::isFinishing);
 		assertEquals("单据已关闭", ShadowToast.getTextOfLatestToast());
 		assertEquals("部门审核=0,经理审批=2,已审核=1,", stepCounts());
 
-		// cards of a step open the tabbed detail; its reject picks a back step (backselected)
+		// cards of a step open the tabbed detail; approving saves its row edit and asks the amount (code 9)
 		Intent ci = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单审批").putExtra("stepcode", "2")
 				.putExtra("stepover", "0").putExtra("isCard", "1").putExtra("menumode", "2").putExtra("condflag", "0");
 		BillAuditCardActivity cards = open(BillAuditCardActivity.class, ci);
 		ListView cardList = cards.findViewById(android.R.id.list);
 		waitFor(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 2 + 2);
-		cards.onItemClick(cardList, null, 2, 0);
+		cards.onItemClick(cardList, null, 1, 0);
+		ActivityController<BillAuditDetailCardActity> tc = Robolectric.buildActivity(BillAuditDetailCardActity.class, next(cards)).setup();
+		tabRows(tc.get(), 1);
+		tc.get().findViewById(R.id.detail_tab_btn_main).performClick();
+		((EditText) ((LinearLayout) tc.get().findViewById(R.id.txtContainer2)).getChildAt(3).findViewById(R.id.tv_columnValue)).setText("急件");
+		tc.get().findViewById(R.id.btnOk).performClick();
+		clickAlert("确定"); // 询问: 订单金额超过50000
+		waitFor(tc.get()::isFinishing);
+		assertEquals("100", record("PO2026001").getString("stepcode"));
+		assertEquals("[M001, 100, M002, 60]", items(record("PO2026001")));
+		assertEquals("急件", record("PO2026001").getJSONObject("master").getString("remark"));
+		tc.destroy();
+
+		// its reject picks a back step (backselected) and saves its own rows
+		waitFor(() -> cardList.getAdapter().getCount() == 1 + 2);
+		cards.onItemClick(cardList, null, 1, 0);
 		Intent tabbed = next(cards);
 		assertEquals(BillAuditDetailCardActity.class.getName(), tabbed.getComponent().getClassName());
 		assertEquals("PO2026003", tabbed.getStringExtra("billid"));
@@ -180,7 +230,17 @@ public class BillAuditTest {
 		assertEquals(100, shadowOf(back).getResultCode());
 		shadowOf(t).receiveResult(backIntent, 100, shadowOf(back).getResultIntent());
 		waitFor(t::isFinishing);
-		assertEquals("部门审核=1,经理审批=1,已审核=1,", stepCounts());
+		assertEquals("部门审核=1,经理审批=0,已审核=2,", stepCounts());
+		assertEquals("[M004, 40]", items(record("PO2026003")));
+
+		// 反审 of a finished bill leaves the screen; the closed screen's grid takes no more row edits
+		BillAuditDetailCardActity f = open(BillAuditDetailCardActity.class,
+				new Intent(ci).putExtra("stepcode", "100").putExtra("stepover", "1").putExtra("billid", "PO2026001"));
+		ListView finished = tabRows(f, 0);
+		assertEquals("M002", cell(finished, 1, "item"));
+		f.findViewById(R.id.btnPre).performClick();
+		waitFor(f::isFinishing);
+		assertEquals("2", record("PO2026001").getString("stepcode"));
 
 		// detail rows open, edit and save; a row's extra table pages
 		Intent ri = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单").putExtra("billid", "PO2026001")
@@ -215,6 +275,14 @@ public class BillAuditTest {
 		table.findViewById(R.id.scroll_item_more).performClick();
 		waitFor(() -> stocks.getAdapter().getCount() == 3);
 		assertEquals("三号仓", cell(stocks, 2, "store"));
+
+		server.store.find("auditmodules", "moduleid", "301").getJSONArray("attach").getJSONObject(1).put("pagesize", 1);
+		((LinearLayout) edit.findViewById(R.id.llContainerUnions)).getChildAt(1).performClick(); // 历史价格: cards
+		BillAttachCardActivity prices = open(BillAttachCardActivity.class, next(edit));
+		ListView priceCards = prices.findViewById(android.R.id.list);
+		waitFor(() -> priceCards.getAdapter() != null && priceCards.getAdapter().getCount() == 1 + 2);
+		prices.onPullUpToRefresh(null);
+		waitFor(() -> priceCards.getAdapter().getCount() == 2 + 2);
 	}
 
 	@Test
@@ -244,10 +312,16 @@ public class BillAuditTest {
 	public void confirmInboxListsAndConfirms() {
 		Intent i = new Intent().putExtra("moduleid", "301").putExtra("modulename", "审核确认消息").putExtra("stepcode", "100")
 				.putExtra("confirm", "1").putExtra("isCard", "0").putExtra("menumode", "0");
+		for (int k = 2; k <= 13; k++) { // 13 tasks: a page of 10, three more on a pull-up
+			server.store.list("auditconfirms").add(JSON.parseObject("{\"id\":\"" + k
+					+ "\",\"moduleid\":\"301\",\"billid\":\"PO2026004\",\"userid\":\"1\",\"done\":\"0\"}"));
+		}
 		BillAuditConfirmCardActivity inbox = open(BillAuditConfirmCardActivity.class, i);
 		ListView list = inbox.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(3, list.getAdapter().getCount()); // header, one card, footer
+		assertEquals(10 + 2, list.getAdapter().getCount()); // header, cards, footer
+		inbox.onPullUpToRefresh(null);
+		waitFor(() -> list.getAdapter().getCount() == 13 + 2);
 		inbox.onItemClick(list, null, 1, 0);
 		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, next(inbox));
 		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
@@ -258,10 +332,6 @@ public class BillAuditTest {
 		waitFor(d::isFinishing);
 		assertEquals("确认成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("已阅", server.store.find("auditconfirms", "id", "1").getString("remark"));
-
-		BillAuditConfirmCardActivity later = open(BillAuditConfirmCardActivity.class, i);
-		ListView list2 = later.findViewById(android.R.id.list);
-		waitFor(() -> list2.getAdapter() != null);
-		assertEquals(2, list2.getAdapter().getCount());
+		waitFor(() -> AppTestSupport.tasksDone() && list.getAdapter().getCount() == 10 + 2); // reloaded from the first page
 	}
 }

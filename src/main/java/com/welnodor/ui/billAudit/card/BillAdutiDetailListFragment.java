@@ -175,6 +175,12 @@ public class BillAdutiDetailListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(brBillUpdate);
+	}
+
+	@Override
 	public void onLoaded(String action) {
 		if (mInit.equals(action)) {
 

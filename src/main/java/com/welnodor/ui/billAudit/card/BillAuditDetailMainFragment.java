@@ -34,6 +34,7 @@ import com.welnodor.ui.control.MyBaseControl;
 import com.welnodor.ui.main.BaseFragment;
 import com.welnodor.util.DateUtils;
 import com.welnodor.util.GlobalData;
+import com.welnodor.util.IosAlert;
 import com.welnodor.util.Util;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 	private final String mInit = "mInit";
 	private final String mOk = "mOK";
 	private final String mBack = "mBack";
+	private final String mPrevOk = "mPrevOk";
 	private String mModuleId, mBillId, mStepCode,
 			mF_Data, mD_Data, mStepOver, mStepGroup,
 			mModuleName, mAuditAdvice, mSelectStepCode;
@@ -67,6 +69,7 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 	private TextView txtStepGroup;
 	private View mMainView;
 	private int mIfRefresh;
+	private int mConfirmFlag = 0; // 确认标记
 	private List<MyBaseControl> controlViews = new ArrayList<MyBaseControl>();
 
 	// 获取页面表体输入框的值
@@ -150,11 +153,13 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 				// 判断所有必添项必须输入，否则流程不能执行下去
 				if (!TextUtils.isEmpty(mF_Data)) {
 					mD_Data = getDetailData();
-					// Auditing only goes ahead if the previous response, from loading or an
-					// earlier action, succeeded.
+					// The bill is saved first and audited only if the save succeeded. mConfirmFlag
+					// carries the answer to a code 9 question and is reset for the next press.
+					mResponse = mHttpClient.BillSave(mF_Data, mD_Data, "2", mBillId, mModuleId, "0", "" + mConfirmFlag);
 					if (mResponse.getSuccess()) {
 						mResponse = mHttpClient.audit_OK(mModuleId, mStepCode, "F", mBillId, mAuditAdvice,"");
 					}
+					mConfirmFlag = 0;
 					return mOk;
 				}
 			} else if (mBack.equals(action)) {
@@ -164,14 +169,16 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 					mResponse = mHttpClient.audit_Back(mModuleId, mStepCode,
 							mBillId, mAuditAdvice);
 					return mBack;
-				} else {
+				} else if (!TextUtils.isEmpty(mF_Data)) {
 					mD_Data = getDetailData();
+					mResponse = mHttpClient.BillSave(mF_Data, mD_Data, "2", mBillId, mModuleId, "0", "" + mConfirmFlag);
 					if (mResponse.getSuccess()) {
 						mResponse = mHttpClient.audit_OK(mModuleId, mStepCode, "R", mBillId, mAuditAdvice,mSelectStepCode);
 					}
-					// This returns mOk rather than mBack, so success is shown as an audit and the
-					// screen closes.
-					return mOk;
+					mConfirmFlag = 0;
+					// This returns mPrevOk rather than mBack, so success is shown as an audit and the
+					// screen closes, and a code 9 question resends mBack.
+					return mPrevOk;
 				}
 			}
 		}
@@ -220,6 +227,7 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 			break;
 		case R.id.btnPre:
 			mAuditAdvice = txtMsg.getText() + "";
+			mF_Data = Util.GetAddData(getActivity(), controlViews);
 			// With back-step selection on, step "100" goes straight back to step "0". Any other
 			// step lets the user choose a target in BillAuditBackActivity under request code 100.
 			if (mAuditModel != null && "1".equals(mAuditModel.getBackselected())) {
@@ -352,6 +360,7 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 					// The detail grid is shared through a static field so the item screens can
 					// read it.
 					BillItemInfoListActivity.mBillModel = mBillData;
+					BillAdutiDetailListFragment.mBillModel = mBillData;
 					addOpinions();
 					updateButtonText();
 				} else {
@@ -364,10 +373,20 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 					// After a failed load, the audit actions stay disabled.
 					setButtonEnabled(false);
 				}
-			} else if (mOk.equals(action)) {
+			} else if (mOk.equals(action) || mPrevOk.equals(action)) {
 				if (mResponse.getSuccess()) {
 					Util.showToast("审核成功");
 					onBackPressed();
+				} else if (mResponse.getCode() == 9) {
+					final String t_action = mPrevOk.equals(action) ? mBack : mOk;
+					IosAlert.Alert(getActivity(), "询问", mResponse.getMsg(), "确定",
+							new IosAlert.OnAlertViewClickListener() {
+								@Override
+								public void OnAlertViewClick() {
+									mConfirmFlag = 1;
+									new ActionTask(getActivity(), "数据提交中...").execute(t_action);
+								}
+							}, new String[]{"取消"}, null);
 				} else {
 					// 提示错误信息
 					if (mResponse.getInnerMsg() != null
@@ -380,6 +399,7 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 			} else if (mBack.equals(action)) {
 				if (mResponse.getSuccess()) {
 					Util.showToast("回退成功");
+					onBackPressed();
 				} else {
 					// 提示错误信息
 					if (mResponse.getInnerMsg() != null
