@@ -196,6 +196,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
                 mCurBillObj = mCheckItemValues.get(0);
                 new ActionTask(this).execute(mLoadAudit);
             }else{//重新加载列表
+                mPage = 0;
                 new ActionTask(this).execute(mInit);
             }
         }else{
@@ -260,6 +261,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
     protected void onRestart() {
         super.onRestart();
         if(mIsWebUrl){
+            mPage = 0;
             new ActionTask(this).execute(mInit);
         }
 

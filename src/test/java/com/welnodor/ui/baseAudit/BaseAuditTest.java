@@ -87,17 +87,20 @@ public class BaseAuditTest {
 	public void baseAuditCardsBatchDetailBackCloseAndTables() {
 		assertEquals("资料审核=2,主管审核=1,已审核=0,", stepCounts());
 
-		// a step's cards: long press, check both, 操作 → 审批 approves them together
+		// a step's cards, one a page: pull up, long press, check C001, 操作 → 审批; the list reloads from page one
+		server.store.find("auditmodules", "moduleid", "401").put("pagesize", 1);
 		BillOnlyActivity steps = steps();
 		((LinearLayout) steps.findViewById(R.id.txtControls)).getChildAt(0).performClick();
 		BillOnlyCardActivity cards = open(BillOnlyCardActivity.class, next(steps));
 		ListView list = cards.findViewById(android.R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		cards.onPullUpToRefresh(null);
+		waitFor(() -> list.getAdapter().getCount() == 2 + 2);
 		cards.onItemLongClick(list, null, 1, 0);
 		for (int p = 1; p <= 2; p++) {
 			CheckBox box = list.getAdapter().getView(p, null, list).findViewById(R.id.cb_item);
 			assertEquals(View.VISIBLE, box.getVisibility());
-			box.setChecked(true);
+			box.setChecked(p == 1);
 		}
 		cards.findViewById(R.id.btn_header_public_Object).performClick();
 		BillMoreOperationActivity more = open(BillMoreOperationActivity.class, next(cards));
@@ -109,8 +112,9 @@ public class BaseAuditTest {
 			}
 		}
 		clickAlert("确定");
-		waitFor(() -> "2".equals(record("C002").getString("stepcode")) && "2".equals(record("C001").getString("stepcode")));
-		assertEquals("资料审核=0,主管审核=3,已审核=0,", stepCounts());
+		waitFor(() -> "2".equals(record("C001").getString("stepcode")) && AppTestSupport.tasksDone());
+		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals("资料审核=1,主管审核=2,已审核=0,", stepCounts());
 
 		// detail approve saves the edit (baseupdate) and ends the flow
 		BillOnlyCheckDetailActivity d = detail("2", "C003");
@@ -145,7 +149,7 @@ public class BaseAuditTest {
 		c.findViewById(R.id.btnClose).performClick();
 		clickAlert("确定");
 		waitFor(() -> "1".equals(record("C001").getString("closed")));
-		assertEquals("资料审核=0,主管审核=1,已审核=1,", stepCounts());
+		assertEquals("资料审核=1,主管审核=0,已审核=1,", stepCounts());
 
 		// the extra-table buttons
 		Intent i = new Intent().putExtra("moduleId", "401").putExtra("stepCode", "1")
