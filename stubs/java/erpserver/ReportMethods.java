@@ -107,13 +107,13 @@ public class ReportMethods implements ErpServer.Module {
 			o.put("rights", "");
 			return ErpServer.Reply.ok(o);
 		});
-		// a report's web tab: pms holds the encrypted {menuid, username, row = the tab id}
+		// a report's web tab, found by its address: pms holds the encrypted {menuid, username, row = the report row}
 		s.page("/reportweb/", r -> {
 			JSONObject pms = JSON.parseObject(ASEUtil.decrypt(r.queryParam("pms")));
 			JSONObject tab = null;
 			for (Object o : r.store.list("reports")) {
 				for (Object t : ((JSONObject) o).getJSONArray("tabs")) {
-					if (pms.getString("row").equals(((JSONObject) t).getString("id"))) {
+					if (r.path.equals(((JSONObject) t).getString("web"))) {
 						tab = (JSONObject) t;
 					}
 				}
@@ -123,7 +123,7 @@ public class ReportMethods implements ErpServer.Module {
 			}
 			StringBuilder b = new StringBuilder("<html><body><h3>" + tab.getString("name") + "</h3><p>"
 					+ pms.getString("username") + "</p><table>");
-			for (Object o : r.store.list(tab.getString("table"))) {
+			for (Object o : Rows.linked(r.store, tab, pms.getString("row"))) {
 				b.append("<tr>");
 				for (Object c : tab.getJSONArray("columns")) {
 					b.append("<td>").append(((JSONObject) o).getString(((JSONObject) c).getString("fieldname"))).append("</td>");

@@ -77,8 +77,8 @@ public class ReportDetailActivity extends BaseEditActivity<AddView, BaseModel> i
 			intent.putExtra("url", item.getDllname());
 			intent.putExtra("menuid", mMenuId);
 			intent.putExtra("moduleName", mModuleName);
-			// The web page receives the tab id as "row", not the report row.
-			intent.putExtra("row", item.getId() + "");
+			// The web page receives the report row as "row", as the list and card tabs do.
+			intent.putExtra("row", mRow);
 			startActivity(intent);
 		}else
 		{

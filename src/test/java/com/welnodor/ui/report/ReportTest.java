@@ -21,7 +21,6 @@ import com.welnodor.AppTestSupport;
 import com.welnodor.R;
 import com.welnodor.ui.SearchInfoActivity;
 import com.welnodor.ui.WebNoticeViewActivity;
-import com.welnodor.util.ASEUtil;
 import com.welnodor.util.Constants;
 import com.welnodor.util.GlobalData;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
@@ -108,11 +106,10 @@ public class ReportTest {
 		tabs.getChildAt(2).performClick(); // 客户信用: a web page
 		Intent web = next(detail);
 		assertEquals(WebNoticeViewActivity.class.getName(), web.getComponent().getClassName());
-		String url = web.getStringExtra("url");
-		assertEquals(AppTestSupport.url(server.port()) + "/reportweb/credit.aspx", url);
-		String pms = "{\"row\":\"" + web.getStringExtra("row") + "\",\"username\":\"管理员\"}";
-		String page = get(url + "?pms=" + URLEncoder.encode(ASEUtil.encrypt(pms), "UTF-8"));
-		assertTrue(page, page.contains("客户信用") && page.contains("上海宏达贸易"));
+		assertEquals(AppTestSupport.url(server.port()) + "/reportweb/credit.aspx", web.getStringExtra("url"));
+		WebNoticeViewActivity webTab = open(WebNoticeViewActivity.class, web);
+		String page = get(shadowOf((WebView) webTab.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(page, page.contains("客户信用") && page.contains("上海宏达贸易") && !page.contains("杭州明光电子"));
 
 		// cards: search first where the screen asks, then paging, and a card opens the detail
 		ReportCardActivity searched = open(ReportCardActivity.class, report("501").putExtra("hasSearch", 0));
