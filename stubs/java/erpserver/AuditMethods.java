@@ -122,7 +122,7 @@ public class AuditMethods implements ErpServer.Module {
 			}
 			for (Object f : m.getJSONArray("mastercolumns")) {
 				String name = ((JSONObject) f).getString("fieldname");
-				if (master.containsKey(name) && ((JSONObject) f).getIntValue("edited") == 1) {
+				if (master.containsKey(name) && ((JSONObject) f).getIntValue("edited") != 1) {
 					rec.getJSONObject("master").put(name, master.getString(name));
 				}
 			}
@@ -175,7 +175,7 @@ public class AuditMethods implements ErpServer.Module {
 		on(s, "getauditdetail_detail_edit_bill", r -> {
 			JSONObject m = module(r);
 			JSONObject o = new JSONObject(true);
-			o.put("columns", m.getJSONArray("detailcolumns").toJSONString());
+			o.put("columns", m.getJSONArray("detailfields").toJSONString());
 			o.put("attach", attachList(m).toJSONString());
 			return ErpServer.Reply.ok(o);
 		});
