@@ -27,6 +27,7 @@ public class AuditMethods implements ErpServer.Module {
 				g.put("table", "audit" + m.getString("moduleid"));
 				g.put("key", m.getString("key"));
 				g.put("fields", m.getJSONArray("mastercolumns"));
+				g.put("search", m.getJSONObject("search"));
 				JSONArray rows = new JSONArray();
 				for (Object rec : s.store.list("auditrecords")) {
 					if (m.getString("moduleid").equals(((JSONObject) rec).getString("moduleid"))) {

@@ -93,22 +93,9 @@ public class ModuleMethods implements ErpServer.Module {
 			return ErpServer.Reply.ok(result, "执行成功,影响" + result + "行");
 		});
 		s.method("execsqlbyparamautoedit", r -> {
-			JSONObject form = JSON.parseObject(r.param("data"));
-			String statement = r.param("fieldsql");
-			for (String k : form.keySet()) {
-				statement = statement.replace("{" + k + "}", form.getString(k));
-			}
-			Object result = sql(r.store, statement);
-			if (!(result instanceof JSONArray)) {
-				return ErpServer.Reply.fail("不是查询语句");
-			}
-			StringBuilder b = new StringBuilder();
-			for (Object o : (JSONArray) result) {
-				JSONObject row = (JSONObject) o;
-				b.append(b.length() == 0 ? "" : ",").append(row.getString(r.param("keyfield"))).append('|')
-						.append(row.getString(r.param("valuefield")));
-			}
-			return ErpServer.Reply.ok(b.toString());
+			String list = list(r.store, r.param("fieldsql"), JSON.parseObject(r.param("data")), r.param("keyfield"),
+					r.param("valuefield"));
+			return list == null ? ErpServer.Reply.fail("不是查询语句") : ErpServer.Reply.ok(list);
 		});
 		s.method("baseadd", r -> {
 			JSONObject m = module(r);
@@ -135,8 +122,17 @@ public class ModuleMethods implements ErpServer.Module {
 			if (row == null) {
 				return ErpServer.Reply.fail("记录不存在");
 			}
+			// a field with an SQL gets its list from the row's values
+			JSONArray fields = JSON.parseArray(m.getJSONArray("fields").toJSONString());
+			for (Object f : fields) {
+				JSONObject field = (JSONObject) f;
+				if (field.getString("fieldsql") != null) {
+					field.put("comBoxData", list(r.store, field.getString("fieldsql"), row, field.getString("fieldsqlid"),
+							field.getString("fieldsqlname")));
+				}
+			}
 			JSONObject o = new JSONObject(true);
-			o.put("columns", m.getJSONArray("fields").toJSONString());
+			o.put("columns", fields.toJSONString());
 			o.put("data", row.toJSONString());
 			o.put("filenum", String.valueOf(files(r.store, r.param("menuid"), row.getString(m.getString("key"))).size()));
 			o.put("filevisible", m.getString("filevisible"));
@@ -162,8 +158,10 @@ public class ModuleMethods implements ErpServer.Module {
 		});
 		for (final String name : SEARCHES) {
 			s.method(name, r -> {
-				JSONObject m = module(r);
-				JSONArray form = m == null ? null : m.getJSONObject("search").getJSONArray(name);
+				// audit modules and reports keep their search forms with their own definitions
+				JSONObject m = module(r) != null ? module(r) : r.store.find("auditmodules", "moduleid", r.param("menuid"));
+				m = m != null ? m : r.store.find("reports", "moduleid", r.param("menuid"));
+				JSONArray form = m == null || m.getJSONObject("search") == null ? null : m.getJSONObject("search").getJSONArray(name);
 				return form == null ? ErpServer.Reply.fail("未配置查询条件") : ErpServer.Reply.ok(form);
 			});
 		}
@@ -348,6 +346,23 @@ public class ModuleMethods implements ErpServer.Module {
 			out.add(line);
 		}
 		return out.toJSONString();
+	}
+
+	/** A field's list "value|text,..." from its SQL, "{field}" filled from the row; null when it is no query. */
+	static String list(ErpStore store, String statement, JSONObject row, String keyField, String valueField) {
+		for (String k : row.keySet()) {
+			statement = statement.replace("{" + k + "}", row.getString(k));
+		}
+		Object result = sql(store, statement);
+		if (!(result instanceof JSONArray)) {
+			return null;
+		}
+		StringBuilder b = new StringBuilder();
+		for (Object o : (JSONArray) result) {
+			b.append(b.length() == 0 ? "" : ",").append(((JSONObject) o).getString(keyField)).append('|')
+					.append(((JSONObject) o).getString(valueField));
+		}
+		return b.toString();
 	}
 
 	/** The add/update form: "field{split}value{rowsplit}...". */

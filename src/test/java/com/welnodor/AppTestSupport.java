@@ -3,15 +3,24 @@ package com.welnodor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welnodor.ui.SearchInfoActivity;
 
 import com.welnodor.util.Constants;
 import com.welnodor.util.GlobalData;
+import com.welnodor.util.Util;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -106,5 +115,26 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The screen that the 功能 tab's entry of this name opens: Util.OpenMenu with the menu's values. */
+	public static Intent menu(ErpServer server, String name) {
+		JSONObject m = server.store.find("menuconfig", "menuname", name);
+		Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+		Util.OpenMenu(tab, m.getIntValue("purview"), m.getString("dllname"), m.getString("moduleid"), m.getIntValue("dirid"),
+				m.getString("bmpspec"), name, m.getIntValue("menumode"), m.getIntValue("menuid"), m.getIntValue("hasSearch"),
+				m.getString("dllurl"));
+		return shadowOf(tab).getNextStartedActivity();
+	}
+
+	/** Answers the search screen that screen asked for: value in its one field, then its search button. */
+	public static void search(Activity screen, String value) {
+		Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+		SearchInfoActivity s = Robolectric.buildActivity(SearchInfoActivity.class, ask).setup().get();
+		LinearLayout form = s.findViewById(R.id.txtContainer2);
+		waitFor(() -> form.getChildCount() == 2);
+		((EditText) form.getChildAt(0).findViewById(R.id.tv_columnValue)).setText(value);
+		form.getChildAt(1).performClick();
+		shadowOf(screen).receiveResult(ask, 10, shadowOf(s).getResultIntent());
 	}
 }

@@ -241,6 +241,18 @@ public class ModuleListTest {
 		edit.findViewById(R.id.btn_header_public_Object).performClick();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("东方贸易集团", table(server, "customer").getJSONObject(0).getString("name"));
+
+		// fields with an SQL come with the row's lists (控件演示: 城市, 网点 of 浙江); a save keeps them
+		ListUpdateActivity controls = open(ListUpdateActivity.class, listIntent("2003").putExtra("parmaryKey", "id")
+				.putExtra("parmaryValue", "1").putExtra("purview", "{\"hasedit\":\"1\",\"editcond\":\"\"}"));
+		LinearLayout cf = controls.findViewById(R.id.txtContainer2);
+		waitFor(() -> cf.getChildCount() == 13 && AppTestSupport.tasksDone());
+		assertEquals("0571|杭州,0574|宁波", ((com.welnodor.ui.control.MyParamCombox) cf.getChildAt(12)).getComBoxData());
+		((EditText) cf.getChildAt(0).findViewById(R.id.tv_columnValue)).setText("样品二");
+		controls.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "样品二".equals(table(server, "controls").getJSONObject(0).getString("text")));
+		assertEquals("0574", table(server, "controls").getJSONObject(0).getString("city"));
+		assertEquals("0571", table(server, "controls").getJSONObject(0).getString("branch"));
 	}
 
 	@Test

@@ -250,7 +250,7 @@ public class ModuleScreensTest {
 
 		add.findViewById(R.id.btn_header_public_Object).performClick();
 		waitFor(add::isFinishing);
-		JSONObject row = table(server, "controls").getJSONObject(0);
+		JSONObject row = table(server, "controls").getJSONObject(1);
 		assertEquals("样品", row.getString("text"));
 		assertEquals("ZJ", row.getString("province"));
 		assertEquals("0571", row.getString("city"));

@@ -59,8 +59,7 @@ public class BaseAuditTest {
 	}
 
 	private BillOnlyActivity steps() {
-		Intent i = new Intent().putExtra("moduleId", "401").putExtra("moduleName", "客户资料审核").putExtra("isCard", "1");
-		BillOnlyActivity steps = open(BillOnlyActivity.class, i);
+		BillOnlyActivity steps = open(BillOnlyActivity.class, AppTestSupport.menu(server, "档案审核"));
 		waitFor(() -> ((LinearLayout) steps.findViewById(R.id.txtControls)).getChildCount() == 3);
 		return steps;
 	}
@@ -116,6 +115,8 @@ public class BaseAuditTest {
 		BillOnlyCheckDetailActivity d = detail("2", "C003");
 		assertEquals(View.GONE, d.findViewById(R.id.btnClose).getVisibility()); // 主管审核 may not close
 		LinearLayout fields = d.findViewById(R.id.txtContainer2);
+		assertEquals(View.VISIBLE, fields.getChildAt(3).getVisibility()); // fields show; the key is locked
+		assertEquals(false, fields.getChildAt(0).findViewById(R.id.tv_columnValue).isEnabled());
 		((EditText) fields.getChildAt(3).findViewById(R.id.tv_columnValue)).setText("90000");
 		d.findViewById(R.id.btnOk).performClick();
 		clickAlert("确定");
@@ -163,5 +164,13 @@ public class BaseAuditTest {
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("共2条", ((TextView) table.findViewById(R.id.scroll_item_bar)).getText().toString());
+
+		// 已审核 asks its search (名称) first
+		BillOnlyActivity again = steps();
+		((LinearLayout) again.findViewById(R.id.txtControls)).getChildAt(2).performClick();
+		BillOnlyCardActivity done = open(BillOnlyCardActivity.class, next(again));
+		AppTestSupport.search(done, "明光");
+		ListView found = done.findViewById(android.R.id.list);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1 + 2);
 	}
 }

@@ -96,9 +96,7 @@ public class BillAuditTest {
 
 	/** The step list as the menu opens it; returns the step counts shown, "stepgroup=count,...". */
 	private String stepCounts() {
-		Intent i = new Intent().putExtra("moduleId", "301").putExtra("moduleName", "采购订单审批").putExtra("isCard", "0")
-				.putExtra("menumode", "0");
-		BillAuditActivity steps = open(BillAuditActivity.class, i);
+		BillAuditActivity steps = open(BillAuditActivity.class, AppTestSupport.menu(server, "单据审核"));
 		LinearLayout list = steps.findViewById(R.id.txtControls);
 		waitFor(() -> list.getChildCount() > 0);
 		StringBuilder b = new StringBuilder();
@@ -121,6 +119,14 @@ public class BillAuditTest {
 	@Test
 	public void billAuditStepsGridCardsDetailsAndTables() {
 		assertEquals("部门审核=2,经理审批=1,已审核=1,", stepCounts());
+		// 已审核 asks its search (供应商) first
+		BillAuditActivity menu = open(BillAuditActivity.class, AppTestSupport.menu(server, "单据审核"));
+		waitFor(() -> ((LinearLayout) menu.findViewById(R.id.txtControls)).getChildCount() == 3);
+		((LinearLayout) menu.findViewById(R.id.txtControls)).getChildAt(2).performClick();
+		BillAuditCardActivity done = open(BillAuditCardActivity.class, next(menu));
+		AppTestSupport.search(done, "华东");
+		ListView found = done.findViewById(android.R.id.list);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1 + 2);
 
 		// a step opens its grid, a row its detail; approving asks (code 9: the amount) and resends confirmed
 		record("PO2026001").getJSONObject("master").put("amount", "60000");
@@ -137,7 +143,11 @@ public class BillAuditTest {
 		assertEquals("PO2026001", cell(rows, 0, "billid"));
 		clickRow(rows, 0);
 		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, next(grid));
-		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
+		LinearLayout master = d.findViewById(R.id.txtContainer2);
+		waitFor(() -> master.getChildCount() == 4);
+		assertEquals(View.VISIBLE, master.getChildAt(3).getVisibility()); // master fields show; 供应商 is locked
+		assertTrue(!master.getChildAt(1).findViewById(R.id.tv_columnValue).isEnabled());
+		((EditText) master.getChildAt(3).findViewById(R.id.tv_columnValue)).setText("加急");
 		assertEquals("同意", ((Button) d.findViewById(R.id.btnOk)).getText().toString());
 		((EditText) d.findViewById(R.id.txtMsg)).setText("同意采购");
 		d.findViewById(R.id.btnOk).performClick();
@@ -146,6 +156,7 @@ public class BillAuditTest {
 		waitFor(d::isFinishing);
 		assertEquals("审核成功,已转到[经理审批]", ShadowToast.getTextOfLatestToast());
 		assertEquals("同意采购", record("PO2026001").getJSONArray("history").getJSONObject(0).getString("remark"));
+		assertEquals("加急", record("PO2026001").getJSONObject("master").getString("remark"));
 
 		// close asks its tip first
 		BillAuditDetailActivity c = detail("1", "PO2026002");
@@ -194,6 +205,7 @@ public class BillAuditTest {
 		BillItemInfoListDetailInfoActivity edit = open(BillItemInfoListDetailInfoActivity.class, next(items));
 		LinearLayout fields = edit.findViewById(R.id.txtContainer2);
 		waitFor(() -> fields.getChildCount() == 3);
+		assertEquals(View.VISIBLE, fields.getChildAt(1).getVisibility());
 		((EditText) fields.getChildAt(1).findViewById(R.id.tv_columnValue)).setText("120");
 		edit.findViewById(R.id.btn_header_public_Object).performClick();
 		waitFor(() -> "120".equals(cell(itemGrid, 0, "qty")));

@@ -69,6 +69,11 @@ public class ReportTest {
 
 	@Test
 	public void reportListCardsAndDetailTabs() throws Exception {
+		// from its menu the report asks its search (客户) first
+		ReportListActivity menu = open(ReportListActivity.class, AppTestSupport.menu(server, "销售报表"));
+		AppTestSupport.search(menu, "杭州");
+		waitFor(() -> "共2条, 合计3800.00".equals(((TextView) menu.findViewById(R.id.scroll_item_bar)).getText().toString()));
+
 		ReportListActivity list = open(ReportListActivity.class, report("501"));
 		ListView rows = list.findViewById(R.id.scroll_item_container);
 		waitFor(() -> rows.getAdapter() != null);
