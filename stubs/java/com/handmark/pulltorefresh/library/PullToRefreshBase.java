@@ -87,10 +87,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public final Mode getMode() {
-		return mMode;
-	}
-
 	public final void setMode(Mode mode) {
 		mMode = mode;
 		updateLoadingLayouts();
@@ -98,10 +94,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		mListener = listener;
-	}
-
-	public final boolean isRefreshing() {
-		return mRefreshing;
 	}
 
 	/** The labels of the start row and/or the end row. */

@@ -5,8 +5,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 /**
  * Stand-in for the Baidu map engine's controller (a native map engine that can't be had). It keeps
  * the map status the gestures set (getMapStatus hands out a copy, setMapStatus stores one), projects
- * screen pixels to coordinates from that status, records the last engine message and counts the
- * gesture-monitor notifications, so a caller can read what a gesture did.
+ * screen pixels to coordinates from that status and counts the gesture-monitor notifications, so a
+ * caller can read what a gesture did.
  */
 public class MapController {
 	public static boolean isCompass = false;
@@ -44,9 +44,6 @@ public class MapController {
 	private final int screenHeight;
 	private MapStatus status = new MapStatus();
 	private final GestureMonitor monitor = new GestureMonitor();
-	private int lastAnimationMs;
-	private int statusChangeStarts;
-	private double[] lastMessage;
 
 	private final MapViewInterface mapView = new MapViewInterface() {
 		@Override
@@ -79,11 +76,6 @@ public class MapController {
 
 	public void setMapStatusWithAnimation(MapStatus mapStatus, int animationMs) {
 		status = mapStatus.copy();
-		lastAnimationMs = animationMs;
-	}
-
-	public int getLastAnimationMs() {
-		return lastAnimationMs;
 	}
 
 	public float getZoomLevel() {
@@ -106,22 +98,12 @@ public class MapController {
 		return monitor;
 	}
 
-	/** Records the engine message (what, arg1, arg2, ...) as the last one sent. */
+	/** The engine takes the message (what, arg1, arg2, ...). */
 	public boolean MapMsgProc(int what, int arg1, int arg2, int arg3, int arg4, double d1, double d2, double d3, double d4) {
-		lastMessage = new double[]{what, arg1, arg2, arg3, arg4, d1, d2, d3, d4};
 		return true;
 	}
 
-	public double[] getLastMessage() {
-		return lastMessage;
-	}
-
 	public void mapStatusChangeStart() {
-		statusChangeStarts++;
-	}
-
-	public int getStatusChangeStarts() {
-		return statusChangeStarts;
 	}
 
 	public boolean isEnableZoom() {
