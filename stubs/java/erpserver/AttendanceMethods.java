@@ -85,7 +85,7 @@ public class AttendanceMethods implements ErpServer.Module {
 			JSONObject w;
 			if (r.param("billid").isEmpty()) {
 				w = new JSONObject(true);
-				w.put("billid", String.valueOf(r.store.nextId("attendance_works", "billid")));
+				w.put("billid", String.valueOf(ErpStore.nextId(r.store.list("attendance_works"), "billid")));
 				r.store.list("attendance_works").add(w);
 			} else if ((w = r.store.find("attendance_works", "billid", r.param("billid"))) == null) {
 				return ErpServer.Reply.fail("考勤模版不存在");
@@ -166,7 +166,7 @@ public class AttendanceMethods implements ErpServer.Module {
 				int cmp = hm.compareTo(rule.getString(SLOTS[slot]));
 				boolean on = slot % 2 == 0;
 				JSONObject p = new JSONObject(true);
-				p.put("checkid", String.valueOf(r.store.nextId("attendance_punches", "checkid")));
+				p.put("checkid", String.valueOf(ErpStore.nextId(r.store.list("attendance_punches"), "checkid")));
 				p.put("userid", r.userId());
 				p.put("billid", rule.getString("billid"));
 				p.put("date", today.toString());

@@ -218,6 +218,26 @@ public class AuditMethods implements ErpServer.Module {
 		return m;
 	}
 
+	/** For the home counts: the user's open confirm tasks of the module. */
+	static int unconfirmed(ErpStore store, String moduleId, String userId) {
+		int n = 0;
+		for (Object o : store.list("auditconfirms")) {
+			JSONObject c = (JSONObject) o;
+			n += moduleId.equals(c.getString("moduleid")) && userId.equals(c.getString("userid"))
+					&& !"1".equals(c.getString("done")) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** For the home counts: the module's open records at the steps the user may act on. */
+	static int waiting(ErpStore store, JSONObject m, String userId) {
+		int n = 0;
+		for (Object o : m.getJSONArray("steps")) {
+			n += mayAct((JSONObject) o, userId) ? at(store, m, ((JSONObject) o).getString("stepcode")).size() : 0;
+		}
+		return n;
+	}
+
 	/** An extra table of an audit module, by its id (also read by the report module's detail paging). */
 	static JSONObject attach(ErpStore store, String moduleId, String id) {
 		JSONObject m = store.find("auditmodules", "moduleid", moduleId);
@@ -421,7 +441,7 @@ public class AuditMethods implements ErpServer.Module {
 		if (DONE.equals(to) && m.getJSONArray("confirmusers") != null) {
 			for (Object u : m.getJSONArray("confirmusers")) {
 				JSONObject c = new JSONObject(true);
-				c.put("id", String.valueOf(r.store.nextId("auditconfirms", "id")));
+				c.put("id", String.valueOf(ErpStore.nextId(r.store.list("auditconfirms"), "id")));
 				c.put("moduleid", m.getString("moduleid"));
 				c.put("billid", id);
 				c.put("userid", u);

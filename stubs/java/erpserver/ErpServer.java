@@ -24,7 +24,7 @@ import java.util.Map;
  * with the app's own ASEUtil, the call goes to the handler registered for its "method", and the
  * answer is {code,msg,innerMsg,data}. Every answer is computed from the request and the data store
  * (ErpStore, loaded from stubs/data at start); what a request changes is kept in the store.
- * Handlers come from the area modules listed in MODULES. Start: java erpserver.ErpServer PORT.
+ * Handlers come from the area modules registered in the constructor. Start: java erpserver.ErpServer PORT.
  */
 public class ErpServer {
 	/** One server call. */
@@ -32,19 +32,15 @@ public class ErpServer {
 		Reply call(Request request) throws Exception;
 	}
 
-	/** A GET page (web views) or a non-form POST endpoint. */
+	/** A GET page (web views), a file's bytes or a non-form POST endpoint; null when there is none. */
 	public interface Page {
-		String serve(Request request) throws Exception;
+		Object serve(Request request) throws Exception;
 	}
 
 	/** An area's handlers; each registers its methods and pages. */
 	public interface Module {
 		void register(ErpServer server);
 	}
-
-	static final String[] MODULES = { "erpserver.StartMethods", "erpserver.MainMethods", "erpserver.ModuleMethods",
-			"erpserver.AuditMethods", "erpserver.ReportMethods", "erpserver.BillMethods", "erpserver.ScanMethods",
-			"erpserver.AttendanceMethods" };
 
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
@@ -53,14 +49,9 @@ public class ErpServer {
 
 	public ErpServer(ErpStore store) {
 		this.store = store;
-		for (String name : MODULES) {
-			try {
-				((Module) Class.forName(name).getDeclaredConstructor().newInstance()).register(this);
-			} catch (ClassNotFoundException e) {
-				// that area has no handlers yet
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+		for (Module m : new Module[] { new StartMethods(), new MainMethods(), new ModuleMethods(), new AuditMethods(),
+				new ReportMethods(), new BillMethods(), new ScanMethods(), new AttendanceMethods() }) {
+			m.register(this);
 		}
 	}
 
@@ -98,7 +89,7 @@ public class ErpServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		String body;
+		Object body;
 		String type = "application/json; charset=utf-8";
 		try {
 			Request req = new Request(this, ex.getRequestMethod(), ex.getRequestURI().getPath(),
@@ -115,20 +106,22 @@ public class ErpServer {
 						break;
 					}
 				}
-				if (page == null) {
+				body = page == null ? null : page.serve(req);
+				if (body == null) {
 					ex.sendResponseHeaders(404, -1);
 					ex.close();
 					return;
 				}
-				body = page.serve(req);
-				if (body.startsWith("<")) {
+				if (body instanceof byte[]) {
+					type = "application/octet-stream";
+				} else if (((String) body).startsWith("<")) {
 					type = "text/html; charset=utf-8";
 				}
 			}
 		} catch (Exception e) {
 			body = JSON.toJSONString(Reply.fail("服务器错误: " + e));
 		}
-		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		byte[] out = body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {

@@ -66,11 +66,11 @@ public class ErpStore {
 		return null;
 	}
 
-	/** The next free number for field in list key. */
-	public int nextId(String key, String field) {
+	/** The next free number for field in rows. */
+	public static int nextId(JSONArray rows, String field) {
 		int max = 0;
-		for (Object o : list(key)) {
-			max = Math.max(max, ((JSONObject) o).getIntValue(field));
+		for (Object o : rows) {
+			max = Math.max(max, Rows.number(String.valueOf(((JSONObject) o).get(field))));
 		}
 		return max + 1;
 	}

@@ -25,8 +25,10 @@ public class MainMethods implements ErpServer.Module {
 			JSONArray detail = new JSONArray(), confirms = new JSONArray();
 			int total = 0;
 			for (JSONObject n : mine(r, "notifications")) {
-				(("confirm".equals(n.getString("kind"))) ? confirms : detail).add(copy(n, NOTIFICATION_FIELDS));
-				total += n.getIntValue("num");
+				JSONObject cell = copy(n, NOTIFICATION_FIELDS);
+				cell.put("num", count(r, n));
+				(("confirm".equals(n.getString("kind"))) ? confirms : detail).add(cell);
+				total += cell.getIntValue("num");
 			}
 			JSONObject o = new JSONObject(true);
 			o.put("total", total);
@@ -87,7 +89,7 @@ public class MainMethods implements ErpServer.Module {
 				}
 				if (have.add(menuid)) {
 					JSONObject d = new JSONObject(true);
-					d.put("id", r.store.nextId("desktops", "id"));
+					d.put("id", ErpStore.nextId(r.store.list("desktops"), "id"));
 					d.put("userid", r.userId());
 					d.put("subid", m.getIntValue("subid"));
 					d.put("menuid", menuid);
@@ -194,6 +196,33 @@ public class MainMethods implements ErpServer.Module {
 			}
 			return html.append("</body></html>").toString();
 		});
+	}
+
+	/**
+	 * A home cell's number, from the records of its module that the user may act on: an audit
+	 * module's open records at the user's steps, or the user's open confirm tasks, or the rows of a
+	 * generic module that a row menu's condition waits for.
+	 */
+	static int count(ErpServer.Request r, JSONObject n) {
+		String id = n.getString("moduleid");
+		JSONObject audit = r.store.find("auditmodules", "moduleid", id), m = r.store.find("modules", "menuid", id);
+		if ("confirm".equals(n.getString("kind"))) {
+			return AuditMethods.unconfirmed(r.store, id, r.userId());
+		}
+		if (audit != null) {
+			return AuditMethods.waiting(r.store, audit, r.userId());
+		}
+		int num = 0;
+		for (Object row : m == null ? new JSONArray() : ModuleMethods.table(r.store, m)) {
+			for (Object right : m.getJSONArray("rights")) {
+				JSONObject require = ((JSONObject) right).getJSONObject("require");
+				if (require != null && ((JSONObject) row).entrySet().containsAll(require.entrySet())) {
+					num++;
+					break;
+				}
+			}
+		}
+		return num;
 	}
 
 	/** The elements of list key that belong to the calling user. */

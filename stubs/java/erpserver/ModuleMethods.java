@@ -7,20 +7,20 @@ import com.welnodor.util.ASEUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * ERP stand-in, generic modules (issue 5): module info, rows, cards, fields, add and update, search
- * forms, dependent field data, row-menu actions, files (both upload endpoints), tab pages. Store keys:
- * modules (definitions by menuid: table, key, pagesize, columns, fields, purview, rights, unions,
- * search, cards, filevisible, tabs), moduletables (rows by table name), modulefiles. The SQL the app sends is run
+ * forms, dependent field data, row-menu actions, files (the upload endpoint; contents served at their
+ * fileUrl), tab pages. Store keys: modules (definitions by menuid: table, key, pagesize, columns, fields,
+ * purview, rights, unions, search, cards, filevisible, tabs), moduletables (rows by table name),
+ * modulefiles, filecontents (base64 by file id). The SQL the app sends is run
  * by a small interpreter over the tables: select cols from T [where f='v' [and ...]], update T set
  * f='v'[, ...] where ...
  */
@@ -47,24 +47,22 @@ public class ModuleMethods implements ErpServer.Module {
 			if (m == null) {
 				return ErpServer.Reply.fail("模块不存在");
 			}
-			List<JSONObject> rows = query(r, m);
-			sort(rows, r.param("order"));
+			JSONArray rows = Rows.sort(query(r, m), r.param("order"));
 			int size = m.getIntValue("pagesize"), page = toInt(r.param("page"));
 			// action 2 is the next page; 1 (load) and 3 (sort) give every page read so far
 			int from = "2".equals(r.param("action")) ? page * size : 0;
-			return ErpServer.Reply.ok(new JSONArray(new ArrayList<Object>(slice(rows, from, (page + 1) * size))));
+			return ErpServer.Reply.ok(Rows.slice(rows, from, (page + 1) * size));
 		});
 		s.method("getbasecards", r -> {
 			JSONObject m = module(r);
 			if (m == null) {
 				return ErpServer.Reply.fail("模块不存在");
 			}
-			List<JSONObject> rows = query(r, m);
 			int size = m.getIntValue("pagesize"), page = toInt(r.param("page"));
 			JSONArray cards = new JSONArray();
 			JSONObject t = m.getJSONObject("cards");
-			for (JSONObject row : slice(rows, page * size, (page + 1) * size)) {
-				JSONObject c = new JSONObject(true);
+			for (Object o : Rows.slice(query(r, m), page * size, (page + 1) * size)) {
+				JSONObject row = (JSONObject) o, c = new JSONObject(true);
 				c.put("first", cardLines(t.getJSONArray("first"), row));
 				c.put("second", cardLines(t.getJSONArray("second"), row));
 				c.put("other", cardLines(t.getJSONArray("other"), row));
@@ -97,25 +95,7 @@ public class ModuleMethods implements ErpServer.Module {
 					r.param("valuefield"));
 			return list == null ? ErpServer.Reply.fail("不是查询语句") : ErpServer.Reply.ok(list);
 		});
-		s.method("baseadd", r -> {
-			JSONObject m = module(r);
-			if (m == null) {
-				return ErpServer.Reply.fail("模块不存在");
-			}
-			JSONObject row = new JSONObject(true);
-			row.putAll(formData(r.param("data")));
-			if (!r.param("unionkey").isEmpty()) {
-				row.put(r.param("unionkey"), r.param("unionvalue"));
-			}
-			String missing = missing(m, row);
-			if (missing != null) {
-				return ErpServer.Reply.fail(missing + "不能为空");
-			}
-			String key = m.getString("key");
-			row.put(key, String.valueOf(nextId(table(r.store, m), key)));
-			table(r.store, m).add(row);
-			return ErpServer.Reply.ok(row.getString(key), "添加成功");
-		});
+		s.method("baseadd", r -> add(r, module(r)));
 		s.method("getbaseupdatefields", r -> {
 			JSONObject m = module(r);
 			JSONObject row = m == null ? null : find(table(r.store, m), r.param("parmarykey"), r.param("parmaryvalue"));
@@ -229,22 +209,31 @@ public class ModuleMethods implements ErpServer.Module {
 			o.put("msg", "上传成功");
 			return o.toJSONString();
 		});
-		// HttpClient.uploadfile: encrypted part names and values, the file part named "file"
-		s.page("/MobileApi.ashx", r -> {
-			Map<String, byte[]> parts = multipart(r);
-			Map<String, String> p = new HashMap<String, String>();
-			for (Map.Entry<String, byte[]> e : parts.entrySet()) {
-				if (!e.getKey().equals("file")) {
-					p.put(ASEUtil.decrypt(e.getKey()), ASEUtil.decrypt(new String(e.getValue(), StandardCharsets.UTF_8)));
-				}
-			}
-			if (!"uploadfile".equals(p.get("method")) || parts.get("file") == null) {
-				return JSON.toJSONString(ErpServer.Reply.fail("上传失败"));
-			}
-			JSONObject f = storeFile(r.store, p.get("menuid"), p.get("objectid"), p.get("filename"), p.get("username"),
-					parts.get("file"));
-			return JSON.toJSONString(ErpServer.Reply.ok(f.getString("id"), "上传成功"));
+		// a file's contents at its fileUrl: files/{id}/{name}
+		s.page("/files/", r -> {
+			String data = r.store.object("filecontents").getString(r.path.split("/")[2]);
+			return data == null ? null : Base64.getDecoder().decode(data);
 		});
+	}
+
+	/** baseadd: a row from the form (and the union's value) with the next key, if the required fields are there. */
+	static ErpServer.Reply add(ErpServer.Request r, JSONObject m) {
+		if (m == null) {
+			return ErpServer.Reply.fail("模块不存在");
+		}
+		JSONObject row = new JSONObject(true);
+		row.putAll(formData(r.param("data")));
+		if (!r.param("unionkey").isEmpty()) {
+			row.put(r.param("unionkey"), r.param("unionvalue"));
+		}
+		String missing = missing(m, row);
+		if (missing != null) {
+			return ErpServer.Reply.fail(missing + "不能为空");
+		}
+		String key = m.getString("key");
+		row.put(key, String.valueOf(ErpStore.nextId(table(r.store, m), key)));
+		table(r.store, m).add(row);
+		return ErpServer.Reply.ok(row.getString(key), "添加成功");
 	}
 
 	static JSONObject module(ErpServer.Request r) {
@@ -268,14 +257,6 @@ public class ModuleMethods implements ErpServer.Module {
 		return null;
 	}
 
-	static int nextId(JSONArray rows, String field) {
-		int max = 0;
-		for (Object o : rows) {
-			max = Math.max(max, toInt(((JSONObject) o).getString(field)));
-		}
-		return max + 1;
-	}
-
 	static int toInt(String s) {
 		try {
 			return Integer.parseInt(s.trim());
@@ -285,8 +266,8 @@ public class ModuleMethods implements ErpServer.Module {
 	}
 
 	/** The rows matching the search form's filter ("field,value{value}...") and the union's " and f='v'". */
-	static List<JSONObject> query(ErpServer.Request r, JSONObject m) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
+	static JSONArray query(ErpServer.Request r, JSONObject m) {
+		JSONArray rows = new JSONArray();
 		Map<String, String> where = conditions(r.param("other"));
 		next: for (Object o : table(r.store, m)) {
 			JSONObject row = (JSONObject) o;
@@ -316,21 +297,6 @@ public class ModuleMethods implements ErpServer.Module {
 			m.put(x.group(1), x.group(2));
 		}
 		return m;
-	}
-
-	/** order is "field ASC" or "field DESC". */
-	static void sort(List<JSONObject> rows, String order) {
-		String[] o = order.trim().split("\\s+");
-		if (o[0].isEmpty()) {
-			return;
-		}
-		final String field = o[0];
-		final int sign = o.length > 1 && o[1].toUpperCase().startsWith("DESC") ? -1 : 1;
-		rows.sort((a, b) -> sign * String.valueOf(a.get(field)).compareTo(String.valueOf(b.get(field))));
-	}
-
-	static List<JSONObject> slice(List<JSONObject> rows, int from, int to) {
-		return from >= rows.size() ? new ArrayList<JSONObject>() : rows.subList(from, Math.min(to, rows.size()));
 	}
 
 	/** A card line template list [{field:"名称:{name}",color,size}] filled from the row, as a JSON string. */
@@ -402,7 +368,7 @@ public class ModuleMethods implements ErpServer.Module {
 
 	static JSONObject storeFile(ErpStore store, String menuid, String objectid, String name, String user, byte[] content) {
 		JSONObject f = new JSONObject(true);
-		String id = String.valueOf(store.nextId("modulefiles", "id"));
+		String id = String.valueOf(ErpStore.nextId(store.list("modulefiles"), "id"));
 		f.put("id", id);
 		f.put("menuid", menuid);
 		f.put("objectid", objectid);
@@ -412,6 +378,7 @@ public class ModuleMethods implements ErpServer.Module {
 		f.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		f.put("creatorName", user);
 		store.list("modulefiles").add(f);
+		store.object("filecontents").put(id, Base64.getEncoder().encodeToString(content == null ? new byte[0] : content));
 		return f;
 	}
 

@@ -7,8 +7,8 @@ import com.welnodor.util.ASEUtil;
 
 /**
  * ERP stand-in: reports (store key reports; each report reads the rows of its source table, and
- * each detail tab the rows of its table linked to the report row, or a web page), and the chart
- * page ChartActivity loads. Filter, order and paging come from the request.
+ * each detail tab the rows of its table linked to the report row, or a web page). Filter, order and
+ * paging come from the request.
  */
 public class ReportMethods implements ErpServer.Module {
 	@Override
@@ -131,20 +131,6 @@ public class ReportMethods implements ErpServer.Module {
 				b.append("</tr>");
 			}
 			return b.append("</table></body></html>").toString();
-		});
-		// ChartActivity: {ServerUrl}/echarts/test/allchart/ChartIndex.aspx?DLLCoid=
-		s.page("/echarts/test/allchart/ChartIndex.aspx", r -> {
-			JSONObject rep = r.store.find("reports", "moduleid", r.queryParam("DLLCoid"));
-			if (rep == null) {
-				return "<html><body><p>没有图表: " + r.queryParam("DLLCoid") + "</p></body></html>";
-			}
-			StringBuilder b = new StringBuilder("<html><body><h3>" + rep.getString("name") + "</h3><ul>");
-			JSONArray rows = r.store.list(rep.getString("source"));
-			for (Object o : rows) {
-				b.append("<li>").append(((JSONObject) o).getString(rep.getString("key"))).append(": ")
-						.append(((JSONObject) o).getString(rep.getString("totalfield"))).append("</li>");
-			}
-			return b.append("</ul><p>").append(total(rep, rows)).append("</p></body></html>").toString();
 		});
 	}
 

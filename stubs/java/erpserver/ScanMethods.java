@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import static erpserver.ModuleMethods.find;
+import static erpserver.ModuleMethods.table;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,13 +15,15 @@ import java.util.List;
  * details), scanned rows (save, delete, check-off, printed mark) and the sweep work-order look-up.
  * Store keys: scanmodules (by menuid: table, key, pagesize, tabname(2), columns, cards, fields,
  * search, unions, sweep, details = scan-detail settings by tabid or index, whose "{field}" values
- * are filled from the main record), scantables (rows by table name), scanbarcodes (the barcode
- * master a saved code must be in). baseupdate, getbaseupdatefields and the search forms of a scan
- * module are answered here; other modules go on to the handler registered before.
+ * are filled from the main record), scantables (rows by table name; they join the generic modules'
+ * tables), scanbarcodes (the barcode master a saved code must be in). getbasefields, baseadd,
+ * baseupdate, getbaseupdatefields and the search forms of a scan module are answered here; other
+ * modules go on to the handler registered before.
  */
 public class ScanMethods implements ErpServer.Module {
 	@Override
 	public void register(ErpServer s) {
+		s.store.object("moduletables").putAll(s.store.object("scantables"));
 		s.method("getscandetailtabs", r -> {
 			JSONObject m = module(r.store, r.param("menuid"));
 			if (m == null) {
@@ -47,6 +52,8 @@ public class ScanMethods implements ErpServer.Module {
 		});
 		s.method("getscancardfields", r -> updateFields(r));
 		wrap(s, "getbaseupdatefields", r -> updateFields(r));
+		wrap(s, "getbasefields", r -> ErpServer.Reply.ok(module(r.store, r.param("menuid")).getJSONArray("fields")));
+		wrap(s, "baseadd", r -> ModuleMethods.add(r, module(r.store, r.param("menuid"))));
 		wrap(s, "baseupdate", r -> {
 			JSONObject m = module(r.store, r.param("menuid"));
 			JSONObject row = find(table(r.store, m), r.param("parmarykey"), r.param("parmaryvalue"));
@@ -167,7 +174,7 @@ public class ScanMethods implements ErpServer.Module {
 				row.put(d.getString("printflagfield"), "0");
 				row.put(d.getString("printnumfield"), known.getString("printnum"));
 				row.put(d.getString("banfield"), "0");
-				row.put(lines.getString("key"), String.valueOf(nextId(rows, lines.getString("key"))));
+				row.put(lines.getString("key"), String.valueOf(ErpStore.nextId(rows, lines.getString("key"))));
 				rows.add(row);
 				saved++;
 			}
@@ -266,14 +273,6 @@ public class ScanMethods implements ErpServer.Module {
 		return store.find("scanmodules", "menuid", menuid);
 	}
 
-	static JSONArray table(ErpStore store, JSONObject module) {
-		JSONObject tables = store.object("scantables");
-		if (tables.getJSONArray(module.getString("table")) == null) {
-			tables.put(module.getString("table"), new JSONArray());
-		}
-		return tables.getJSONArray(module.getString("table"));
-	}
-
 	/** The scan-detail settings for a tab id, else for the index. */
 	private static JSONObject detail(JSONObject m, String tabid, String index) {
 		for (String[] by : new String[][] { { "tabid", tabid }, { "index", index } }) {
@@ -322,18 +321,5 @@ public class ScanMethods implements ErpServer.Module {
 			}
 		}
 		return out;
-	}
-
-	private static JSONObject find(JSONArray rows, String field, String value) {
-		JSONArray found = value == null ? new JSONArray() : select(rows, field, value);
-		return found.isEmpty() ? null : found.getJSONObject(0);
-	}
-
-	private static int nextId(JSONArray rows, String field) {
-		int max = 0;
-		for (Object o : rows) {
-			max = Math.max(max, Rows.number(((JSONObject) o).getString(field)));
-		}
-		return max + 1;
 	}
 }

@@ -1,5 +1,6 @@
 package erpserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -23,7 +24,16 @@ public class StartMethods implements ErpServer.Module {
 			return ErpServer.Reply.ok(e);
 		});
 		s.method("getsoftinfo", r -> ErpServer.Reply.ok(r.store.object("softinfo")));
-		s.method("GetAccountInfo", r -> ErpServer.Reply.ok(r.store.list("accounts")));
+		s.method("GetAccountInfo", r -> {
+			// a set without an address of its own is on this server
+			JSONArray sets = JSON.parseArray(r.store.list("accounts").toJSONString());
+			for (Object o : sets) {
+				if (((JSONObject) o).getString("mobileurl").isEmpty()) {
+					((JSONObject) o).put("mobileurl", "http://127.0.0.1:" + r.server.port());
+				}
+			}
+			return ErpServer.Reply.ok(sets);
+		});
 		s.method("mobileupdate", r -> ErpServer.Reply.ok(r.store.object("mobileupdate")));
 		s.method("changepass", r -> {
 			JSONObject u = r.store.find("users", "id", r.userId());

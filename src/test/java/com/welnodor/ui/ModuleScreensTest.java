@@ -31,7 +31,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
 import com.welnodor.entities.TabPageModel;
-import com.welnodor.net.UsersHttpClient;
 import com.welnodor.ui.base.BaseListViewActivity;
 import com.welnodor.ui.base.ListAddActivity;
 import com.welnodor.ui.control.MyAutoMultiSelectBox;
@@ -182,10 +181,10 @@ public class ModuleScreensTest {
 		shadowOf(att).receiveResult(pick, 10, shadowOf(up).getResultIntent());
 		waitFor(() -> files.getChildCount() == 2);
 		assertEquals("5", server.store.find("modulefiles", "fileName", "memo.amr").getString("fileSize"));
-		// the upload screen's own client posts to the other endpoint (encrypted parts)
-		String reply = new UsersHttpClient().UploadFile(memo.getAbsolutePath(), "memo2.amr", "2001", "9");
-		assertTrue(reply, reply.contains("\"code\":1"));
-		assertEquals("9", server.store.find("modulefiles", "fileName", "memo2.amr").getString("objectid"));
+		String memoUrl = url + "/" + server.store.find("modulefiles", "fileName", "memo.amr").getString("fileUrl");
+		try (InputStream in = new URL(memoUrl).openStream()) { // what opening it shows: the uploaded bytes
+			assertEquals("voice", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 
 		files.getChildAt(0).performLongClick();
 		answerAlert(0);

@@ -28,6 +28,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.rscja.deviceapi.RFIDWithUHF;
+import com.welnodor.ui.base.ListAddActivity;
 import com.welnodor.ui.scan.ScanCardActivity;
 import com.welnodor.ui.scan.ScanCardDetail2Activity;
 import com.welnodor.ui.scan.ScanCardDetailActivity;
@@ -96,9 +97,7 @@ public class ScanModuleTest {
 
 	@Test
 	public void a32_cardsPageAndOpenTheDetail() {
-		Intent menu = new Intent().putExtra("moduleId", "3001").putExtra("moduleName", "采购入库")
-				.putExtra("menumode", "1").putExtra("shownum", "1");
-		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, menu).setup().get();
+		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, AppTestSupport.menu(server, "扫码入库")).setup().get();
 		PullToRefreshListView cards = a.findViewById(R.id.card_container);
 		ListView list = cards.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
@@ -125,6 +124,30 @@ public class ScanModuleTest {
 		billno.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("value"));
+	}
+
+	@Test
+	public void a32_addFromTheCardListAndTheReviewTab() {
+		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, AppTestSupport.menu(server, "扫码入库")).setup().get();
+		a.findViewById(R.id.btn_header_public_Object).performClick();
+		LinearLayout more = Robolectric.buildActivity(com.welnodor.ui.bill.BillMoreOperationActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get().findViewById(R.id.more_container);
+		more.getChildAt(1).findViewById(R.id.tool_item).performClick(); // 操作 → 添加
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		ListAddActivity add = Robolectric.buildActivity(ListAddActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		LinearLayout form = add.findViewById(R.id.txtContainer2);
+		waitFor(() -> form.getChildCount() == 4);
+		((EditText) form.getChildAt(0).findViewById(R.id.tv_columnValue)).setText("PO-004");
+		((EditText) form.getChildAt(1).findViewById(R.id.tv_columnValue)).setText("北方物流");
+		add.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("北方物流", rows("purchase").getJSONObject(3).getString("supplier"));
+
+		ScanCardDetailActivity d = detail("3", "1"); // menumode 3: the second tab has its own scan detail
+		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
+		View screen = d.getWindow().getDecorView();
+		waitFor(() -> scanRows(screen) != null && scanRows(screen).getChildCount() == 1);
+		assertEquals("6901001", code(scanRows(screen), 0));
 	}
 
 	@Test

@@ -138,6 +138,9 @@ public class StartJobsTest {
 		AccountActivity accounts = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
 		GridView grid = accounts.findViewById(R.id.account_gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		GlobalData.SaveUserData(Constants.ServerUrl, "");
+		shadowOf(grid).performItemClick(0); // the head office's set has no address of its own: this server
+		assertEquals(AppTestSupport.url(server.port()), GlobalData.GetUserData(Constants.ServerUrl));
 		shadowOf(grid).performItemClick(1);
 		assertEquals("分公司账套", GlobalData.GetUserData(Constants.ClientName));
 		assertEquals(second.getString("mobileurl"), GlobalData.GetUserData(Constants.ServerUrl));

@@ -195,7 +195,7 @@ public class MainScreenTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, serverUrl + "/chart/menu?menuid=25");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent report = started(main, ReportListActivity.class);
-		assertEquals("M025", report.getStringExtra("moduleId"));
+		assertEquals("501", report.getStringExtra("moduleId"));
 
 		main.findViewById(R.id.main_ll_more).performClick();
 		waitFor(() -> main.findViewById(R.id.more_btn_loginout) != null);
@@ -209,13 +209,20 @@ public class MainScreenTest {
 	// and the attendance area open their screens.
 	@Test
 	public void homeGridsOpenTheirScreens() {
-		MainActivity main = main().get();
+		ActivityController<MainActivity> controller = main();
+		MainActivity main = controller.get();
 		waitFor(() -> main.findViewById(R.id.home_gridview) != null
 				&& count((GridView) main.findViewById(R.id.home_gridview)) == 2);
 		assertEquals(View.GONE, main.findViewById(R.id.main_ll_chart).getVisibility());
 		assertEquals("审核事项(2)", ((Button) main.findViewById(R.id.home_btn_commis)).getText().toString());
 		assertEquals("确认事项(1)", ((Button) main.findViewById(R.id.home_btn_other)).getText().toString());
 		GridView grid = main.findViewById(R.id.home_gridview);
+		// the counts come from the records: with PO2026003 through its last step 2 of 3 bills wait
+		assertEquals("3", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.home_item_num)).getText().toString());
+		server.store.list("auditrecords").getJSONObject(2).put("stepcode", "100");
+		controller.pause().resume();
+		waitFor(() -> "2".equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.home_item_num))
+				.getText().toString()));
 		shadowOf(grid).performItemClick(0);
 		assertTrue(opened(main, BillAuditActivity.class));
 		shadowOf(grid).performItemClick(1);
@@ -351,8 +358,9 @@ public class MainScreenTest {
 		MainActivity main = main().get();
 		main.findViewById(R.id.main_ll_fav).performClick();
 		waitFor(() -> main.findViewById(R.id.menu_gridview) != null && count((GridView) main.findViewById(R.id.menu_gridview)) == 3);
-		Class<?>[][] routes = { { BaseListViewActivity.class, BaseCardViewActivity.class, ScanCardActivity.class },
-				{ ReportListActivity.class, BillAuditActivity.class, BillOnlyActivity.class },
+		Class<?>[][] routes = { { BaseListViewActivity.class, BaseCardViewActivity.class, BaseListViewActivity.class,
+				BaseListViewActivity.class, ScanCardActivity.class },
+				{ ReportListActivity.class, ReportListActivity.class, BillAuditActivity.class, BillOnlyActivity.class },
 				{ null, MutliListActivity.class, SweepCardDetailActivity.class, WebViewActivity.class } };
 		for (int s = 0; s < 3; s++) {
 			shadowOf((GridView) main.findViewById(R.id.menu_gridview)).performItemClick(s);

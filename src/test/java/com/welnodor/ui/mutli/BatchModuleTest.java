@@ -44,8 +44,7 @@ public class BatchModuleTest {
 
 	@Test
 	public void chosenActionRunsOnTheCheckedRowsAndTheListReloads() {
-		MutliListActivity batch = open(MutliListActivity.class,
-				new Intent().putExtra("moduleId", "601").putExtra("moduleName", "发货单批量处理"));
+		MutliListActivity batch = open(MutliListActivity.class, AppTestSupport.menu(server, "批量处理"));
 		LinearLayout rows = batch.findViewById(R.id.txtContainerDetail);
 		Spinner actions = batch.findViewById(R.id.SpAction);
 		waitFor(() -> rows.getChildCount() == 3 && actions.getSelectedView() != null);

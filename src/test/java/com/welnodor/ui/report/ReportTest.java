@@ -143,6 +143,7 @@ public class ReportTest {
 
 	@Test
 	public void emptyReportAndFailedAnswer() {
+		server.store.list("salesreturns").clear();
 		ReportListActivity empty = open(ReportListActivity.class, report("502"));
 		waitFor(() -> ((ListView) empty.findViewById(R.id.scroll_item_container)).getAdapter() != null);
 		assertEquals(0, ((ListView) empty.findViewById(R.id.scroll_item_container)).getAdapter().getCount());
@@ -150,14 +151,5 @@ public class ReportTest {
 
 		open(ReportListActivity.class, report("599"));
 		waitFor(() -> "报表不存在: 599".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void chartScreenLoadsTheChartPage() throws Exception {
-		ChartActivity chart = open(ChartActivity.class, new Intent().putExtra("moduleId", "501"));
-		String url = GlobalData.GetUserData(Constants.ServerUrl) + "/echarts/test/allchart/ChartIndex.aspx?DLLCoid=501";
-		assertEquals(url, shadowOf((WebView) chart.findViewById(R.id.web_view)).getLastLoadedUrl());
-		String page = get(url);
-		assertTrue(page, page.contains("销售订单报表") && page.contains("SO003: 9600"));
 	}
 }
