@@ -3,7 +3,6 @@ package com.welnodor.ui;
 import static com.welnodor.AppTestSupport.waitFor;
 import static com.welnodor.ui.ModuleListTest.next;
 import static com.welnodor.ui.ModuleListTest.open;
-import static com.welnodor.ui.ModuleListTest.table;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
 import com.welnodor.ui.bill.BillDetailActivity;
@@ -49,11 +47,12 @@ public class BillBarcodeTest {
 
 	@Test
 	public void a31_barcodesOfADetailRowListAddDelete() {
-		JSONObject module = server.store.find("modules", "menuid", "2004");
-		Intent i = new Intent().putExtra("moduleId", "2004").putExtra("parmaryKey", "id").putExtra("reveiverGuid", "g")
-				.putExtra("rights", module.getJSONArray("rights").toJSONString())
-				.putExtra("row", table(server, "orderdetail").getJSONObject(0).toJSONString());
-		RightMenuActivity menu = open(RightMenuActivity.class, i);
+		com.welnodor.ui.base.BaseListViewActivity list = open(com.welnodor.ui.base.BaseListViewActivity.class,
+				AppTestSupport.menu(server, "销售订单明细"));
+		android.widget.ListView rows = list.findViewById(R.id.scroll_item_container);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		ModuleListTest.cell(rows, 0, 0).performLongClick(); // the row menu
+		RightMenuActivity menu = open(RightMenuActivity.class, next(list));
 		ModuleScreensTest.button((ViewGroup) menu.findViewById(R.id.right_container), "条码采集").performClick();
 		Intent route = next(menu);
 		assertEquals(BillDetailActivity.class.getName(), route.getComponent().getClassName());
