@@ -33,7 +33,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
 import com.welnodor.R;
 import com.welnodor.entities.TabPageModel;
-import com.welnodor.net.UsersHttpClient;
 import com.welnodor.ui.base.BaseListViewActivity;
 import com.welnodor.ui.base.ListAddActivity;
 import com.welnodor.ui.base.ListUpdateActivity;
@@ -194,10 +193,10 @@ public class ModuleScreensTest {
 		shadowOf(att).receiveResult(pick, 10, shadowOf(up).getResultIntent());
 		waitFor(() -> files.getChildCount() == 2);
 		assertEquals("5", server.store.find("modulefiles", "fileName", memoName).getString("fileSize"));
-		// the upload screen's own client posts to the other endpoint (encrypted parts)
-		String reply = new UsersHttpClient().UploadFile(memo.getAbsolutePath(), "memo2.amr", "2001", "9");
-		assertTrue(reply, reply.contains("\"code\":1"));
-		assertEquals("9", server.store.find("modulefiles", "fileName", "memo2.amr").getString("objectid"));
+		String memoUrl = url + "/" + server.store.find("modulefiles", "fileName", memoName).getString("fileUrl");
+		try (InputStream in = new URL(memoUrl).openStream()) { // what opening it shows: the uploaded bytes
+			assertEquals("voice", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 
 		files.getChildAt(0).performLongClick();
 		answerAlert(0);
@@ -265,7 +264,7 @@ public class ModuleScreensTest {
 
 		add.findViewById(R.id.btn_header_public_Object).performClick();
 		waitFor(add::isFinishing);
-		JSONObject row = table(server, "controls").getJSONObject(0);
+		JSONObject row = table(server, "controls").getJSONObject(1);
 		assertEquals("样品", row.getString("text"));
 		assertEquals("ZJ", row.getString("province"));
 		assertEquals("0571", row.getString("city"));

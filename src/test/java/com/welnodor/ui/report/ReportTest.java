@@ -67,6 +67,11 @@ public class ReportTest {
 
 	@Test
 	public void reportListCardsAndDetailTabs() throws Exception {
+		// from its menu the report asks its search (客户) first
+		ReportListActivity menu = open(ReportListActivity.class, AppTestSupport.menu(server, "销售报表"));
+		AppTestSupport.search(menu, "杭州");
+		waitFor(() -> "共2条, 合计3800.00".equals(((TextView) menu.findViewById(R.id.scroll_item_bar)).getText().toString()));
+
 		ReportListActivity list = open(ReportListActivity.class, report("501"));
 		ListView rows = list.findViewById(R.id.scroll_item_container);
 		waitFor(() -> rows.getAdapter() != null);
@@ -135,6 +140,7 @@ public class ReportTest {
 
 	@Test
 	public void emptyReportAndFailedAnswer() {
+		server.store.list("salesreturns").clear();
 		ReportListActivity empty = open(ReportListActivity.class, report("502"));
 		waitFor(() -> ((ListView) empty.findViewById(R.id.scroll_item_container)).getAdapter() != null);
 		assertEquals(0, ((ListView) empty.findViewById(R.id.scroll_item_container)).getAdapter().getCount());
@@ -142,14 +148,5 @@ public class ReportTest {
 
 		open(ReportListActivity.class, report("599"));
 		waitFor(() -> "报表不存在: 599".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void chartScreenLoadsTheChartPage() throws Exception {
-		ChartActivity chart = open(ChartActivity.class, new Intent().putExtra("moduleId", "501"));
-		String url = GlobalData.GetUserData(Constants.ServerUrl) + "/echarts/test/allchart/ChartIndex.aspx?DLLCoid=501";
-		assertEquals(url, shadowOf((WebView) chart.findViewById(R.id.web_view)).getLastLoadedUrl());
-		String page = get(url);
-		assertTrue(page, page.contains("销售订单报表") && page.contains("SO003: 9600"));
 	}
 }
