@@ -288,10 +288,10 @@ public class ModuleScreensTest {
 		fields.getJSONObject(0).put("fieldtype", "26");
 		fields.getJSONObject(8).fluentPut("comBoxData", "021|上海,0571|杭州").fluentPut("unionfields", "province")
 				.put("unionvalue", "select province from city where code='{customer}'");
-		table(server, "controls").add(new JSONObject().fluentPut("id", "1").fluentPut("province", "SH")
+		table(server, "controls").add(new JSONObject().fluentPut("id", "9").fluentPut("province", "SH")
 				.fluentPut("customer", "021").fluentPut("qty", new BigDecimal("0.00000000")));
 		ListUpdateActivity edit = open(ListUpdateActivity.class, new Intent().putExtra("moduleId", "2003")
-				.putExtra("parmaryKey", "id").putExtra("parmaryValue", "1").putExtra("purview", "{\"hasedit\":\"1\"}"));
+				.putExtra("parmaryKey", "id").putExtra("parmaryValue", "9").putExtra("purview", "{\"hasedit\":\"1\"}"));
 		LinearLayout form = edit.findViewById(R.id.txtContainer2);
 		waitFor(() -> form.getChildCount() == 13);
 		assertEquals("0", ((EditText) form.getChildAt(6).findViewById(R.id.tv_columnValue)).getText().toString());
