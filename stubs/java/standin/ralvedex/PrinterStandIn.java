@@ -23,7 +23,9 @@ import java.util.regex.Pattern;
  * the discovery request. It records every byte it receives and answers the queries the SDK sends
  * (firmware version, names, register reads, status, file lists, free memory) in each command
  * language's reply form, computed from the printer state held here (registers, status flags,
- * stored files). receive/takeReply let a USB test route bulk transfers through the same printer.
+ * stored files). Downloads (ZPL/TSPL ~DY and ^DF, EPL FS..FE and GM, CPCL ! CISDF and ! DF, BPLA
+ * image modules) are kept as files, so the file lists and ^HF recall them. receive/takeReply let
+ * a USB test route bulk transfers through the same printer.
  */
 public class PrinterStandIn implements Closeable {
 	public String firmware = "V2.1.0";
@@ -39,6 +41,8 @@ public class PrinterStandIn implements Closeable {
 
 	private final Map<Integer, Integer> registers = new LinkedHashMap<>();
 	private final Map<String, byte[]> files = new LinkedHashMap<>();
+	/** Kind of a downloaded file whose name has no telling extension (EPL, BPLA names). */
+	private final Map<String, String> kinds = new LinkedHashMap<>();
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream replies = new ByteArrayOutputStream();
 	private final StringBuilder pending = new StringBuilder();
@@ -62,7 +66,15 @@ public class PrinterStandIn implements Closeable {
 			Pattern.compile("getvar \"memory\\.(flash|ram)_free\"\r\n"),
 			Pattern.compile("\u0002v\r\n"),
 			Pattern.compile("\u0002W([FG])\r\n"),
-			Pattern.compile("\u001dI.\r\n") };
+			Pattern.compile("\u001dI.\r\n"),
+			// downloads: the first three carry a byte count, the bytes follow the header
+			Pattern.compile("~DY(\\w):([^,]+),(\\w),(\\w),(\\d+),[^,]*,"),
+			Pattern.compile("GM\"([^\"]+)\"(\\d+)\r\n"),
+			Pattern.compile("! CISDF\r\n([^\r]+)\r\n([0-9a-fA-F]{8})\r\n[0-9a-fA-F]{4}\r\n"),
+			Pattern.compile("\\^DF([^^]+)\\^FS(.*?)\\^XZ", Pattern.DOTALL),
+			Pattern.compile("(?:^|\n)FS\"([^\"]+)\"\r\n(.*?)FE\r\n", Pattern.DOTALL),
+			Pattern.compile("! DF ([^\r]+)\r\n(.*?PRINT\r\n)", Pattern.DOTALL),
+			Pattern.compile("\u0001D\r\n\u0002I[AB][BP]([^\r]*)\r(.*?)\u0002H\r\n", Pattern.DOTALL) };
 
 	public synchronized void setRegister(int register, int value) {
 		registers.put(register, value);
@@ -188,8 +200,13 @@ public class PrinterStandIn implements Closeable {
 				}
 				return;
 			}
-			String reply = answer(which, first);
-			pending.delete(0, first.end());
+			int end = first.end() + (which == 16 ? Integer.parseInt(first.group(5)) : which == 17
+					? Integer.parseInt(first.group(2)) : which == 18 ? Integer.parseInt(first.group(2), 16) : 0);
+			if (pending.length() < end) {
+				return; // a download whose bytes are still on their way
+			}
+			String reply = answer(which, first, pending.substring(first.end(), end));
+			pending.delete(0, end);
 			if (answering && reply != null) {
 				byte[] b = reply.getBytes(StandardCharsets.ISO_8859_1);
 				replies.write(b, 0, b.length);
@@ -197,7 +214,7 @@ public class PrinterStandIn implements Closeable {
 		}
 	}
 
-	private String answer(int which, Matcher m) {
+	private String answer(int which, Matcher m, String data) {
 		switch (which) {
 		case 0: { // register read: bits lo..hi of a 16-bit register, 4 hex digits
 			int reg = Integer.parseInt(m.group(1), 16);
@@ -272,8 +289,40 @@ public class PrinterStandIn implements Closeable {
 			return " " + flashFree + " bytes free in FLASH" + CRLF + "MODULE: FLASH" + CRLF
 					+ list(m.group(1).equals("F") ? "font" : "image", "", CRLF, false)
 					+ "AVAILABLE BYTES IN MODULE: " + flashFree + CRLF;
-		default: // BPLA printer identification
+		case 15: // BPLA printer identification
 			return name + ")" + CRLF;
+		case 16: { // ~DYd:name,format,extension,size,width,data; a name without extension gets it
+			String ext = "B.BMP,T.TTF,E.TTE,G.GRF,P.PNG,X.PCX";
+			int at = ext.indexOf(m.group(4).toUpperCase() + ".");
+			store(m.group(1) + ":" + m.group(2) + (m.group(2).contains(".") || at < 0 ? "" : ext.substring(at + 1, at + 5)),
+					null, data);
+			return null;
+		}
+		case 17: // EPL PCX graphic
+			store(m.group(1), "image", data);
+			return null;
+		case 18: // CPCL file: name with extension, hex size, checksum
+			store(m.group(1), null, data);
+			return null;
+		case 19: // ZPL stored format
+			store(m.group(1), null, "^XA" + m.group(2) + "^XZ");
+			return null;
+		case 20: // EPL stored form
+			store(m.group(1), "format", m.group(2));
+			return null;
+		case 21: // CPCL stored format
+			store(m.group(1), null, m.group(2));
+			return null;
+		default: // BPLA image module
+			store(m.group(1), "image", m.group(2));
+			return null;
+		}
+	}
+
+	private void store(String fileName, String kind, String data) {
+		files.put(fileName, data.getBytes(StandardCharsets.ISO_8859_1));
+		if (kind != null) {
+			kinds.put(fileName, kind);
 		}
 	}
 
@@ -281,7 +330,7 @@ public class PrinterStandIn implements Closeable {
 		StringBuilder sb = new StringBuilder();
 		int n = 0;
 		for (String f : files.keySet()) {
-			if (kind == null || kind.equals(kindOf(f))) {
+			if (kind == null || kind.equals(kinds.getOrDefault(f, kindOf(f)))) {
 				sb.append(prefix).append(f).append(end);
 				n++;
 			}

@@ -110,7 +110,7 @@ public class RalvedexSdkTest {
 		return new String(standIn.takeReceived(expected.length(), 5000), StandardCharsets.ISO_8859_1);
 	}
 
-	/* R1: a label in each language; setColumn repeats an element per column. */
+	/* R1: a label in each language; setColumn repeats each element per column, shifted whole. */
 	@Test
 	public void r1LabelPrintsAsEachLanguagesCommands() throws Exception {
 		// 12 x 2 image: top row all dark, bottom row 4 dark dots then light
@@ -130,7 +130,9 @@ public class RalvedexSdkTest {
 						"^FO5,5^GB390,230,2^FS\r\n",
 						"~DGR:PRNBUF.GRF,8,4,IF,F,^FO10,150^XGR:PRNBUF.GRF,1,1^FS",
 						"^PQ1,,0^XZ\r\n"),
-						"^XA^PW816^LL240\r\n^FO5,5^GB390,230,2^FS\r\n^FO421,5^GB390,230,2^FS\r\n" },
+						"^XA^PW816^LL240\r\n^FO5,5^GB390,230,2^FS\r\n^FO421,5^GB390,230,2^FS\r\n"
+								+ "^A@N,1,1,E:ARIAL.TTF^FO10,10^FH_^FD\r\nAB^FS\r\n^A@N,1,1,E:ARIAL.TTF^FO426,10^FH_^FD\r\nAB^FS\r\n"
+								+ "^FO10,200^GB290,0,2,B,L^FS^FO426,200^GB290,0,2,B,L^FS" },
 				{ InstructionType.BPLE, "2", bytes("q400\r\n",
 						"A10,10,0,2,1,1,N,\"AB\"\r\n",
 						"B10,50,0,1,2,4,60,N,\"123\"\r\n",
@@ -140,7 +142,8 @@ public class RalvedexSdkTest {
 						"GW10,150,4,2,", zeroIsDot, "\r\n",
 						"P1,0\r\n"),
 						"q816\r\nLO5,5,390,2\r\nLO5,233,390,2\r\nLO5,5,2,230\r\nLO393,5,2,230\r\n"
-								+ "LO421,5,390,2\r\nLO421,233,390,2\r\nLO421,5,2,230\r\nLO809,5,2,230\r\n" },
+								+ "LO421,5,390,2\r\nLO421,233,390,2\r\nLO421,5,2,230\r\nLO809,5,2,230\r\n"
+								+ "A10,10,0,2,1,1,N,\"AB\"\r\nA426,10,0,2,1,1,N,\"AB\"\r\nLS10,200,2,300,200\r\nLS426,200,2,716,200\r\n" },
 				{ InstructionType.BPLT, "3", bytes("SIZE 400 dot,240 dot\r\n",
 						"TEXT 10,10,\"3\",0,1,1,0,\"AB\"\r\n",
 						"BARCODE 10,50,\"128\",60,0,0,2,4,\"123\"\r\n",
@@ -149,7 +152,8 @@ public class RalvedexSdkTest {
 						"BOX 5,5,395,235,2\r\n",
 						"BITMAP 10,150,4,2,1,", zeroIsDot,
 						"PRINT 1\r\n"),
-						"SIZE 816 dot,240 dot\r\nBOX 5,5,395,235,2\r\nBOX 421,5,811,235,2\r\n" },
+						"SIZE 816 dot,240 dot\r\nBOX 5,5,395,235,2\r\nBOX 421,5,811,235,2\r\nTEXT 10,10,\"3\",0,1,1,0,\"AB\"\r\n"
+								+ "TEXT 426,10,\"3\",0,1,1,0,\"AB\"\r\nDIAGONAL 10,200,300,200,2\r\nDIAGONAL 426,200,716,200,2\r\n" },
 				{ InstructionType.BPLC, "4", bytes("! 0 200 200 240 1\r\nIN-DOTS\r\nPW 400\r\nPH 240\r\n",
 						"TEXT 4 1 10 10 AB\r\n",
 						"BT OFF\r\nBARCODE 128 2 1 60 10 50 123\r\n",
@@ -158,7 +162,8 @@ public class RalvedexSdkTest {
 						"BOX 5 5 395 235 2\r\n",
 						"EG 4 2 10 150 FFF00000F0000000\r\n",
 						"PRINT\r\n"),
-						"! 0 200 200 240 1\r\nIN-DOTS\r\nPW 816\r\nPH 240\r\nBOX 5 5 395 235 2\r\nBOX 421 5 811 235 2\r\n" },
+						"! 0 200 200 240 1\r\nIN-DOTS\r\nPW 816\r\nPH 240\r\nBOX 5 5 395 235 2\r\nBOX 421 5 811 235 2\r\n"
+								+ "TEXT 4 1 10 10 AB\r\nTEXT 4 1 426 10 AB\r\nLINE 10 200 300 200 2\r\nLINE 426 200 716 200 2\r\n" },
 				{ InstructionType.BPLA, "2", bytes(STX + "N\r\n" + STX + "Kw0400\r\n" + STX + "c0240\r\n" + STX + "L\r\nA2\r\n",
 						"121100000100010AB\r\n",
 						"1E4206000500010123\r\n",
@@ -168,7 +173,9 @@ public class RalvedexSdkTest {
 						SOH + "D\r\n1Y1100101500010\r", new byte[] { 32, 0, 2, 0 }, oneIsDot, "\r\n" + STX + "H\r\n",
 						"Q0001\r\nE\r\n"),
 						STX + "N\r\n" + STX + "Kw0816\r\n" + STX + "c0240\r\n" + STX + "L\r\nA2\r\n"
-								+ "1X1100000050005b0390023000020002\r\n1X1100000050421b0390023000020002\r\n" } };
+								+ "1X1100000050005b0390023000020002\r\n1X1100000050421b0390023000020002\r\n"
+								+ "121100000100010AB\r\n121100000100426AB\r\n1X1100202000010P00100010200030002000010\r\n"
+								+ "1X1100202000426P00100010200071602000426\r\n" } };
 		for (Object[] c : cases) {
 			BarPrinter p = printer(wifi, (InstructionType) c[0]);
 			ILabelEdit edit = p.labelEdit();
@@ -186,6 +193,8 @@ public class RalvedexSdkTest {
 			edit.setColumn(2, 16);
 			edit.setLabelSize(400, 240);
 			edit.printRectangle(5, 5, 390, 230, 2);
+			edit.printText(10, 10, (String) c[1], "AB", Rotation.Rotation0, 1, 1, 0);
+			edit.printLine(10, 200, 300, 200, 2);
 			assertEquals(c[0] + " columns", c[3], received((String) c[3]));
 		}
 	}
@@ -245,28 +254,34 @@ public class RalvedexSdkTest {
 		}
 	}
 
-	/* R3: format, image and font downloads send header and bytes; printStoredFormat fills fields. */
+	/* R3: format, image and font downloads send header and bytes and are kept by the printer, whose
+	 * file lists then name them; printStoredFormat fills fields. */
 	@Test
 	public void r3StoresFormatsImagesAndFonts() throws Exception {
 		byte[] data = { 1, 2, 3, 4 };
 		Map<String, String> fields = new LinkedHashMap<>();
 		fields.put("1", "ABC");
 		fields.put("2", "42");
-		Object[][] cases = { // type, image as PCX, expected, unsupported calls
-				{ InstructionType.BPLZ, false, bytes("FMT1", "^XA^XFE:LABEL.ZPL^FS^FN1^FDABC^FS^FN2^FD42^FS",
-						"~DYE:LOGO,B,B,4,,", data, "~DYE:FONT,b,t,4,,", data), "[]" },
-				{ InstructionType.BPLE, true, bytes("FMT1\r\n", "FR\"E:LABEL\"\r\n?\r\nABC\r\n42\r\n",
-						"GK\"E:LOGO\"\r\nGM\"E:LOGO\"4\r\n", data), "[4]" },
-				{ InstructionType.BPLT, false, bytes("~DYE:LOGO,B,B,4,,", data, "~DYE:FONT,b,T,4,,", data), "[1, 2]" },
-				{ InstructionType.BPLC, true, bytes("FMT1", "! UF E:LABEL\r\nABC\r\n42\r\n",
+		String zpl = "^XA^DFE:LABEL.ZPL^FS^FO10,10^FN1^FS^XZ", epl = "FS\"LABEL\"\r\nV00,5,N,\"\"\r\nA10,10,0,2,1,1,N,V00\r\nFE",
+				cpcl = "! DF LABEL.FMT\r\n! 0 200 200 240 1\r\nTEXT 4 0 10 10 \\\\\r\nFORM\r\nPRINT\r\n";
+		Object[][] cases = { // type, image as PCX, format, expected, unsupported calls, stored images fonts formats
+				{ InstructionType.BPLZ, false, zpl, bytes(zpl, "^XA^XFE:LABEL.ZPL^FS^FN1^FDABC^FS^FN2^FD42^FS",
+						"~DYE:LOGO,B,B,4,,", data, "~DYE:FONT,b,t,4,,", data), "[]", "[E:LOGO.BMP] [E:FONT.TTF] [E:LABEL]" },
+				{ InstructionType.BPLE, true, epl, bytes(epl + "\r\n", "FR\"E:LABEL\"\r\n?\r\nABC\r\n42\r\n",
+						"GK\"E:LOGO\"\r\nGM\"E:LOGO\"4\r\n", data), "[4]", "[E:LOGO] [] [LABEL]" },
+				{ InstructionType.BPLT, false, "", bytes("~DYE:LOGO,B,B,4,,", data, "~DYE:FONT,b,T,4,,", data), "[1, 2]",
+						"[E:LOGO.BMP] [E:FONT.TTF] -" },
+				{ InstructionType.BPLC, true, cpcl, bytes(cpcl, "! UF E:LABEL\r\nABC\r\n42\r\n",
 						"! CISDF\r\nE:LOGO.PCX\r\n00000004\r\nfff6\r\n", data,
-						"! CISDF\r\nE:FONT.TTF\r\n00000004\r\nfff6\r\n", data), "[]" },
-				{ InstructionType.BPLA, false, bytes(SOH + "D\r\n" + STX + "IBBE:LOGO\r", data, STX + "H\r\n"),
-						"[1, 2, 4]" } };
+						"! CISDF\r\nE:FONT.TTF\r\n00000004\r\nfff6\r\n", data), "[]", "[E:LOGO.PCX] [E:FONT.TTF] [LABEL.FMT]" },
+				{ InstructionType.BPLA, false, "", bytes(SOH + "D\r\n" + STX + "IBBE:LOGO\r", data, STX + "H\r\n"),
+						"[1, 2, 4]", "[E:LOGO] [] -" } };
 		for (Object[] c : cases) {
+			tearDown();
+			setUp(); // a printer with no files for each language
 			BarPrinter p = printer(wifi, (InstructionType) c[0]);
 			boolean pcx = (Boolean) c[1];
-			Call[] calls = { q -> q.labelFormat().downloadFormat("FMT1".getBytes()),
+			Call[] calls = { q -> q.labelFormat().downloadFormat(((String) c[2]).getBytes()),
 					q -> q.labelFormat().printStoredFormat("E:LABEL", fields),
 					q -> {
 						if (pcx) {
@@ -283,8 +298,18 @@ public class RalvedexSdkTest {
 					unsupported.add(i + 1);
 				}
 			}
-			assertEquals(c[0] + " unsupported", c[3], unsupported.toString());
-			assertEquals(c[0].toString(), c[2], received((String) c[2]));
+			assertEquals(c[0] + " unsupported", c[4], unsupported.toString());
+			assertEquals(c[0].toString(), c[3], received((String) c[3]));
+			ILabelQuery q = p.labelQuery();
+			String formats = "-";
+			try {
+				formats = q.getFormatFileName().toString();
+			} catch (BarFunctionNoSupportException e) {
+			}
+			assertEquals(c[0] + " stored", c[5], q.getImageFileName() + " " + q.getFontFileName() + " " + formats);
+			if (c[0] == InstructionType.BPLZ) {
+				assertEquals("^XA^FO10,10^FN1^FS^XZ", q.getFormatFileContent("E:LABEL"));
+			}
 		}
 	}
 
@@ -329,7 +354,9 @@ public class RalvedexSdkTest {
 			standIn.paperOut = true;
 			assertTrue(type.toString(), q.isPaperOut());
 			assertFalse(q.isReadyToPrint());
-			standIn.paperOut = false;
+			standIn.paperOut = false; // paper reloaded: the flags follow
+			assertFalse(type.toString(), q.isPaperOut());
+			assertTrue(type.toString(), q.isReadyToPrint());
 		}
 		ILabelQuery zpl = printer(wifi, InstructionType.BPLZ).labelQuery();
 		assertEquals("SN20260001", zpl.getSerialNumber());

@@ -851,10 +851,9 @@ public class CommandMethodBPLA {
 			for (int i = 0; i < mColumn; i++) {
 				if (i > 0) {
 					x1 += mGap + mLabelWidth;
+					x2 += mGap + mLabelWidth;
 				}
 
-				// Only x1 moves with the column offset, while x2 stays fixed, so copies in later
-				// columns start from a shifted point but end at the same x2.
 				mConnect.write(String.format("1X" + "11" + "%03d%04d%04d"
 						+ "P001" + "0001%04d%04d%04d%04d%c%c", lineWidth, y1,
 						x1, y2, x2, y1, x1, CR, LF));
@@ -1491,11 +1490,10 @@ public class CommandMethodBPLA {
 		public int getPrinterStatus() throws IOException, InterruptedException {
 			mConnect.write(new String(SOH + "H\r\n"));
 			byte[] buffer = new byte[256];
-			// Status flags are only ever set to 1 here and never cleared, so once a condition is
-			// seen, the is* queries keep reporting it until the object is replaced. A reply
-			// shorter than two bytes still reads index 1 of the 256-byte buffer, which is then
-			// zero.
+			// The flags are cleared before each reply is decoded. A reply shorter than two bytes
+			// still reads index 1 of the 256-byte buffer, which is then zero.
 			if (mConnect.read(buffer) > 0) {
+				pHSPara.init();
 				char c0 = new String(buffer).charAt(0);
 				// Byte 0 gives paper out (bit 6), ribbon (bit 5), formats pending (bit 3) and
 				// pause (bit 2). Byte 1 gives over temperature (bit 5), head up (bit 3) and cutter

@@ -290,7 +290,11 @@ class CommondMethedBPLC {
 			}
 			if(text == null){
 				throw new IllegalArgumentException();
-			} else if(fontName.contains(".TTF")||fontName.contains(".CSF")){
+			}
+			for(int i=0; i<mColumn; i++){
+				if (i>0)
+					startXPrnUnit = startXPrnUnit + mGap + mLabelWidth;
+			if(fontName.contains(".TTF")||fontName.contains(".CSF")){
 				if (rotation != Rotation.Rotation0){
 					if(rotation == Rotation.Rotation90){
 						mConnect.write(String.format("VSCALE-TEXT %s %d %d %d %d ", fontName, horizontalMultiplication,
@@ -326,6 +330,7 @@ class CommondMethedBPLC {
 			// the CRLF terminates it.
 			mConnect.write(text);
 			mConnect.write(new String("\r\n"));
+			}
 		}
 
 		@Override

@@ -1275,10 +1275,10 @@ class CommondMethedBPLZ {
         @Override
         public Boolean isHeadOpened() throws IOException, InterruptedException {
 
+            getPrinterStatus();
             if (pHSPara.PrintHeadPutUp == 1) {
                 return true;
             }
-            getPrinterStatus();
             if (pHSPara.PrintHeadPutUp != 1) {
                 return false;
             } else {
@@ -1289,10 +1289,10 @@ class CommondMethedBPLZ {
         @Override
         public Boolean isHeadTooHot() throws IOException, InterruptedException {
 
+            getPrinterStatus();
             if (pHSPara.OverTemperatureRange == 1) {
                 return true;
             }
-            getPrinterStatus();
             if (pHSPara.OverTemperatureRange != 1) {
                 return false;
             } else {
@@ -1308,10 +1308,10 @@ class CommondMethedBPLZ {
         @Override
         public Boolean isPaperOut() throws IOException, InterruptedException {
 
+            getPrinterStatus();
             if (pHSPara.PaperOutFlag == 1) {
                 return true;
             }
-            getPrinterStatus();
             if (pHSPara.PaperOutFlag != 1) {
                 return false;
             } else {
@@ -1321,11 +1321,11 @@ class CommondMethedBPLZ {
 
         @Override
         public Boolean isPaused() throws IOException, InterruptedException {
+            getPrinterStatus();
             if (pHSPara.PauseFlag == 1) {
                 return true;
             }
 
-            getPrinterStatus();
             if (pHSPara.PauseFlag != 1) {
                 return false;
             } else {
@@ -1344,12 +1344,11 @@ class CommondMethedBPLZ {
 
         @Override
         public Boolean isReadyToPrint() throws IOException, InterruptedException {
-            //快速检测一次
+            //先查询状态再检测
+            getPrinterStatus();
             if (pHSPara.PauseFlag == 1 || pHSPara.PaperOutFlag == 1 || pHSPara.OverTemperatureRange == 1 ||
                     pHSPara.PrintHeadPutUp == 1 || pHSPara.BufferFull == 1 || pHSPara.RibbonFlag == 1)
                 return false;
-            //重新查询状态后再检测一次
-            getPrinterStatus();
             if (pHSPara.PauseFlag == 1 || pHSPara.PaperOutFlag == 1 || pHSPara.OverTemperatureRange == 1 ||
                     pHSPara.PrintHeadPutUp == 1 || pHSPara.BufferFull == 1 || pHSPara.RibbonFlag == 1)
                 return false;
@@ -1373,10 +1372,10 @@ class CommondMethedBPLZ {
 
         @Override
         public Boolean isRibbonOut() throws IOException, InterruptedException {
+            getPrinterStatus();
             if (pHSPara.RibbonFlag == 1) {
                 return true;
             }
-            getPrinterStatus();
             if (pHSPara.RibbonFlag != 1) {
                 return false;
             } else {
