@@ -23,8 +23,9 @@ import java.util.zip.CRC32;
  * Bluetooth frames are 55 55 cmd len payload xor AA AA; Wi-Fi requests are 57 46 ip cmd ... (the IP
  * byte is dropped and un-xored here) and Wi-Fi replies are the Bluetooth reply with header 57 46.
  * Answers: connect, the 0x40 "get type n" queries (reply command 0x40+n), the setters (reply
- * command +0x10, payload 1 done / 0 refused), the advanced-parameters heartbeat (0xDD), printer
- * information (0xAF), and the CRC firmware exchange (F5, 90..9D). dispatch() switches on the
+ * command +0x10, payload 1 done / 0 refused), the advanced-parameters heartbeat (0xDD, in the
+ * model's frame size), printer information (0xAF), the RFID parameters of the loaded consumable
+ * (0x1A, reply 0x1B), and the CRC firmware exchange (F5, 90..9D). dispatch() switches on the
  * command byte; print commands go to onPrintFrame(), the place for the print exchange.
  */
 public class PrinterStandIn implements Closeable {
@@ -48,6 +49,13 @@ public class PrinterStandIn implements Closeable {
     public volatile int cover = 0;
     public volatile int paper = 0;
     public volatile int rfid = 0;
+    /** 耗材RFID标签：UUID、条码、批次号、总长度与已用长度（P1按十米计）、耗材类型 */
+    public volatile byte[] rfidUuid = {1, 2, 3, 4, 5, 6, 7, 8};
+    public volatile String rfidBarcode = "69012345";
+    public volatile String rfidBatch = "B01";
+    public volatile int rfidAllMetres = 100;
+    public volatile int rfidUsedMetres = 10;
+    public volatile int rfidConsumablesType = 1;
     /** 忙碌：连接与查询均回忙碌 */
     public volatile boolean busy;
     /** 拒绝所有设置 */
@@ -331,14 +339,34 @@ public class PrinterStandIn implements Closeable {
             case 0x40: // get type n
                 send(out, wifi, busy ? frame(0xC4, (byte) 1) : getReply(value));
                 break;
-            case 0xDD: // advanced parameters (heartbeat): cover, power, paper, rfid at 9..12
-                byte[] status = new byte[13];
-                status[9] = (byte) cover;
-                status[10] = (byte) electricity;
-                status[11] = (byte) paper;
-                status[12] = (byte) rfid;
+            case 0xDD: // advanced parameters (heartbeat), laid out by model
+                byte[] status;
+                if (type == 256 || type == 512) { // cover at 8 (512: 1 closed, as reported), power at 9
+                    status = new byte[10];
+                    status[8] = (byte) (type == 512 ? (cover == 0 ? 1 : 0) : cover);
+                    status[9] = (byte) electricity;
+                } else if (type == 1024) { // cover, paper, rfid at 17..19
+                    status = new byte[20];
+                    status[17] = (byte) cover;
+                    status[18] = (byte) paper;
+                    status[19] = (byte) rfid;
+                } else { // cover, power, paper, rfid at 9..12
+                    status = new byte[13];
+                    status[9] = (byte) cover;
+                    status[10] = (byte) electricity;
+                    status[11] = (byte) paper;
+                    status[12] = (byte) rfid;
+                }
                 send(out, wifi, frame(0xDD, status));
                 break;
+            case 0x1A: { // RFID parameters: uuid, barcode and batch (each after its length), total, used, type
+                byte[] code = rfidBarcode.getBytes("US-ASCII");
+                byte[] batch = rfidBatch.getBytes("US-ASCII");
+                send(out, wifi, frame(0x1B, concat(rfidUuid, new byte[]{(byte) code.length}, code, new byte[]{(byte) batch.length}, batch,
+                        new byte[]{(byte) (rfidAllMetres >> 8), (byte) rfidAllMetres, (byte) (rfidUsedMetres >> 8), (byte) rfidUsedMetres,
+                                (byte) rfidConsumablesType})));
+                break;
+            }
             case 0xAF: // printer information
                 send(out, wifi, frame(0xBF, (byte) hardwareVersion[0], (byte) hardwareVersion[1],
                         (byte) softwareVersion[0], (byte) softwareVersion[1], (byte) 0x01, (byte) 0x80, (byte) 203, (byte) 0, (byte) 0, (byte) 0));

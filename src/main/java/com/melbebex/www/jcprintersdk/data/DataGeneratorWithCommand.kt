@@ -58,11 +58,11 @@ class DataGeneratorWithCommand {
             "OUT \"SENSOR TYPE = \";GETSETTING$(\"CONFIG\",\"SENSOR\",\"SENSOR TYPE\")$END".toByteArray()
 
         /**
-         * 设置打印模式：0 碳带，1 热敏
+         * 设置打印模式（TSCPrinterInfoSetter 传 1~2）：1 热敏，2 碳带
          */
         @JvmStatic
         fun generateSetPrinterModeInstruction(mode: Int): ByteArray =
-            (if (mode == 0) "SET RIBBON ON$END" else "SET RIBBON OFF$END").toByteArray()
+            (if (mode == 2) "SET RIBBON ON$END" else "SET RIBBON OFF$END").toByteArray()
 
         /**
          * 查询打印模式，回 "RIBBON  = 0|1"

@@ -2316,10 +2316,9 @@ public class JCPrinter {
         double hold = sMultiple * mm;
         double v;
         v = hold - Math.floor(hold);
-        // With a multiple of 8, whole-pixel products are returned as they are, and fractional ones
-        // become the whole millimetres times 8 plus 1. For example, 2.3 mm gives a hold of 18.4,
-        // so the result is 2*8+1 = 17.
-        return (int) (v >= (1e-10) ? (int) (mm) * 8 + 1 : hold);
+        // Whole-pixel products are returned as they are, and fractional ones are rounded up. For
+        // example, 2.3 mm at a multiple of 8 gives a hold of 18.4, so the result is 19.
+        return (int) (v >= (1e-10) ? (int) hold + 1 : hold);
     }
 
     /**

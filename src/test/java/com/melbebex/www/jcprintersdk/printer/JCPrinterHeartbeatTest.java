@@ -52,6 +52,18 @@ public class JCPrinterHeartbeatTest {
             waitFor(events.list, "power 2", 5000);
             waitFor(events.list, "paper 1", 5000);
 
+            for (int model : new int[] {512, 1024}) {   // D11 and P1 send status frames of their own size
+                printer.close();
+                standIn.type = model;
+                standIn.cover = 0;
+                events.list.clear();
+                JCPrinterConnectTest.pairAndAttach(app, standIn);
+                assertEquals(0, printer.openPrinterByAddress(app, JCPrinterConnectTest.ADDRESS, 0));
+                waitFor(events.list, "cover 1", 5000);
+                standIn.cover = 1;
+                waitFor(events.list, "cover 0", 5000);
+            }
+
             standIn.silent = true;
             waitFor(events.list, "heart lost", 30000);
         } finally {

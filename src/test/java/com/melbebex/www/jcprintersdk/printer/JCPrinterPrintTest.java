@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -87,6 +89,7 @@ public class JCPrinterPrintTest {
 
     /** A paired printer whose RFCOMM socket the device stand-in serves (binary frames, or TSPL text). */
     private void attachDevice(String mac, String name, boolean tspl) throws Exception {
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null); // the shadow keeps one socket
         BluetoothDevice device = pairedDevice(mac, name);
         ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(
                 java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
@@ -152,6 +155,8 @@ public class JCPrinterPrintTest {
         assertEquals(384, preview.getWidth());     // cut to the B11 label width, 48 mm
         assertEquals(240, preview.getHeight());
         assertTrue(darkPixels(preview) > 2000);
+        // the 0.3 mm line at y = 23 mm: 2.4 px rounds up to 3 rows (x = 12.5 mm crosses nothing else)
+        assertEquals(3, darkPixels(Bitmap.createBitmap(preview, 100, 176, 1, 24)));
 
         printer.commitJob(2, 1, 3, events);
         assertPrintedTwice();
@@ -211,6 +216,18 @@ public class JCPrinterPrintTest {
         assertPageReceived(384);
         assertTrue(standIn.print.pages.get(0).rowFrames > 0);
         assertEquals(1, standIn.print.jobsEnded);
+        assertEquals(3, standIn.density);   // the RFID consumable has length left: density as asked
+
+        printer.close();
+        standIn.type = 1536; // D61: its packer takes 120 dots (15 mm) a row; the preview shows the cut
+        attachDevice("10:20:30:40:50:65", "Printer-04", false);
+        assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:65", 0));
+        composeLabel(printer);
+        assertEquals(120, printer.getPreviewBitmap().getWidth());
+        Events d61 = new Events();
+        printer.commitJob(1, 1, 3, d61);
+        assertTrue(d61.log.toString(), d61.completed.await(30, TimeUnit.SECONDS));
+        assertEquals(120, standIn.print.pages.get(1).width);
     }
 
     @Test
@@ -234,6 +251,10 @@ public class JCPrinterPrintTest {
         attachDevice("10:20:30:40:50:62", "RF-BHS-0001", true);
         assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:62", 0));
         assertEquals(255, printer.getPrinterType());
+        assertEquals(0, printer.setPrinterMode(2));   // 2 ribbon: SET RIBBON ON, read back as 0
+        assertEquals(0, printer.getPrinterMode());
+        assertEquals(0, printer.setPrinterMode(1));   // 1 thermal: SET RIBBON OFF, read back as 1
+        assertEquals(1, printer.getPrinterMode());
 
         composeLabel(printer);
         assertTrue(darkPixels(printer.getPreviewBitmap()) > 2000);
@@ -242,6 +263,18 @@ public class JCPrinterPrintTest {
         assertTrue(printer.endJob());
         assertPageReceived(400);
         assertEquals(50 * 240, standIn.print.pages.get(0).bitmapBytes);
+
+        printer.close();   // a new link: the old pipe's last reader, the finished print thread, is gone
+        attachDevice("10:20:30:40:50:66", "RF-BHS-0002", true);
+        assertEquals(0, printer.openPrinterByAddress(RuntimeEnvironment.getApplication(), "10:20:30:40:50:66", 0));
+        printer.startJob(50, 30, 90, 0, 0, 0, 0);   // turned: the page goes out 30 mm wide, 50 mm long
+        printer.drawLine(2, 23, 30, 23, 0.3, 0);
+        printer.endPage();
+        Events turned = new Events();
+        printer.commitJob(1, 1, 3, turned);
+        assertTrue(turned.log.toString(), turned.completed.await(30, TimeUnit.SECONDS));
+        assertEquals(240, standIn.print.pages.get(1).width);
+        assertEquals(400, standIn.print.pages.get(1).height);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.melbebex.www.jcprintersdk.printer.BasePrintTask;
 import com.melbebex.www.jcprintersdk.printerInterface.PrintTask;
-import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 
 import java.util.List;
 
@@ -31,9 +30,12 @@ public class D61PrintTask extends BasePrintTask {
         return 8;
     }
 
+    /**
+     * D61BitmapUtil/D61DataUtil 每行最多打包 120 点（15 mm），更宽的页面在预览中即被裁切
+     */
     @Override
     protected int getMaxLabelWidth() {
-        return BitmapFileUtils.MAX_LABEL_WIDTH_B21;
+        return 120 / getMultiple();
     }
 
     @Override

@@ -278,14 +278,16 @@ class TSCPrintTask private constructor() : PrintTask {
         // "00" reply is compared against this running total, not against this call's quantity
         // alone.
         mPrintCopies += quantity
+        // At 90 and 270 the page bitmap is rotated, so its width is the page height.
+        val (width, height) = if (orientation == 90 || orientation == 270) mHeight to mWidth else mWidth to mHeight
         // The label size sent in SIZE is truncated to whole millimetres at 8 px per mm: 801 px
         // gives 100.125, which becomes 100 mm.
-        val mmWidth = pix2mm(mWidth).toInt()
-        val mmHeight = pix2mm(mHeight).toInt()
+        val mmWidth = pix2mm(width).toInt()
+        val mmHeight = pix2mm(height).toInt()
         // Bytes per bitmap row, at one bit per dot, with any part-filled byte rounded up: 801 px
         // gives 100 + 1 = 101 bytes, and 800 px gives exactly 100.
-        val bitmapWidth = mWidth / 8 + if (0 == mWidth % 8) 0 else 1
-        val bitmapHeight = mHeight
+        val bitmapWidth = width / 8 + if (0 == width % 8) 0 else 1
+        val bitmapHeight = height
         val label_size = "SIZE $mmWidth mm,$mmHeight mm\r\n".toByteArray()
         val bitmap_print = "BITMAP 0,0,$bitmapWidth,$bitmapHeight,1,".toByteArray()
 

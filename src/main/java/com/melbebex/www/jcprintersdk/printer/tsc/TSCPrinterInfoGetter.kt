@@ -54,13 +54,12 @@ class TSCPrinterInfoGetter : PrinterInfoGetter {
     }
 
     /**
-     * The print-mode reply is parsed with the label-type parser, so both readings come back on the
-     * same scale.
+     * The RIBBON reply is parsed by checkPrintMode: 0 ribbon, 1 thermal, -1 unknown.
      */
     override fun getPrintMode(outputStream: OutputStream?, inputStream: InputStream?, callBack: Callback?): Int {
         val linkCmd = DataGeneratorWithCommand.generateGetPrinterModeInstruction()
         val bytesOfResponse = DataSendWithCommand.repeatRequestAndTimeout(outputStream, inputStream, linkCmd)
-        return DataCheckWithCommand.checkPrinterLabelType(bytesOfResponse.copyOf(bytesOfResponse.size - 2))
+        return DataCheckWithCommand.checkPrintMode(bytesOfResponse.copyOf(bytesOfResponse.size - 2))
     }
 
     override fun isSupportGetPrinterHistory(): Boolean {
