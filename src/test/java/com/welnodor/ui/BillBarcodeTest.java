@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.welnodor.ui.bill.BillDetailActivity;
 
@@ -23,24 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import erpserver.ErpServer;
 
 /** The row menu's bill detail-table route: a detail row's product and barcodes (A31) against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BillBarcodeTest {
-	private ErpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class BillBarcodeTest extends LoggedInTest {
 	private static String text(BillDetailActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.welnodor.ui.base.BaseCardViewActivity;
 import com.welnodor.ui.base.BaseListViewActivity;
@@ -42,20 +43,7 @@ import erpserver.ErpServer;
 
 /** Generic module lists, cards, add, view/edit and search forms (A17-A20) against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ModuleListTest {
-	private ErpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class ModuleListTest extends LoggedInTest {
 	static <T extends Activity> T open(Class<T> screen, Intent extras) {
 		return Robolectric.buildActivity(screen, extras).setup().get();
 	}

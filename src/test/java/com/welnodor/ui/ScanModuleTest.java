@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -52,28 +53,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import erpserver.ErpServer;
 
 /** Scan module (A32), camera scan (A34) and sweep work orders (A35) against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanModuleTest {
-	private ErpServer server;
-
+public class ScanModuleTest extends LoggedInTest {
 	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
+	public void quiet() {
 		sounds();
 	}
 
 	/** The prompt tones play as short media (the raw placeholders). */
 	static void sounds() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	JSONArray rows(String table) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.syrovia.lpapi.LPAPI;
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.welnodor.ui.scan.ScanCardDetailActivity;
 import com.welnodor.util.PrintUtil2;
@@ -33,24 +34,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import erpserver.ErpServer;
 
 /** Label printing from a scan list through PrintUtil2 (A33) against the ERP and label-printer stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScanPrintTest {
-	private ErpServer server;
-
+public class ScanPrintTest extends LoggedInTest {
 	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
+	public void quiet() {
 		ScanModuleTest.sounds();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** The labels the printer stand-in took from the scan list's PrintUtil2. */

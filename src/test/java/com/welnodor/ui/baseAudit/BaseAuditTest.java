@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.welnodor.ui.bill.BillMoreOperationActivity;
 import com.welnodor.ui.billAudit.BillAttachActivity;
@@ -31,24 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import erpserver.ErpServer;
 
 /** Base-data audit (A28) against the ERP stand-in (module 401). */
 @RunWith(RobolectricTestRunner.class)
-public class BaseAuditTest {
-	private ErpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class BaseAuditTest extends LoggedInTest {
 	private JSONObject record(String code) {
 		for (Object o : server.store.list("auditrecords")) {
 			if (code.equals(((JSONObject) o).getJSONObject("master").getString("code"))) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.welnodor.ui.billAudit.card.BillAuditDetailCardActity;
 
@@ -36,24 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import erpserver.ErpServer;
 
 /** Bill audit (A26) and the audit confirm inbox (A27) against the ERP stand-in (module 301). */
 @RunWith(RobolectricTestRunner.class)
-public class BillAuditTest {
-	private ErpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class BillAuditTest extends LoggedInTest {
 	public static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}

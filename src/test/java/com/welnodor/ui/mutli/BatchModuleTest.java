@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 
 import org.junit.After;
@@ -20,24 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import erpserver.ErpServer;
 
 /** The batch module (A30) against the ERP stand-in (module 601). */
 @RunWith(RobolectricTestRunner.class)
-public class BatchModuleTest {
-	private ErpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class BatchModuleTest extends LoggedInTest {
 	private static String content(LinearLayout rows, int k) {
 		return ((TextView) rows.getChildAt(k).findViewById(R.id.tvContent)).getText().toString();
 	}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.welnodor.AppTestSupport;
+import com.welnodor.LoggedInTest;
 import com.welnodor.R;
 import com.welnodor.ui.SearchInfoActivity;
 import com.welnodor.ui.WebNoticeViewActivity;
@@ -36,24 +37,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import erpserver.ErpServer;
 
 /** Reports (A29) and the chart screen against the ERP stand-in (reports 501, 502). */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-	private ErpServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.loggedIn("1", "管理员");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class ReportTest extends LoggedInTest {
 	private static Intent report(String moduleId) {
 		return new Intent().putExtra("moduleId", moduleId).putExtra("moduleName", "销售报表").putExtra("hasSearch", 1)
 				.putExtra("menuid", 5);
