@@ -140,9 +140,17 @@ public class ScanModuleTest extends LoggedInTest {
 
 		ScanCardDetailActivity d = detail("3", "1"); // menumode 3: the second tab has its own scan detail
 		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
-		View screen = d.getWindow().getDecorView();
-		waitFor(() -> scanRows(screen) != null && scanRows(screen).getChildCount() == 1);
+		waitFor(() -> d.getSupportFragmentManager().getFragments().size() == 2);
+		View screen = d.getSupportFragmentManager().getFragments().get(1).getView();
+		waitFor(() -> scanRows(screen).getChildCount() == 1);
 		assertEquals("6901001", code(scanRows(screen), 0));
+		d.findViewById(R.id.detail_tab_btn_main).performClick(); // a reload that is not a save
+		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
+		waitFor(AppTestSupport::tasksDone);
+		EditText scan = screen.findViewById(R.id.detail_edit_scan);
+		scan.setText("6901004\n");
+		scan.setText("6901005\n"); // plan 3: the second new code still fits
+		assertEquals(3, scanRows(screen).getChildCount());
 	}
 
 	@Test
