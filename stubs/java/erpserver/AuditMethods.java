@@ -39,8 +39,8 @@ public class AuditMethods implements ErpServer.Module {
 			}
 		}
 		for (String kind : new String[] { "bill", "base" }) {
-			on(s, "getauditstep_" + kind, r -> ErpServer.Reply.ok(steps(r)));
-			on(s, "getauditgrid_" + kind, r -> {
+			s.method("getauditstep_" + kind, r -> ErpServer.Reply.ok(steps(r)));
+			s.method("getauditgrid_" + kind, r -> {
 				JSONObject m = module(r);
 				JSONArray rows = rows(r, m);
 				JSONObject o = new JSONObject(true);
@@ -49,25 +49,25 @@ public class AuditMethods implements ErpServer.Module {
 				o.put("key", m.getString("key"));
 				return ErpServer.Reply.ok(o);
 			});
-			on(s, "getauditcard_" + kind, r -> {
+			s.method("getauditcard_" + kind, r -> {
 				JSONObject m = module(r);
 				return ErpServer.Reply.ok(Rows.cards(Rows.page(rows(r, m), Rows.number(r.param("page")), size(m)),
 						m.getJSONObject("card"), m.getJSONArray("columns"), m.getString("key")).toJSONString());
 			});
-			on(s, "getauditdetailparam_" + kind, r -> {
+			s.method("getauditdetailparam_" + kind, r -> {
 				JSONObject o = new JSONObject();
 				o.put("backselected", module(r).getString("backselected"));
 				return ErpServer.Reply.ok(o);
 			});
 		}
-		on(s, "getauditgrid_bill_more", r -> {
+		s.method("getauditgrid_bill_more", r -> {
 			JSONObject m = module(r);
 			JSONArray rows = Rows.sort(rows(r, m), r.param("order"));
 			int page = Rows.number(r.param("page"));
 			return ErpServer.Reply.ok(("3".equals(r.param("action")) ? Rows.slice(rows, 0, (page + 1) * size(m))
 					: Rows.page(rows, page, size(m))).toJSONString());
 		});
-		on(s, "getauditconfirmcard_bill", r -> {
+		s.method("getauditconfirmcard_bill", r -> {
 			JSONObject m = module(r);
 			JSONArray rows = new JSONArray();
 			for (Object o : r.store.list("auditconfirms")) {
@@ -84,7 +84,7 @@ public class AuditMethods implements ErpServer.Module {
 			return ErpServer.Reply.ok(Rows.cards(rows, m.getJSONObject("card"), m.getJSONArray("columns"),
 					m.getString("key")).toJSONString());
 		});
-		on(s, "getauditdetail_bill", r -> {
+		s.method("getauditdetail_bill", r -> {
 			JSONObject m = module(r);
 			JSONObject rec = record(r.store, m, r.param("billid"));
 			if (rec == null) {
@@ -97,7 +97,7 @@ public class AuditMethods implements ErpServer.Module {
 			o.put("detaildata", rec.getJSONArray("detail").toJSONString());
 			return ErpServer.Reply.ok(o);
 		});
-		on(s, "getauditdetail_base", r -> {
+		s.method("getauditdetail_base", r -> {
 			JSONObject m = module(r);
 			JSONObject rec = record(r.store, m, r.param("parmaryvalue"));
 			if (rec == null) {
@@ -108,7 +108,7 @@ public class AuditMethods implements ErpServer.Module {
 			o.put("data", rec.getJSONObject("master").toJSONString());
 			return ErpServer.Reply.ok(o);
 		});
-		on(s, "billsave", r -> {
+		s.method("billsave", r -> {
 			JSONObject m = module(r);
 			JSONObject rec = record(r.store, m, r.param("billid"));
 			if (rec == null) {
@@ -134,13 +134,13 @@ public class AuditMethods implements ErpServer.Module {
 			}
 			return ErpServer.Reply.ok("", "保存成功");
 		});
-		on(s, "audit_ok", r -> ok(r, r.param("billid")));
-		on(s, "audit_ok_base", r -> ok(r, r.param("parmaryvalue")));
-		on(s, "audit_back", r -> back(r, r.param("billid")));
-		on(s, "audit_back_base", r -> back(r, r.param("parmaryvalue")));
-		on(s, "audit_close", r -> close(r, r.param("billid")));
-		on(s, "audit_close_base", r -> close(r, r.param("parmaryvalue")));
-		on(s, "auditbillconfirm", r -> {
+		s.method("audit_ok", r -> ok(r, r.param("billid")));
+		s.method("audit_ok_base", r -> ok(r, r.param("parmaryvalue")));
+		s.method("audit_back", r -> back(r, r.param("billid")));
+		s.method("audit_back_base", r -> back(r, r.param("parmaryvalue")));
+		s.method("audit_close", r -> close(r, r.param("billid")));
+		s.method("audit_close_base", r -> close(r, r.param("parmaryvalue")));
+		s.method("auditbillconfirm", r -> {
 			JSONObject c = r.store.find("auditconfirms", "id", r.param("billid"));
 			if (c == null || !r.userId().equals(c.getString("userid"))) {
 				return ErpServer.Reply.fail("确认任务不存在");
@@ -152,8 +152,8 @@ public class AuditMethods implements ErpServer.Module {
 			c.put("remark", r.param("remark"));
 			return ErpServer.Reply.ok("", "确认成功");
 		});
-		on(s, "getauditflowstep_bill", r -> flowSteps(r, r.param("billid")));
-		on(s, "getauditflowstep_base", r -> flowSteps(r, r.param("value")));
+		s.method("getauditflowstep_bill", r -> flowSteps(r, r.param("billid")));
+		s.method("getauditflowstep_base", r -> flowSteps(r, r.param("value")));
 		ErpServer.Method detailRows = r -> {
 			JSONObject m = module(r);
 			JSONObject rec = record(r.store, m, r.param("billid"));
@@ -171,17 +171,17 @@ public class AuditMethods implements ErpServer.Module {
 			}
 			return ErpServer.Reply.ok(o);
 		};
-		on(s, "getauditdetail_detail_bill", detailRows);
-		on(s, "getauditdetail_card_bill", detailRows);
-		on(s, "getauditdetail_detail_edit_bill", r -> {
+		s.method("getauditdetail_detail_bill", detailRows);
+		s.method("getauditdetail_card_bill", detailRows);
+		s.method("getauditdetail_detail_edit_bill", r -> {
 			JSONObject m = module(r);
 			JSONObject o = new JSONObject(true);
 			o.put("columns", m.getJSONArray("detailfields").toJSONString());
 			o.put("attach", attachList(m).toJSONString());
 			return ErpServer.Reply.ok(o);
 		});
-		on(s, "getauditdetailattach_base", r -> ErpServer.Reply.ok(attachList(module(r)).toJSONString()));
-		on(s, "getauditdetailattachdata", r -> {
+		s.method("getauditdetailattach_base", r -> ErpServer.Reply.ok(attachList(module(r)).toJSONString()));
+		s.method("getauditdetailattachdata", r -> {
 			JSONObject def = attach(r.store, r.param("menuid"), r.param("id"));
 			if (def == null) {
 				return ErpServer.Reply.fail("附加信息不存在: " + r.param("id"));
@@ -195,7 +195,7 @@ public class AuditMethods implements ErpServer.Module {
 			o.put("rights", "");
 			return ErpServer.Reply.ok(o);
 		});
-		on(s, "getauditdetail_attach_cards", r -> {
+		s.method("getauditdetail_attach_cards", r -> {
 			JSONObject def = attach(r.store, r.param("menuid"), r.param("id"));
 			if (def == null) {
 				return ErpServer.Reply.fail("附加信息不存在: " + r.param("id"));
@@ -499,16 +499,5 @@ public class AuditMethods implements ErpServer.Module {
 			out.add(e);
 		}
 		return ErpServer.Reply.ok(out.toJSONString());
-	}
-
-	/** Registers m; an unknown module or table (IllegalArgumentException) is answered as a failure with its reason. */
-	private static void on(ErpServer s, String name, ErpServer.Method m) {
-		s.method(name, r -> {
-			try {
-				return m.call(r);
-			} catch (IllegalArgumentException e) {
-				return ErpServer.Reply.fail(e.getMessage());
-			}
-		});
 	}
 }

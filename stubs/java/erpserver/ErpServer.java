@@ -145,7 +145,11 @@ public class ErpServer {
 			reply = Reply.fail("未知的方法: " + req.param("method"));
 		} else {
 			synchronized (store) {
-				reply = m.call(req);
+				try {
+					reply = m.call(req);
+				} catch (IllegalArgumentException e) { // an unknown module or table: a failure with its reason
+					reply = Reply.fail(e.getMessage());
+				}
 			}
 		}
 		return JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue);

@@ -45,19 +45,19 @@ public class ReportMethods implements ErpServer.Module {
 						: ErpServer.Reply.fail("已处理" + done + "条, " + failed.toString().trim());
 			});
 		}
-		on(s, "getreport", r -> {
+		s.method("getreport", r -> {
 			JSONObject rep = report(r);
 			JSONArray rows = rows(r, rep);
 			return ErpServer.Reply.ok(info(rep, rep.getJSONArray("columns"), Rows.page(rows, 0, rep.getIntValue("pagesize")),
 					total(rep, rows)));
 		});
-		on(s, "getreportmore", r -> {
+		s.method("getreportmore", r -> {
 			JSONObject rep = report(r);
 			JSONArray rows = rows(r, rep);
 			return ErpServer.Reply.ok(info(rep, rep.getJSONArray("columns"), more(r, rows, rep.getIntValue("pagesize")),
 					total(rep, rows)));
 		});
-		on(s, "getreportcards", r -> {
+		s.method("getreportcards", r -> {
 			JSONObject rep = report(r);
 			JSONArray rows = Rows.page(rows(r, rep), Rows.number(r.param("page")), rep.getIntValue("pagesize"));
 			JSONArray cards = Rows.cards(rows, rep.getJSONObject("card"), rep.getJSONArray("columns"), rep.getString("key"));
@@ -70,7 +70,7 @@ public class ReportMethods implements ErpServer.Module {
 			o.put("rights", rep.getString("rights"));
 			return ErpServer.Reply.ok(o);
 		});
-		on(s, "getreporttabs", r -> {
+		s.method("getreporttabs", r -> {
 			JSONArray tabs = new JSONArray();
 			for (Object o : report(r).getJSONArray("tabs")) {
 				JSONObject t = (JSONObject) o, u = new JSONObject(true);
@@ -84,19 +84,19 @@ public class ReportMethods implements ErpServer.Module {
 			}
 			return ErpServer.Reply.ok(tabs.toJSONString());
 		});
-		on(s, "getreportdetaildata", r -> {
+		s.method("getreportdetaildata", r -> {
 			JSONObject tab = tab(r);
 			JSONArray rows = Rows.linked(r.store, tab, r.param("data"));
 			return ErpServer.Reply.ok(info(tab, tab.getJSONArray("columns"), Rows.page(rows, 0, tab.getIntValue("pagesize")),
 					"共" + rows.size() + "条"));
 		});
-		on(s, "getreportdetailmore", r -> {
+		s.method("getreportdetailmore", r -> {
 			JSONObject tab = tab(r);
 			JSONArray rows = Rows.linked(r.store, tab, r.param("data"));
 			return ErpServer.Reply.ok(info(tab, tab.getJSONArray("columns"), more(r, rows, tab.getIntValue("pagesize")),
 					"共" + rows.size() + "条"));
 		});
-		on(s, "getreportdetailcards", r -> {
+		s.method("getreportdetailcards", r -> {
 			JSONObject tab = tab(r);
 			JSONArray rows = Rows.page(Rows.linked(r.store, tab, r.param("data")), Rows.number(r.param("page")),
 					tab.getIntValue("pagesize"));
@@ -186,16 +186,5 @@ public class ReportMethods implements ErpServer.Module {
 		o.put("total", total);
 		o.put("rights", def.getString("rights") == null ? "" : def.getString("rights"));
 		return o;
-	}
-
-	/** Registers m; an unknown module or table (IllegalArgumentException) is answered as a failure with its reason. */
-	private static void on(ErpServer s, String name, ErpServer.Method m) {
-		s.method(name, r -> {
-			try {
-				return m.call(r);
-			} catch (IllegalArgumentException e) {
-				return ErpServer.Reply.fail(e.getMessage());
-			}
-		});
 	}
 }
