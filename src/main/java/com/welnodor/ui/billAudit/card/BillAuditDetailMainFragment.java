@@ -303,6 +303,7 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 
 		btn_attach = (Button) mMainView.findViewById(R.id.btn_attach);
 		btn_attach.setOnClickListener(this);
+		mMainView.findViewById(R.id.btn_addition).setVisibility(View.GONE);
 
 		txtContainer2 = (LinearLayout) mMainView
 				.findViewById(R.id.txtContainer2);
