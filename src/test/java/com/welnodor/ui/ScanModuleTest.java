@@ -80,6 +80,27 @@ public class ScanModuleTest extends LoggedInTest {
 		return Robolectric.buildActivity(ScanCardDetailActivity.class, i).setup().get();
 	}
 
+	/** The detail screen of bill billno as a 功能 tab's scan entry opens it: through its fixed search, else its card. */
+	ScanCardDetailActivity fromMenu(String entry, String billno) {
+		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, AppTestSupport.menu(server, entry)).setup().get();
+		ListView cards = ((PullToRefreshListView) a.findViewById(R.id.card_container)).getRefreshableView();
+		LinearLayout search = a.findViewById(R.id.card_search_container);
+		waitFor(() -> search.getChildCount() > 0 || cards.getAdapter() != null);
+		if (search.getChildCount() > 0) {
+			EditText no = search.findViewById(R.id.tv_columnValue);
+			no.setText(billno);
+			no.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		}
+		for (int p = 1; shadowOf(a).peekNextStartedActivity() == null; p++) {
+			View card = cards.getAdapter().getView(p, null, cards);
+			if (billno.equals(((TextView) card.findViewById(R.id.tv_bill_title)).getText().toString())) {
+				cards.performItemClick(card, p, p);
+			}
+		}
+		return Robolectric.buildActivity(ScanCardDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+	}
+
 	static LinearLayout scanRows(View screen) {
 		return screen.findViewById(R.id.detail_center);
 	}
@@ -108,20 +129,6 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_fixedSearchOpensTheOnlyCard() {
-		Intent menu = new Intent().putExtra("moduleId", "3001").putExtra("moduleName", "采购入库")
-				.putExtra("menumode", "2");
-		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, menu).setup().get();
-		LinearLayout search = a.findViewById(R.id.card_search_container);
-		waitFor(() -> search.getChildCount() > 0);
-		EditText billno = search.findViewById(R.id.tv_columnValue);
-		billno.setText("PO-002");
-		billno.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("value"));
-	}
-
-	@Test
 	public void a32_addFromTheCardListAndTheReviewTab() {
 		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, AppTestSupport.menu(server, "扫码入库")).setup().get();
 		a.findViewById(R.id.btn_header_public_Object).performClick();
@@ -138,7 +145,7 @@ public class ScanModuleTest extends LoggedInTest {
 		waitFor(add::isFinishing);
 		assertEquals("北方物流", rows("purchase").getJSONObject(3).getString("supplier"));
 
-		ScanCardDetailActivity d = detail("3", "1"); // menumode 3: the second tab has its own scan detail
+		ScanCardDetailActivity d = fromMenu("扫码复核", "PO-001"); // menumode 3: the second tab has its own scan detail
 		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
 		waitFor(() -> d.getSupportFragmentManager().getFragments().size() == 2);
 		View screen = d.getSupportFragmentManager().getFragments().get(1).getView();
@@ -248,7 +255,7 @@ public class ScanModuleTest extends LoggedInTest {
 
 	@Test
 	public void a32_checkOffMarksRowsAndRefusesAnUnknownCode() {
-		ScanCardDetailActivity a = detail("4", "2");
+		ScanCardDetailActivity a = fromMenu("扫码核对", "PO-002");
 		waitFor(() -> scanRows(a.getWindow().getDecorView()) != null
 				&& scanRows(a.getWindow().getDecorView()).getChildCount() == 2);
 		EditText scan = a.findViewById(R.id.detail_edit_scan);
@@ -265,7 +272,7 @@ public class ScanModuleTest extends LoggedInTest {
 
 	@Test
 	public void a32_orderNumberScanDeleteScanAgainBackSaveAndAFailedSave() {
-		ScanCardDetailActivity a = detail("6", "1"); // one row saved, no repeats
+		ScanCardDetailActivity a = fromMenu("订单扫码", "PO-001"); // one row saved, no repeats
 		waitFor(() -> a.findViewById(R.id.detail_edit_order) != null && AppTestSupport.tasksDone());
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
 		((EditText) a.findViewById(R.id.detail_edit_order)).setText("SO-88");
@@ -330,7 +337,7 @@ public class ScanModuleTest extends LoggedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void a34_cameraScanFillsAFormFieldAndReloadsTheWebPage() throws Exception {
-		ScanCardDetailActivity a = detail("7", "1"); // opens on the main form
+		ScanCardDetailActivity a = fromMenu("扫码入库(表单)", "PO-001"); // opens on the main form
 		waitFor(() -> a.findViewById(R.id.txtContainer2) != null
 				&& ((LinearLayout) a.findViewById(R.id.txtContainer2)).getChildCount() == 4);
 		View field = ((LinearLayout) a.findViewById(R.id.txtContainer2)).getChildAt(3);

@@ -2,6 +2,7 @@ package com.welnodor.ui.baseAudit;
 
 import static com.welnodor.AppTestSupport.waitFor;
 import static com.welnodor.ui.billAudit.BillAuditTest.clickAlert;
+import static com.welnodor.ui.billAudit.BillAuditTest.clickRow;
 import static com.welnodor.ui.billAudit.BillAuditTest.next;
 import static com.welnodor.ui.billAudit.BillAuditTest.open;
 import static org.junit.Assert.assertEquals;
@@ -102,8 +103,16 @@ public class BaseAuditTest extends LoggedInTest {
 		assertEquals(1 + 2, list.getAdapter().getCount());
 		assertEquals("资料审核=1,主管审核=2,已审核=0,", stepCounts());
 
-		// detail approve saves the edit (baseupdate) and ends the flow
-		BillOnlyCheckDetailActivity d = detail("2", "C003");
+		// 档案审核(列表): a step opens its grid, a row its detail; approve saves the edit (baseupdate) and ends the flow
+		BillOnlyActivity gridSteps = open(BillOnlyActivity.class, AppTestSupport.menu(server, "档案审核(列表)"));
+		waitFor(() -> ((LinearLayout) gridSteps.findViewById(R.id.txtControls)).getChildCount() == 3);
+		((LinearLayout) gridSteps.findViewById(R.id.txtControls)).getChildAt(1).performClick(); // 主管审核
+		BillOnlyItemListActivity grid = open(BillOnlyItemListActivity.class, next(gridSteps));
+		ListView gridRows = grid.findViewById(R.id.scroll_item_container);
+		waitFor(() -> gridRows.getAdapter() != null && gridRows.getAdapter().getCount() == 2);
+		clickRow(gridRows, 1);
+		BillOnlyCheckDetailActivity d = open(BillOnlyCheckDetailActivity.class, next(grid));
+		waitFor(() -> ((LinearLayout) d.findViewById(R.id.txtContainer2)).getChildCount() == 4);
 		assertEquals(View.GONE, d.findViewById(R.id.btnClose).getVisibility()); // 主管审核 may not close
 		LinearLayout fields = d.findViewById(R.id.txtContainer2);
 		assertEquals(View.VISIBLE, fields.getChildAt(3).getVisibility()); // fields show; the key is locked

@@ -147,21 +147,16 @@ public class BillAuditTest extends LoggedInTest {
 		ListView found = done.findViewById(android.R.id.list);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1 + 2);
 
-		// a step opens its grid, a row its detail; approving asks (code 9: the amount) and resends confirmed
+		// a step's card opens its detail; approving asks (code 9: the amount) and resends confirmed
 		record("PO2026001").getJSONObject("master").put("amount", "60000");
-		Intent i = new Intent().putExtra("moduleId", "301").putExtra("moduleName", "采购订单审批").putExtra("isCard", "0")
-				.putExtra("menumode", "0");
-		BillAuditActivity steps = open(BillAuditActivity.class, i);
-		LinearLayout list = steps.findViewById(R.id.txtControls);
-		waitFor(() -> list.getChildCount() == 3);
-		list.getChildAt(0).performClick();
-		BillAuditListActivity grid = open(BillAuditListActivity.class, next(steps));
-		ListView rows = grid.findViewById(R.id.scroll_item_container);
-		waitFor(() -> rows.getAdapter() != null);
-		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("PO2026001", cell(rows, 0, "billid"));
-		clickRow(rows, 0);
-		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, next(grid));
+		((LinearLayout) menu.findViewById(R.id.txtControls)).getChildAt(0).performClick();
+		BillAuditCardActivity step = open(BillAuditCardActivity.class, next(menu));
+		ListView stepCards = step.findViewById(android.R.id.list);
+		waitFor(() -> stepCards.getAdapter() != null && stepCards.getAdapter().getCount() == 2 + 2);
+		step.onItemClick(stepCards, null, 1, 0);
+		Intent first = next(step);
+		assertEquals("PO2026001", first.getStringExtra("billid"));
+		BillAuditDetailActivity d = open(BillAuditDetailActivity.class, first);
 		LinearLayout master = d.findViewById(R.id.txtContainer2);
 		waitFor(() -> master.getChildCount() == 4);
 		assertEquals(View.VISIBLE, master.getChildAt(3).getVisibility()); // master fields show; 供应商 is locked
@@ -188,16 +183,21 @@ public class BillAuditTest extends LoggedInTest {
 		assertEquals("单据已关闭", ShadowToast.getTextOfLatestToast());
 		assertEquals("部门审核=0,经理审批=2,已审核=1,", stepCounts());
 
-		// cards of a step open the tabbed detail; approving saves its row edit and asks the amount (code 9)
-		Intent ci = new Intent().putExtra("moduleid", "301").putExtra("modulename", "采购订单审批").putExtra("stepcode", "2")
-				.putExtra("stepover", "0").putExtra("isCard", "1").putExtra("menumode", "2").putExtra("condflag", "0");
-		BillAuditCardActivity cards = open(BillAuditCardActivity.class, ci);
-		ListView cardList = cards.findViewById(android.R.id.list);
-		waitFor(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 2 + 2);
-		cards.onItemClick(cardList, null, 1, 0);
-		ActivityController<BillAuditDetailCardActity> tc = Robolectric.buildActivity(BillAuditDetailCardActity.class, next(cards)).setup();
+		// 单据审核(页签): a step opens its grid, a row the tabbed detail; approving saves its row edit and asks the amount (code 9)
+		BillAuditActivity tabbedMenu = open(BillAuditActivity.class, AppTestSupport.menu(server, "单据审核(页签)"));
+		LinearLayout steps = tabbedMenu.findViewById(R.id.txtControls);
+		waitFor(() -> steps.getChildCount() == 3);
+		steps.getChildAt(1).performClick(); // 经理审批
+		BillAuditListActivity grid = open(BillAuditListActivity.class, next(tabbedMenu));
+		ListView rows = grid.findViewById(R.id.scroll_item_container);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("PO2026001", cell(rows, 0, "billid"));
+		clickRow(rows, 0);
+		ActivityController<BillAuditDetailCardActity> tc = Robolectric.buildActivity(BillAuditDetailCardActity.class, next(grid)).setup();
 		tabRows(tc.get(), 1);
 		tc.get().findViewById(R.id.detail_tab_btn_main).performClick();
+		assertTrue(tc.get().findViewById(R.id.btnClose).getVisibility() == View.GONE
+				&& tc.get().findViewById(R.id.btn_addition).getVisibility() == View.GONE); // no button without an action
 		((EditText) ((LinearLayout) tc.get().findViewById(R.id.txtContainer2)).getChildAt(3).findViewById(R.id.tv_columnValue)).setText("急件");
 		tc.get().findViewById(R.id.btnOk).performClick();
 		clickAlert("确定"); // 询问: 订单金额超过50000
@@ -208,9 +208,9 @@ public class BillAuditTest extends LoggedInTest {
 		tc.destroy();
 
 		// its reject picks a back step (backselected) and saves its own rows
-		waitFor(() -> cardList.getAdapter().getCount() == 1 + 2);
-		cards.onItemClick(cardList, null, 1, 0);
-		Intent tabbed = next(cards);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		clickRow(rows, 0);
+		Intent tabbed = next(grid);
 		assertEquals(BillAuditDetailCardActity.class.getName(), tabbed.getComponent().getClassName());
 		assertEquals("PO2026003", tabbed.getStringExtra("billid"));
 		BillAuditDetailCardActity t = open(BillAuditDetailCardActity.class, tabbed);
@@ -233,7 +233,7 @@ public class BillAuditTest extends LoggedInTest {
 
 		// 反审 of a finished bill leaves the screen; the closed screen's grid takes no more row edits
 		BillAuditDetailCardActity f = open(BillAuditDetailCardActity.class,
-				new Intent(ci).putExtra("stepcode", "100").putExtra("stepover", "1").putExtra("billid", "PO2026001"));
+				new Intent(tabbed).putExtra("stepcode", "100").putExtra("stepover", "1").putExtra("billid", "PO2026001"));
 		ListView finished = tabRows(f, 0);
 		assertEquals("M002", cell(finished, 1, "item"));
 		f.findViewById(R.id.btnPre).performClick();

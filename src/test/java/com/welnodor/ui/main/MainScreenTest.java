@@ -48,6 +48,7 @@ import com.welnodor.ui.more.ChangePassActivity;
 import com.welnodor.ui.more.FeedbackActivity;
 import com.welnodor.ui.more.FontSetActivity;
 import com.welnodor.ui.more.NetWorkActivity;
+import com.welnodor.ui.report.ReportCardActivity;
 import com.welnodor.ui.report.ReportListActivity;
 import com.welnodor.ui.scan.ScanCardActivity;
 import com.welnodor.ui.sweep.SweepCardDetailActivity;
@@ -363,8 +364,10 @@ public class MainScreenTest {
 		main.findViewById(R.id.main_ll_fav).performClick();
 		waitFor(() -> main.findViewById(R.id.menu_gridview) != null && count((GridView) main.findViewById(R.id.menu_gridview)) == 3);
 		Class<?>[][] routes = { { BaseListViewActivity.class, BaseCardViewActivity.class, BaseListViewActivity.class,
-				BaseListViewActivity.class, ScanCardActivity.class },
-				{ ReportListActivity.class, ReportListActivity.class, BillAuditActivity.class, BillOnlyActivity.class },
+				BaseListViewActivity.class, ScanCardActivity.class, ScanCardActivity.class, ScanCardActivity.class,
+				ScanCardActivity.class, ScanCardActivity.class },
+				{ ReportListActivity.class, ReportCardActivity.class, BillAuditActivity.class, BillOnlyActivity.class,
+				BillAuditActivity.class, BillOnlyActivity.class },
 				{ null, MutliListActivity.class, SweepCardDetailActivity.class, WebViewActivity.class } };
 		for (int s = 0; s < 3; s++) {
 			shadowOf((GridView) main.findViewById(R.id.menu_gridview)).performItemClick(s);
@@ -392,8 +395,8 @@ public class MainScreenTest {
 
 		com.welnodor.ui.control.MyAutoCompleteTextView search = main.findViewById(R.id.tv_columnValue);
 		Adapter found = search.getAdapter();
-		View row = found.getView(3, null, null);
-		search.getOnItemClickListener().onItemClick(null, row, 3, 3);
+		View row = found.getView(7, null, null);
+		search.getOnItemClickListener().onItemClick(null, row, 7, 7);
 		assertTrue(dialogSays("销售报表"));
 		clickDialogButton("确定");
 		assertTrue(opened(main, ReportListActivity.class));

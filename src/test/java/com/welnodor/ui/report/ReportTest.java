@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.welnodor.AppTestSupport;
 import com.welnodor.LoggedInTest;
 import com.welnodor.R;
-import com.welnodor.ui.SearchInfoActivity;
 import com.welnodor.ui.WebNoticeViewActivity;
 import com.welnodor.util.Constants;
 import com.welnodor.util.GlobalData;
@@ -103,14 +102,12 @@ public class ReportTest extends LoggedInTest {
 		String page = get(shadowOf((WebView) webTab.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertTrue(page, page.contains("客户信用") && page.contains("上海宏达贸易") && !page.contains("杭州明光电子"));
 
-		// cards: search first where the screen asks, then paging, and a card opens the detail
-		ReportCardActivity searched = open(ReportCardActivity.class, report("501").putExtra("hasSearch", 0));
-		Intent search = shadowOf(searched).getNextStartedActivityForResult().intent;
-		assertEquals(SearchInfoActivity.class.getName(), search.getComponent().getClassName());
-		shadowOf(searched).receiveResult(search, 10, new Intent().putExtra("data", "customer,上海{value}").putExtra("dialog", "ok"));
+		// cards (销售退货报表): search first where the screen asks, then paging, and a card opens the detail
+		ReportCardActivity searched = open(ReportCardActivity.class, AppTestSupport.menu(server, "销售退货报表"));
+		AppTestSupport.search(searched, "SR002");
 		ListView found = searched.findViewById(android.R.id.list);
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2 + 2);
-		assertEquals("SO003", ((com.welnodor.entities.ReportCardArray) found.getAdapter().getItem(2)).getValue());
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1 + 2);
+		assertEquals("SR002", ((com.welnodor.entities.ReportCardArray) found.getAdapter().getItem(1)).getValue());
 
 		ReportCardActivity all = open(ReportCardActivity.class, report("501"));
 		ListView list2 = all.findViewById(android.R.id.list);
