@@ -339,7 +339,7 @@ public class DataCheck {
                 }
             }
         }
-        return s;
+        return null;
     }
 
     /**
@@ -874,7 +874,7 @@ public class DataCheck {
                     index = 0;
                 }
             }
-            if (js == value[length - 3]) {
+            if ((byte) js == value[length - 3]) {
                 historys.addAll(tempList);
             }
         } else {
