@@ -554,9 +554,12 @@ public class DataCheckWiFi {
      */
     public static String checkPrinterMacAddress(byte[] buffer) {
         String str = "-1";
+        if (buffer == null) {
+            return str;
+        }
         int MacLength = buffer.length;
-        // Only a 6-byte value is formatted, as six hex pairs joined by ':'. Any other length gives
-        // "-1".
+        // Only a 6-byte value is formatted, as six hex pairs joined by ':'. Any other length, or
+        // no verified frame (null), gives "-1".
         if (MacLength == 6) {
             StringBuffer macAdress = new StringBuffer();
             for (int i = 0; i < MacLength; i++) {
@@ -1062,7 +1065,7 @@ public class DataCheckWiFi {
                 return temp;
             }
         }
-        return temp;
+        return null;
     }
 
     /**
@@ -1179,7 +1182,7 @@ public class DataCheckWiFi {
                 }
             }
             // 判断异或值是否相同
-            if (dataCheckOut == historyDataBuffer[length - 3]) {
+            if ((byte) dataCheckOut == historyDataBuffer[length - 3]) {
                 historyData.addAll(printingHistoryData);
             }
         } else {
