@@ -74,9 +74,9 @@ class DataCheckWithCommand {
             return if (!isContainData(byteArray, "DENSITY = ".toByteArray())) {
                 -1
             } else {
-                // The value is not trimmed here, so trailing spaces or line breaks make toInt
+                // The value is trimmed here, so trailing spaces or line breaks do not make toInt
                 // throw.
-                String(byteArray).substring("DENSITY = ".length).toInt()
+                String(byteArray).substring("DENSITY = ".length).trim().toInt()
             }
         }
 
@@ -87,7 +87,7 @@ class DataCheckWithCommand {
             return if (!isContainData(byteArray, "SPEED = ".toByteArray())) {
                 -1
             } else {
-                String(byteArray).substring("SPEED = ".length).toInt()
+                String(byteArray).substring("SPEED = ".length).trim().toInt()
             }
         }
 
