@@ -144,8 +144,7 @@ public class DataGenerator {
         cyclic_redundancy_check.update(data);
         String cyclic_redundancy_value = Long.toHexString(cyclic_redundancy_check.getValue());
         // Long.toHexString drops leading zeros, so CRC values under 0x10000000 are padded to 8
-        // digits. Only lengths 5 to 7 are padded; a value under 0x10000, such as "ffff", stays
-        // short and makes the conversion throw.
+        // digits. Lengths 5 to 7 are padded by the switch, and shorter values by the loop after it.
         switch (cyclic_redundancy_value.length()) {
             case 7:
                 cyclic_redundancy_value = "0" + cyclic_redundancy_value;
@@ -156,6 +155,9 @@ public class DataGenerator {
             case 5:
                 cyclic_redundancy_value = "000" + cyclic_redundancy_value;
                 break;
+        }
+        while (cyclic_redundancy_value.length() < 8) {
+            cyclic_redundancy_value = "0" + cyclic_redundancy_value;
         }
         return cyclicRedundancyCheckStringToInstruction(cyclic_redundancy_value);
     }
@@ -175,8 +177,8 @@ public class DataGenerator {
         send_buf[4] = (byte) 0;//校验码长度↓
         send_buf[5] = (byte) 4;
 
-        // An input that is still not 8 digits after padding returns a 16-byte frame holding only
-        // the 6 header bytes and zeros after them.
+        // An input longer than 8 digits returns a 16-byte frame holding only the 6 header bytes
+        // and zeros after them.
         switch (send_data.length()) {
             case 7:
                 send_data = "0" + send_data;
@@ -187,6 +189,9 @@ public class DataGenerator {
             case 5:
                 send_data = "000" + send_data;
                 break;
+        }
+        while (send_data.length() < 8) {
+            send_data = "0" + send_data;
         }
 
 

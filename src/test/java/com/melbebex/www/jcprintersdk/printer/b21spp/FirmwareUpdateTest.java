@@ -13,6 +13,7 @@ import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -74,5 +75,19 @@ public class FirmwareUpdateTest {
         silent.silent = true;
         assertEquals("[abnormal 6]", upgrade(silent, firmware).events.toString());
         silent.close();
+    }
+
+    /** An image whose first block frame and whole image have CRC32 values under 0x10000 (short hex). */
+    @Test
+    public void firmwareWithShortCrcValuesUpdates() throws Exception {
+        byte[] firmware = new byte[400];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) (i * 31 + 7);
+        }
+        ByteBuffer.wrap(firmware).putInt(0, 63435).putInt(396, 49989);
+        PrinterStandIn standIn = new PrinterStandIn();
+        assertTrue(upgrade(standIn, firmware).events.contains("success"));
+        assertArrayEquals(firmware, standIn.firmware);
+        standIn.close();
     }
 }
