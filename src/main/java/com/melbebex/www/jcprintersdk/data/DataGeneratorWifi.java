@@ -207,8 +207,9 @@ public class DataGeneratorWifi {
         data[4] = 0;
         data[5] = 4;
         byte[] crcData;
-        // Only values of 5 to 7 digits are padded. Any other length skips the fill, and the frame
-        // is processed with zero bytes where the CRC would be.
+        // Values of 5 to 7 digits are padded by the switch, shorter ones by the loop after it. A
+        // value longer than 8 digits skips the fill, and the frame is processed with zero bytes
+        // where the CRC would be.
         switch (cyclicRedundancyCheckValue.length()) {
             case 7:
                 cyclicRedundancyCheckValue = "0" + cyclicRedundancyCheckValue;
@@ -221,6 +222,9 @@ public class DataGeneratorWifi {
                 break;
             default:
                 break;
+        }
+        while (cyclicRedundancyCheckValue.length() < 8) {
+            cyclicRedundancyCheckValue = "0" + cyclicRedundancyCheckValue;
         }
         if (cyclicRedundancyCheckValue.length() == 8) {
             crcData = cyclicRedundancyCheckStringToInstruction(cyclicRedundancyCheckValue);
@@ -251,7 +255,7 @@ public class DataGeneratorWifi {
         CRC32 crc32 = new CRC32();
         crc32.update(instructionSet);
         // Unpadded hex, so this may be shorter than 8 digits.
-        // generateCyclicRedundancyCheckSendInstruction pads lengths 5 to 7.
+        // generateCyclicRedundancyCheckSendInstruction pads it to 8.
         return Long.toHexString(crc32.getValue());
     }
 
@@ -376,9 +380,9 @@ public class DataGeneratorWifi {
 
             // 包异或bbc = 数据头包偏移校验和+数据偏移包偏移校验和+数据长度异或bbc
             bbc = 0x9B ^ data[3] ^ data[4];
-            // rawData index 5 is the length byte, after 'W','F', the IP byte, 0x9B and the two
+            // rawData index 6 is the length byte, after 'W','F', the IP byte, 0x9B and the two
             // offset bytes.
-            bbc ^= rawData.get(5);
+            bbc ^= rawData.get(6);
 
             start = offset * 200;
             for (int i = start; i < end; i++) {
