@@ -40,9 +40,9 @@ public class DataProcess {
         int msgType;
         // 是否需要对结果进行处理,true:不需要,false:需要
         for (int i = 0; i < dataLength; ) {
-            // A frame spans data[i..i+7], which is 8 bytes, yet the check only ensures i + 7 <=
-            // length. A candidate frame that is one byte short can read past the end and throw.
-            if ((i + tempLength) <= dataLength) {
+            // A frame spans data[i..i+7], which is 8 bytes, so the check requires i + 7 <
+            // length before the frame bytes are read.
+            if ((i + tempLength) < dataLength) {
                 // 判断校验头
                 if (85 == data[i] && data[i + 1] == 85 &&
                         data[(i + tempLength) - 1] == (byte) 0xAA && data[i + tempLength] == (byte) 0xAA &&
@@ -94,7 +94,7 @@ public class DataProcess {
         int msgType;
         // 是否需要对结果进行处理,true:不需要,false:需要
         for (int i = 0; i < dataLength; ) {
-            if ((i + tempLength) <= dataLength) {
+            if ((i + tempLength) < dataLength) {
                 // 判断校验头
                 if (85 == data[i] && data[i + 1] == 85 &&
                         data[(i + tempLength) - 1] == (byte) 0xAA && data[i + tempLength] == (byte) 0xAA &&
