@@ -45,7 +45,7 @@ public class DataProcessWifi {
         int msgType;
         // 是否需要对结果进行处理,true:不需要,false:需要
         for (int i = 0; i < dataLength; ) {
-            if ((i + tempLength) <= dataLength) {
+            if ((i + tempLength) < dataLength) {
                 // 判断校验头
                 if (87 == data[i] && data[i + 1] == 70 &&
                         data[(i + tempLength) - 1] == (byte) 0xAA && data[i + tempLength] == (byte) 0xAA &&
@@ -98,7 +98,7 @@ public class DataProcessWifi {
         int msgType;
         // 是否需要对结果进行处理,true:不需要,false:需要
         for (int i = 0; i < dataLength; ) {
-            if ((i + tempLength) <= dataLength) {
+            if ((i + tempLength) < dataLength) {
                 // 判断校验头
                 if (87 == data[i] && (data[i + 1] == 70) &&
                         (data[(i + tempLength) - 1] == (byte) 0xAA) && (data[i + tempLength] == (byte) 0xAA) &&
