@@ -1204,7 +1204,7 @@ public class DataSendWiFi {
                                                                   final InputStream inputStream, Callback callback, boolean battery) throws IOException {
         byte[] totalData = new byte[0];
         List<byte[]> bytes = new ArrayList<>();
-        // 连续收到空数据的次数
+        // 连续收到空数据或无法识别数据的次数
         int sameCounts = 0;
         byte[] dataInfo;
         int segmentStart = 1;
@@ -1213,8 +1213,9 @@ public class DataSendWiFi {
         byte[] primaryHead = InstructionSetWiFi.GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER;
         byte[] subHead = InstructionSetWiFi.GET_HISTORY_PRINTING_RETURN_PASS_HEADER;
         byte instructionHead = InstructionSetWiFi.getInstance().getIpByte();
-        // Stops after two empty replies in a row, or as soon as a pass reply arrives. Unrecognized
-        // replies are kept but do not advance the segment, so the same segment is requested again.
+        // Stops after two empty or unrecognized replies in a row, or as soon as a pass reply arrives.
+        // Unrecognized replies are kept but do not advance the segment, so the same segment is
+        // requested again.
         while (sameCounts < 2) {
             byte length = 0x01;
             // Same check pattern as the calibration frame: length ^ segment ^ ipByte ^ command.
@@ -1251,6 +1252,7 @@ public class DataSendWiFi {
                 sameCounts++;
             } else {
                 bytes.add(dataInfo);
+                sameCounts++;
             }
         }
         return totalData;
