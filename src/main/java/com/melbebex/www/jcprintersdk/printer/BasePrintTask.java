@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 /**
  * @ClassName BasePrintTask
@@ -337,7 +336,7 @@ public abstract class BasePrintTask implements PrintTask {
         Future<?> job = mCommitJob;
         if (job != null) {
             try {
-                job.get(30, TimeUnit.SECONDS);
+                job.get();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } catch (Exception e) {
