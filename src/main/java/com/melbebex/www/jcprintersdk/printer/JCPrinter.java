@@ -1018,8 +1018,13 @@ public class JCPrinter {
                                     mLPAPI.drawBitmap(mPageBitmap, 0, 0, pix2Mm(width), pix2Mm(height));
                                     Bundle param = getPrintQuantityParam(gap, printDensity);
                                     // If LPAPI rejects a copy, the remaining copies are abandoned
-                                    // with no callback from this method.
+                                    // and the send failure is reported.
                                     if (!mLPAPI.commitJobWithParam(param)) {
+                                        mAllowCancel = true;
+                                        if (sAllowReportException) {
+                                            cb.onAbnormalResponse(20);
+                                            sAllowReportException = false;
+                                        }
                                         return;
                                     }
                                 } else {
