@@ -192,10 +192,10 @@ public class B21PrinterInfoSetter implements PrinterInfoSetter {
      * code 6.
      */
     private void setUpdateFirmwareRequestWithCyclicRedundancyCheck(String updateDeviceSoftWareVersion, OutputStream outputStream, InputStream inputStream, UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback, byte[] firmware, byte[] version) {
-        // A cancel made before this point only re-enables the heartbeat; the request is still
-        // sent.
+        // A cancel made before this point re-enables the heartbeat and sends no request.
         if (isCancelUpdate) {
             HeartBeatConstant.getInstance().setBeat(true);//打开心跳封包机制
+            return;
         }
         byte[] instructionRequest = DataSend.updateDeviceSoftwareVersionInstructionSend(version, outputStream, inputStream);
         if (!DataCheck.isContainData(instructionRequest, DataGenerator.generateUpdateFirmwareInstructionCheck(0x00))) {
@@ -441,9 +441,12 @@ public class B21PrinterInfoSetter implements PrinterInfoSetter {
      * Parses one firmware reply frame: 0x55 0x55 header, 0x9A at byte 2, a 4-byte check over bytes
      * 2..6 stored in bytes 7..10, and 0xaa 0xaa trailer at 11..12. Returns -1 for a bad frame or
      * check, 0 while more data is needed, 1 once the requested offset covers the whole image. The
-     * array must hold at least 13 bytes or indexing throws.
+     * array must hold at least 13 bytes; a shorter array is treated as a bad frame.
      */
     private int updateFirmwareRequestProcessingWithCrc(byte[] result, int firmwareLength, UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
+        if (result == null || result.length < 13) {
+            return -1;
+        }
         byte[] checkCRC = DataGenerator.generateCyclicRedundancyCheckInstruction(new byte[]{result[2], result[3], result[4], result[5], result[6]});
         //判断包头包结构是否正常
         if (result[0] == (byte) 0x55 && result[1] == (byte) 0x55 && result[2] == (byte) 0x9A && result[11] == (byte) 0xaa && result[12] == (byte) 0xaa) {
