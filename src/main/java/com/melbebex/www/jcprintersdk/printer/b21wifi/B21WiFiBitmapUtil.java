@@ -573,6 +573,12 @@ public class B21WiFiBitmapUtil {
             // of the image.
             boolean isLast = (row % CHECK_FOR_200 == CHECK_FOR_200 - 1) || row == height - 1;
             System.arraycopy(datas, row * width, cLastLine, 0, width);
+            if (row % CHECK_FOR_200 == 0 && isLast) {
+                List<List<ImageData>> currList = getGrayPointLine(datas, width, row);
+                packetList.add(dealRowBtPostData(row, 1, currList, currList.get(0)));
+                totalList.add(packetList);
+                packetList = new ArrayList<>();
+            }
             if (row != 0) {
                 // The first row of each 200-row block is never compared with the previous row, so
                 // repeat runs never cross a packet boundary.
