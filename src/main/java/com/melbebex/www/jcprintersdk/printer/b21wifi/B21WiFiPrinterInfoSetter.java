@@ -322,6 +322,7 @@ public class B21WiFiPrinterInfoSetter implements PrinterInfoSetter {
             callback.onUpdateAbnormal(7);
             //重新连接心跳
             HeartBeatConstant.getInstance().setBeat(true);
+            return;
         }
 
         //发送指令  获取响应
