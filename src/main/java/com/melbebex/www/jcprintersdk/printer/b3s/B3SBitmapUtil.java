@@ -873,13 +873,22 @@ public class B3SBitmapUtil {
 
             System.arraycopy(byPixels, i * rowBytes, lineByte, 0, rowBytes);
 
-            if (i != 0) { // 文件第一行数据不做处理
+            if (i != 0 || isEnd) { // 文件第一行数据不做处理（单行图片除外）
 
-                // The first row of each new packet resets the count and sends nothing here; its
-                // content still becomes lastLineByte for the next comparison.
+                // The first row of each new packet resets the count and sends nothing here unless
+                // it is also the last image row; its content still becomes lastLineByte for the
+                // next comparison.
                 if (i % CHECK_FOR_200 == 0) { // 200行的倍数为新数据包的第一行，重置重复行数
 
                     bySameCountLine = 1;
+                    if (isEnd) { // 图片最后一行，结束本数据包
+                        List<List<B3SBitmapUtil.ImageData>> onlyTransmitGrayLine =
+                                getGrayPointLine(byPixels, rowBytes, i);
+                        line.add(dealRowBtPostData(
+                                i, 1, onlyTransmitGrayLine, onlyTransmitGrayLine.get(0)));
+                        packet.add(line);
+                        line = new ArrayList<>();
+                    }
                 } else if (!comparisonArray(rowBytes, lastLineByte, lineByte)) { // 和前一行数据不一致的数据点
 
                     if (isEnd) {// 数据包最后一行或图片最后一行，结束本数据包
