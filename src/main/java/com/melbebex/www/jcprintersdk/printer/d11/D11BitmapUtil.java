@@ -608,10 +608,17 @@ public class D11BitmapUtil {
             boolean finish = i % 200 == 199 || i == (byteH - 1);
             byte[] newByte = new byte[byteW];
             System.arraycopy(bmpBytes, byteW * i, newByte, 0, byteW);
-            if (i != 0) {
+            if (i != 0 || finish) {
                 //分包
                 if (i % 200 == 0) {
                     reCount = 1;
+                    if (finish) {
+                        List<List<ImageData>> floatPointColorDataL = getGrayPointLine(bmpBytes, byteW, i);
+                        List<ImageData> cLastLineL = floatPointColorDataL.get(0);
+                        dataTemp.add(dealRowBtPostData(i, 1, floatPointColorDataL, cLastLineL));
+                        sendData.add(dataTemp);
+                        dataTemp = new ArrayList<>();
+                    }
                 } else {
                     //判断数据内容是否相等
                     boolean isEqual = comparisonArray(byteW, oldByte, newByte);
