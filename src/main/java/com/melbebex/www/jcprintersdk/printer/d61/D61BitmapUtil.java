@@ -471,11 +471,17 @@ public class D61BitmapUtil {
             end = i % CHECK_FOR_200 == CHECK_FOR_200 - 1 || i == rowCount - 1;
             secondaryBinaryByte = new byte[width];
             System.arraycopy(bitmap, i * width, secondaryBinaryByte, 0, width);
-            if (i != 0) {
+            if (i != 0 || end) {
                 // A new block starts on this row, so the run count resets. Any run still pending
                 // from the previous block was already flushed on that block's last row.
                 if (i % CHECK_FOR_200 == 0) {//到了200要重新更行一次单位
                     reCount = 1;
+                    if (end) {
+                        List<List<ImageData>> list1 = getGrayPointLine(bitmap, width, i);
+                        bytePacket.add(dealRowBtPostData(i, 1, list1, list1.get(0)));
+                        list.add(bytePacket);
+                        bytePacket = new ArrayList<>();
+                    }
                 } else if (comparisonArray(width, primaryBinaryByte, secondaryBinaryByte)) {//相同
                     if (end) {
                         // reCount rows have matched so far, so the run began at row i - reCount;
