@@ -475,7 +475,18 @@ public class P1BitmapUtil {
                 } else //满200行 的数据
                 {
                     repeatRowLengthTemp = 1;
+                    if (isRepeatRowEnd != 0) {
+                        List<List<ImageData>> shapes = getGrayPointLine(bitmap, width, y);
+                        packetPicData.add(dealRowBtPostData(y, 1, shapes, shapes.get(0)));
+                        result.add(packetPicData);
+                        packetPicData = new ArrayList<>();
+                    }
                 }
+            } else if (isRepeatRowEnd != 0) {
+                List<List<ImageData>> shapes = getGrayPointLine(bitmap, width, y);
+                packetPicData.add(dealRowBtPostData(y, 1, shapes, shapes.get(0)));
+                result.add(packetPicData);
+                packetPicData = new ArrayList<>();
             }
 
             lastHexLine = hexIntLine;
