@@ -56,7 +56,7 @@ public class BitmapFileUtils {
                 tempHeight = width;
             }
             // Narrower images are left as is for one-side cropping; for both sides a narrower
-            // image gives a negative trimming instead.
+            // image is left as is too.
             if (tempHeight <= label_width) {
                 return 0;
             }
@@ -67,7 +67,7 @@ public class BitmapFileUtils {
             } else {
                 tempHeight = width;
             }
-            if (tempHeight == label_width) {
+            if (tempHeight <= label_width) {
                 return 0;
             }
             trimming = (tempHeight - label_width) / 2;
