@@ -450,6 +450,26 @@ public class RalvedexSdkTest {
 		assertEquals(0, standIn.received().length);
 	}
 
+	/* R3: an image download from an empty file returns and sends the empty download. */
+	@Test
+	public void downloadFromEmptyFileReturns() throws Exception {
+		java.io.File empty = java.io.File.createTempFile("empty", ".bmp");
+		empty.deleteOnExit();
+		Thread download = new Thread(() -> {
+			try {
+				printer(wifi, InstructionType.BPLA).labelImageAndFont().downloadBMP(empty.getPath(), "E:LOGO");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		download.setDaemon(true);
+		download.start();
+		download.join(5000);
+		assertFalse(download.isAlive());
+		String expected = SOH + "D\r\n" + STX + "IBBE:LOGO\r" + STX + "H\r\n";
+		assertEquals(expected, received(expected));
+	}
+
 	@Test
 	public void printerThatDoesNotAnswerTimesOut() throws Exception {
 		wifi.disconnect();

@@ -1135,9 +1135,9 @@ public class CommandMethodBPLA {
 				throw new IllegalArgumentException();
 
 			FileInputStream fis = new FileInputStream(fileName);
-			// The buffer is sized from available() and filled by looping until read returns -1.
+			// The buffer is sized from available() and filled by looping until read returns no data.
 			byte[] data = new byte[fis.available()];
-			while (fis.read(data) != -1)
+			while (fis.read(data) > 0)
 				;
 			fis.close();
 
@@ -1188,7 +1188,7 @@ public class CommandMethodBPLA {
 
 			FileInputStream fis = new FileInputStream(fileName);
 			byte[] data = new byte[fis.available()];
-			while (fis.read(data) != -1)
+			while (fis.read(data) > 0)
 				;
 			fis.close();
 
@@ -1274,24 +1274,27 @@ public class CommandMethodBPLA {
 			long end = System.currentTimeMillis() + 5000;
 			boolean isFile = false;
 
-			// The loop stops on the first read that returns data, because split always yields at
-			// least one element; otherwise it retries until 5000 ms have passed. The whole 2 KB
-			// buffer is appended each time, including the unused bytes after ret.
+			// Reads are appended until a read returns no data or times out after some has
+			// arrived, or until 5000 ms have passed. Only the bytes returned by each read are
+			// appended.
 			while (end >= System.currentTimeMillis()) {
 
-				int ret = mConnect.read(buf);
+				int ret;
+				try {
+					ret = mConnect.read(buf);
+				} catch (SocketTimeoutException e) {
+					if (str.length() > 0)
+						break;
+					throw e;
+				}
 				if (ret > 0) {
-					String a = new String(buf);
+					String a = new String(buf, 0, ret);
 
 					str += a;
 
-					String[] b = str.split("\r\n");
-
-					if (b.length > 0) {
-						break;
-					} else {
-						SystemClock.sleep(100);
-					}
+					SystemClock.sleep(100);
+				} else if (str.length() > 0) {
+					break;
 				}
 			}
 
@@ -1680,7 +1683,8 @@ public class CommandMethodBPLA {
 		public Boolean isReadyToPrint() throws IOException, InterruptedException {
 
 				
-				getPrinterStatus();
+				if (getPrinterStatus() != 0)
+					return false;
 				// BufferFull is read here but getPrinterStatus never sets it.
 				if((pHSPara.PauseFlag == 1) || (pHSPara.PaperOutFlag == 1) || (pHSPara.OverTemperatureRange == 1)
 						|| (pHSPara.PrintHeadPutUp == 1) || (pHSPara.BufferFull == 1) || (pHSPara.RibbonFlag == 1))
