@@ -1246,7 +1246,8 @@ class CommondMethedBPLC {
 
 		@Override
 		public Boolean isReadyToPrint() throws IOException, InterruptedException {
-            getPrinterStatus();
+            if (getPrinterStatus() != 0)
+                return false;
 
             // Any one of the six status flags equal to 1 means the printer is not ready, and each
             // call refreshes the status first.
@@ -1278,7 +1279,7 @@ class CommondMethedBPLC {
 		}
 		@Override
 		public int getPrintSpeed() throws IOException, InterruptedException {
-			int iPrintSpeed = getEEPValue(new String("~~WN00@eep,r,0x0f,0,15"));
+			int iPrintSpeed = getEEPValue(new String("~~WN00@eep,r,0F,0,15~"));
 			// The register value is divided by 25.4 and rounded to the nearest integer. For
 			// example, 127 becomes 5.
 			return (int)(iPrintSpeed/25.4+0.5);
