@@ -94,16 +94,15 @@ class CommondMethedBPLE {
 						long timeout = System.currentTimeMillis() + READTIMEOUT;
 						// keep reading until the listed entries arrive; an empty read retries
 						while (true) {
-							// The buffer is zeroed before each read because the whole array is
-							// decoded below. Leftover bytes from the previous read would otherwise
-							// be appended again.
+							// The buffer is zeroed before each read. Only the bytes actually read
+							// are decoded below, so leftover bytes are never appended again.
 							Arrays.fill(sBuf, (byte) 0);
 							nBytes = mConnect.read(sBuf);
 							if (nBytes > 0) {
-								ret = new String(sBuf);
-								reBuf.append(ret.trim());
+								ret = new String(sBuf, 0, nBytes);
+								reBuf.append(ret);
 								datas = reBuf.toString().split("\r\n");
-								if (datas.length < num) {
+								if (datas.length < num + 1) {
 									SystemClock.sleep(100);
 									if (timeout >= System.currentTimeMillis()) {
 										continue;
@@ -503,7 +502,7 @@ class CommondMethedBPLE {
 				}
 				mConnect.write(new String(",\""));
 				mConnect.write(content);
-				mConnect.write("\r\n");
+				mConnect.write(new String("\"\r\n"));
 			}
 		}
 
@@ -837,7 +836,7 @@ class CommondMethedBPLE {
 		public void downloadFormat(String path) throws FileNotFoundException, IOException, InterruptedException, BarFunctionNoSupportException {
 			FileInputStream inStream = new FileInputStream(path);
 			byte[] labelBuffer = new byte[inStream.available()];
-			while (inStream.read(labelBuffer) != -1);
+			while (labelBuffer.length > 0 && inStream.read(labelBuffer) != -1);
 			inStream.close();
 			try {
 				mConnect.write(labelBuffer);
@@ -911,7 +910,7 @@ class CommondMethedBPLE {
 			FileInputStream inStream = new FileInputStream(path);
 			byte[] labelBuffer = new byte[inStream.available()];
 
-			while (inStream.read(labelBuffer) != -1);
+			while (labelBuffer.length > 0 && inStream.read(labelBuffer) != -1);
 
 			inStream.close();
 
@@ -1306,7 +1305,8 @@ class CommondMethedBPLE {
 
 		@Override
 		public Boolean isReadyToPrint() throws IOException, InterruptedException {
-			getPrinterStatus();
+			if (getPrinterStatus() != 0)
+				return false;
 			if (!isReadyFlag)
 				return false;
 			else
