@@ -436,7 +436,7 @@ class CommondMethedBPLT
 				{
 					xStart += mGap + mLabelWidth;
 				}
-				sCmd = String.format("DMATRIX %d,%d,%d,%d,X%d,R%d,%d,%d",xStart,yStart,0,0,height,orientation.getRotation(),modelNo,width);
+				sCmd = String.format("DMATRIX %d,%d,%d,%d,X%d,R%d,%d,%d,",xStart,yStart,0,0,height,orientation.getRotation(),modelNo,width);
 				mConnect.write(sCmd);
 				mConnect.write(new String("\""));
 				mConnect.write(content);
@@ -1122,7 +1122,10 @@ class CommondMethedBPLT
 		@Override
 		public Boolean isReadyToPrint() throws IOException ,InterruptedException
 		{
-			this.getPrinterStatus();
+			if(this.getPrinterStatus() != 0)
+			{
+				return false;
+			}
 			if(isReadyFlag != true)
 			{
 				return false;
@@ -1359,11 +1362,11 @@ class CommondMethedBPLT
 	        	throw new IllegalArgumentException();
 	        }
 	        FileInputStream inFile = new FileInputStream(Path);
-	        // available() sizes the buffer, and the loop reads until end of stream. A file larger
-	        // than available() reported has its buffer overwritten by later reads.
+	        // available() sizes the buffer, and the loop reads until a read returns no data. A file
+	        // larger than available() reported has its buffer overwritten by later reads.
 	        int more = inFile.available();
 	        byte readBytes[] = new byte[more];
-	        while(inFile.read(readBytes)!=-1)
+	        while(inFile.read(readBytes)>0)
 	        {
 	        	;
 	        }
@@ -1397,7 +1400,7 @@ class CommondMethedBPLT
 	        FileInputStream inFile = new FileInputStream(Path);
 	        int more = inFile.available();
 	        byte readBytes[] = new byte[more];
-	        while(inFile.read(readBytes)!=-1)
+	        while(inFile.read(readBytes)>0)
 	        {
 	        	;
 	        }
@@ -1432,7 +1435,7 @@ class CommondMethedBPLT
 	        FileInputStream inFile = new FileInputStream(Path);
 	        int more = inFile.available();
 	        byte readBytes[] = new byte[more];
-	        while(inFile.read(readBytes)!=-1)
+	        while(inFile.read(readBytes)>0)
 	        {
 	        	;
 	        }
