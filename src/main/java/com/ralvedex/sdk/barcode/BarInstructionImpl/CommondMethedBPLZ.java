@@ -750,7 +750,7 @@ class CommondMethedBPLZ {
             FileInputStream fis = new FileInputStream(fileName);
             byte[] format = new byte[fis.available()];
 
-            while (fis.read(format) != -1) {
+            while (fis.read(format) > 0) {
             }
             fis.close();
             mConnect.write(format);
@@ -795,7 +795,7 @@ class CommondMethedBPLZ {
             FileInputStream fis = new FileInputStream(fileName);
             byte[] image = new byte[fis.available()];
 
-            while (fis.read(image) != -1) {
+            while (fis.read(image) > 0) {
             }
             fis.close();
             try {
@@ -859,7 +859,7 @@ class CommondMethedBPLZ {
             }
             FileInputStream fis = new FileInputStream(fileName);
             byte[] font = new byte[fis.available()];
-            while (fis.read(font) != -1) {
+            while (fis.read(font) > 0) {
             }
 
             fis.close();
@@ -1345,7 +1345,8 @@ class CommondMethedBPLZ {
         @Override
         public Boolean isReadyToPrint() throws IOException, InterruptedException {
             //先查询状态再检测
-            getPrinterStatus();
+            if (getPrinterStatus() != 0)
+                return false;
             if (pHSPara.PauseFlag == 1 || pHSPara.PaperOutFlag == 1 || pHSPara.OverTemperatureRange == 1 ||
                     pHSPara.PrintHeadPutUp == 1 || pHSPara.BufferFull == 1 || pHSPara.RibbonFlag == 1)
                 return false;
