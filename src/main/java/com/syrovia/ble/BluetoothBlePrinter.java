@@ -95,6 +95,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	private int pendingLength;
 
 	private DataChannel dataChannel;
+	private DataChannel.DataListener dataListener;
 
 	public BluetoothBlePrinter(Context context) {
 		super("DzPrinter.BluetoothBLE");
@@ -218,6 +219,9 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 		case MSG_ENTER:
 			synchronized (this) {
 				dataChannel = new PrinterDataBridge(this);
+				if (dataListener != null) {
+					dataChannel.setListener(dataListener);
+				}
 			}
 
 			onPrinterStateChanged(device, IDzPrinter.PrinterState.Connected);
@@ -882,17 +886,31 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 			return false;
 		}
 
-		// The data is always taken from the start of the buffer
-		if (len > buffer.length) {
+		// The data is taken from the given offset of the buffer
+		if (off < 0 || len > buffer.length - off) {
 			return false;
 		}
 
 		if (isConnected()) {
-			if (writeBuffer == null) {
-				writeBuffer = buffer;
-				writeOffset = 0;
-				writeRemaining = len;
+			boolean submit = false;
+			synchronized (this) {
+				if (writeBuffer == null) {
+					writeBuffer = buffer;
+					writeOffset = off;
+					writeRemaining = len;
+					submit = true;
+				} else if (pendingBuffer == null) {
+					pendingBuffer = buffer;
+					pendingOffset = off;
+					pendingLength = len;
+					if (LOG.isInfoEnabled()) {
+						LOG.info("BluetoothBLE.write(" + len + ") is pending successfully");
+					}
+					return true;
+				}
+			}
 
+			if (submit) {
 				if (sendMessage(MSG_WRITE, 0, null) != 0) {
 					if (LOG.isInfoEnabled()) {
 						LOG.info("BluetoothBLE.write(" + len + ") is submitted successfully");
@@ -900,15 +918,9 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 					return true;
 				}
 
-				writeBuffer = null;
-			} else if (pendingBuffer == null) {
-				pendingBuffer = buffer;
-				pendingOffset = 0;
-				pendingLength = len;
-				if (LOG.isInfoEnabled()) {
-					LOG.info("BluetoothBLE.write(" + len + ") is pending successfully");
+				synchronized (this) {
+					writeBuffer = null;
 				}
-				return true;
 			}
 		}
 
@@ -916,6 +928,11 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	}
 
 	public final void setDataListener(DataChannel.DataListener listener) {
-		dataChannel.setListener(listener);
+		synchronized (this) {
+			dataListener = listener;
+			if (dataChannel != null) {
+				dataChannel.setListener(listener);
+			}
+		}
 	}
 }

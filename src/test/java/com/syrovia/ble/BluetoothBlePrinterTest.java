@@ -137,6 +137,11 @@ public class BluetoothBlePrinterTest {
         await(() -> p.received.contains(-61));
         assertTrue(p.setRssiEnabled(false));
 
+        // a slice from an offset sends those bytes
+        assertTrue(p.write(data, 100, 50));
+        await(() -> p.received.lastIndexOf(Boolean.TRUE) > 0);
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 150), device.getLatestWrittenBytes());
+
         p.disconnect();
         await(() -> p.states.contains(IDzPrinter.PrinterState.Disconnected));
         assertTrue(device.isClosed());
