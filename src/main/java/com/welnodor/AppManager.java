@@ -3,6 +3,7 @@ package com.welnodor;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -26,6 +27,12 @@ public class AppManager {
 	 * 添加Activity到堆栈
 	 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
