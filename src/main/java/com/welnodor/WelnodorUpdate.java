@@ -66,6 +66,7 @@ public class WelnodorUpdate {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							try {
 							getVersion();
 							mResponse = mHttpClient.mobileUpdate();
 							if (mResponse.getSuccess()) {
@@ -81,6 +82,9 @@ public class WelnodorUpdate {
 										hanlder.obtainMessage(UPDATE_SHOW).sendToTarget();
 									}
 								}
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}).start();
