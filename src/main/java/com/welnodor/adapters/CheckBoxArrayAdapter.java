@@ -281,7 +281,7 @@ public class CheckBoxArrayAdapter<T> extends BaseAdapter implements Filterable, 
 			// A checked box appends "part," to both the display text and the tag; an unchecked box
 			// removes its whole "part," entry only.
 			String[] cs = vx.split("  ");
-			if (cs != null && cs.length > 0) {
+			if (cs != null && cs.length > 1) {
 				boolean isMultiSelect = false;
 				// For multi-select fields the tag collects the first parts while the text shows
 				// the second parts; for other fields both collect the second part.
