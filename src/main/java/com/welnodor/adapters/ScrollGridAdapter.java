@@ -267,7 +267,7 @@ public class ScrollGridAdapter extends BaseAdapter implements AbsListView.OnScro
 			intent.putExtra("commons", mCommons);
 			intent.putExtra("row", v.getTag() + "");
 			mContext.startActivity(intent);
-			return false;
+			return true;
 		}
 	};
 
