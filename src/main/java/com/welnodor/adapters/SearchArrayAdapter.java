@@ -237,8 +237,10 @@ public class SearchArrayAdapter<T> extends BaseAdapter implements Filterable {
                     results.count = values.size();
                 }
             } catch (Exception ex) {
-                // Any exception shows a toast, and the results stay empty with null values.
+                // Any exception shows a toast, and the results are an empty list.
                 Util.showToast(ex.getMessage());
+                results.values = new ArrayList<T>();
+                results.count = 0;
             }
 
             return results;
