@@ -249,7 +249,7 @@ public class SearchMenuAdapter<T> extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // 更新适配器
-            mObjects = (List<T>)results.values;
+            mObjects = results.values != null ? (List<T>)results.values : new ArrayList<T>();
             // 更新列表
             notifyDataSetChanged();
         }
