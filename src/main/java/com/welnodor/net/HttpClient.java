@@ -236,13 +236,14 @@ public class HttpClient {
 							}
 							// The literal body "error" is treated like no data. Any other body is
 							// parsed, and the parsed object replaces the -1 default.
-							if (netData == null || netData.equals("error")) {
+							if (TextUtils.isEmpty(netData) || netData.equals("error")) {
 								basemsg.setMsg("无数据返回.");
 								basemsg.setInnerMsg("无数据返回.");
 							} else {
 								basemsg =  JSON.parseObject(netData, BaseResponse.class);
 							}
 						} else {
+							GetText(httpresponse);
 							basemsg.setMsg("数据获取失败.");
 							basemsg.setInnerMsg("数据获取失败.");
 						}
