@@ -16,6 +16,7 @@ import com.welnodor.util.Util;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -2277,6 +2278,7 @@ public class MainHttpClient extends HttpClient {
 				String fullPath = fileModel.getFileUrl(); // 文件路径名称
 				String fileName = fileModel.getFileName(); // 文件名称
 				results = uploadfile(fullPath, fileName, null, dllId, objectName);
+				try {
 				if (!TextUtils.isEmpty(results)) {
 					com.alibaba.fastjson.JSONObject jsonParam = JSON
 							.parseObject(results);
@@ -2285,6 +2287,9 @@ public class MainHttpClient extends HttpClient {
 					} else {
 						errCount++;
 					}
+				}
+				} catch (Exception ex) {
+					errCount++;
 				}
 			}
 		} catch (Exception e) {
@@ -2311,7 +2316,8 @@ public class MainHttpClient extends HttpClient {
 			File sourceFile = new File(fullPath);
 			FileBody fileBody = (sourceFile != null) ? new FileBody(sourceFile)
 					: null;
-			StringBody fileNameBody = new StringBody(fileName);
+			StringBody fileNameBody = new StringBody(fileName,
+					Charset.forName("UTF-8"));
 			MultipartEntity entity = new MultipartEntity();
 
 			entity.addPart("fileName", fileNameBody);
@@ -2321,7 +2327,8 @@ public class MainHttpClient extends HttpClient {
 			entity.addPart("OperatorId", new StringBody(GlobalData
 					.getUserId()));
 			entity.addPart("OperatorName",
-					new StringBody(GlobalData.getUserName()));
+					new StringBody(GlobalData.getUserName(),
+							Charset.forName("UTF-8")));
 
 			HttpPost httpPost = new HttpPost(url);
 

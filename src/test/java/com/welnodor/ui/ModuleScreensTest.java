@@ -207,6 +207,29 @@ public class ModuleScreensTest {
 		assertEquals("1", shadowOf(att).getResultIntent().getStringExtra("fileCount"));
 	}
 
+	// A22 with a Chinese file name: the server keeps the name and the uploader as they are.
+	@Test
+	public void a22_uploadKeepsAChineseFileName() throws Exception {
+		AttachmentActivity att = open(AttachmentActivity.class, new Intent().putExtra("moduleId", "2001")
+				.putExtra("moduleName", "附件管理").putExtra("objectId", "1").putExtra("parmary", "true"));
+		LinearLayout files = att.findViewById(R.id.llAttachContainer);
+		waitFor(() -> files.getChildCount() == 1);
+		att.findViewById(R.id.btn_header_public_Object).performClick();
+		Intent pick = next(att);
+		UploadFileActivity up = open(UploadFileActivity.class, pick);
+		up.findViewById(R.id.btnVideo).performClick();
+		File memo = new File(att.getCacheDir(), "会议纪要.amr");
+		Files.write(memo.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+		shadowOf(up).receiveResult(next(up), 10,
+				new Intent().putExtra("fileName", memo.getName()).putExtra("filePath", memo.getPath()));
+		up.findViewById(R.id.btnUpload).performClick();
+		shadowOf(att).receiveResult(pick, 10, shadowOf(up).getResultIntent());
+		waitFor(() -> files.getChildCount() == 2);
+		JSONObject stored = server.store.find("modulefiles", "fileName", "会议纪要.amr");
+		assertTrue(stored != null);
+		assertEquals("管理员", stored.getString("creatorName"));
+	}
+
 	@Test
 	public void a23_formControlsGiveTheirValuesAndReloadDependents() {
 		module("2003").getJSONArray("fields").getJSONObject(9).put("comBoxData", "1|红,2|绿,11|蓝"); // 11 holds 1
