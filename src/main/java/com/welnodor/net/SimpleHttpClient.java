@@ -44,8 +44,8 @@ public class SimpleHttpClient<T extends BasicModel> extends HttpClient {
 		public void onErr(String errMsg);
 	}
 	/**
-	 * tClass and netAction are stored on the instance before the thread starts, so a second call
-	 * on the same instance can change them for the first call's thread.
+	 * tClass and netAction are stored on the instance before the thread starts, but the thread
+	 * uses the values passed to this call.
 	 */
 	public void getData(final Class<T> tclass, final String netAction, final List<NameValuePair> data, final NetCallback<T> callback) {
 		this.tClass = tclass;
@@ -55,7 +55,7 @@ public class SimpleHttpClient<T extends BasicModel> extends HttpClient {
 			@Override
 			public void run() {
 				try {
-					PostURL(SimpleHttpClient.this.netAction, data);
+					PostURL(netAction, data);
 					// Reads the instance's netData instead of PostURL's return value. After a
 					// failed post this may be an earlier body or null, and empty or null results
 					// go to onErr.
@@ -69,32 +69,33 @@ public class SimpleHttpClient<T extends BasicModel> extends HttpClient {
 							}
 						});
 					} else {
-						// Throws if parsing fails. Only IOException is caught, so a parse or
-						// runtime exception ends the thread with no callback.
-						obj = JSON.parseObject(strResult, tClass);
-						if (obj.getSuccess()) {
+						// Throws if parsing fails; the exception is caught below and reported
+						// through onErr.
+						final T result = JSON.parseObject(strResult, tclass);
+						obj = result;
+						if (result.getSuccess()) {
 							myHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									if(callback != null)
-										callback.callback(obj);
+										callback.callback(result);
 								}
 							});
 						} else {
 							if (Constants.DEBUG) {
 								// obj.msg is passed to onErr even when it is null.
-								Log.i(TAG, "response msg : " + obj.msg + " inner msg : " + obj.innerMsg);
+								Log.i(TAG, "response msg : " + result.msg + " inner msg : " + result.innerMsg);
 							}
 							myHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									if(callback != null)
-										callback.onErr(obj.msg);
+										callback.onErr(result.msg);
 								}
 							});
 						}
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					errorMsg = e.getMessage();
 					myHandler.post(new Runnable() {
