@@ -53,6 +53,9 @@ public class UpgradeService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		context = this;
 
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		url = intent.getStringExtra("url");
 		apkPath = intent.getStringExtra("apkPath");
 		verName = intent.getStringExtra("verName");
@@ -164,6 +167,7 @@ public class UpgradeService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return DownLength;
 	}
