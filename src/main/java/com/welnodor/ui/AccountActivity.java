@@ -175,6 +175,9 @@ public class AccountActivity extends BaseEditActivity<LoginView,UsersM> implemen
 
 	@Override
 	public void onLoaded(String result) {
+		if (mResponse == null) {
+			return;
+		}
 		if (mResponse.getSuccess()) {
 			if (mAccounts != null && mAccounts.size() > 0) {
 				mGridView.getLayoutParams().height =  mAccounts.size()*85;
