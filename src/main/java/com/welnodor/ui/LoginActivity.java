@@ -177,6 +177,10 @@ public class LoginActivity extends BaseEditActivity<LoginView, UsersM>
 							startActivity(intent);
 						}
 						else{
+							if (!Global.SUCCESS.equals(result) || mSoftInfo == null) {
+								Util.showToast("登录失败.");
+								return;
+							}
 							Util.showToast("登录成功");
 
 							GlobalData.SaveUserData(Constants.ServerUrlIndex, view.SelectIndex);

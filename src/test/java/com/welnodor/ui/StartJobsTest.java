@@ -120,6 +120,14 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void failedSoftwareInfoFailsTheLogin() {
+		server.method("getsoftinfo", r -> ErpServer.Reply.fail("系统维护中"));
+		assertEquals(null, login("admin", "Admin@123"));
+		assertEquals("登录失败.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", GlobalData.GetUserData(Constants.LoginSuccess));
+	}
+
+	@Test
 	public void weakPasswordMustBeChanged() {
 		Intent next = login("weak", "123");
 		assertEquals(ChangePassActivity.class.getName(), next.getComponent().getClassName());
