@@ -409,7 +409,7 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 			blldModel.setMxId(TextUtils.isEmpty(mPList.get(2))?0:Integer.parseInt(mPList.get(2)));
 			blldModel.setProductId(mPList.get(3));
 			blldModel.setIsView(TextUtils.isEmpty(mPList.get(4))?0:Integer.parseInt(mPList.get(4)));
-			blldModel.setCodeCount(TextUtils.isEmpty(mPList.get(5))?0:Integer.parseInt(mPList.get(5).substring(0,mPList.get(5).indexOf("."))));
+			blldModel.setCodeCount(TextUtils.isEmpty(mPList.get(5))?0:Integer.parseInt(mPList.get(5).contains(".")?mPList.get(5).substring(0,mPList.get(5).indexOf(".")):mPList.get(5)));
 			Intent intent=new Intent(this,BillDetailActivity.class);
 			intent.putExtra("mModuleId",mModuleId);
 			intent.putExtra("mModuleName",mPList.get(1));
