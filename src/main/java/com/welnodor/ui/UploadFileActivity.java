@@ -160,11 +160,19 @@ public class UploadFileActivity extends Activity {
 					Uri b = data.getData();
 					ContentResolver resl = getContentResolver();
 
-					Cursor c = resl.query(b, null, null, null, null);
-					c.moveToFirst();
+					Cursor c = resl.query(b, new String[] { MediaStore.Images.Media.DATA,
+							MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+					if (c == null || !c.moveToFirst()) {
+						if (c != null) {
+							c.close();
+						}
+						Util.showToast("照片获取失败");
+						return;
+					}
 
-					String f = c.getString(1);
-					String tfileName = c.getString(3);
+					String f = c.getString(0);
+					String tfileName = c.getString(1);
+					c.close();
 
 					saveCropAvatorXc(f, tfileName);
 				}
