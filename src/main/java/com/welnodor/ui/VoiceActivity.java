@@ -74,6 +74,9 @@ public class VoiceActivity extends Activity implements View.OnClickListener {
 				mRecorder.prepare();
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "startVoice failed");
+				mRecorder.release();
+				mRecorder = null;
+				return;
 			}
 			mRecorder.start();
 			mic_Animation.stop();
@@ -186,6 +189,15 @@ public class VoiceActivity extends Activity implements View.OnClickListener {
 	
 		btnPlay.setEnabled(false);
 		btnOk.setEnabled(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 
