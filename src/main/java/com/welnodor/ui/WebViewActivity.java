@@ -124,6 +124,14 @@ public class WebViewActivity extends BaseEditActivity<LoginView, UsersM> {
 				}
 			}		
 			
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				uploadMessageAboveL = filePathCallback;
+				openImageChooserActivity();
+				return true;
+			}
+
 		});	
 	}
 	
@@ -161,8 +169,9 @@ public class WebViewActivity extends BaseEditActivity<LoginView, UsersM> {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -209,6 +218,20 @@ public class WebViewActivity extends BaseEditActivity<LoginView, UsersM> {
 		uploadMessageAboveL.onReceiveValue(results);
 		uploadMessageAboveL = null;
 	}	
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != FILE_CHOOSER_RESULT_CODE)
+			return;
+		if (uploadMessageAboveL != null) {
+			onActivityResultAboveL(requestCode, resultCode, data);
+		} else if (uploadMessage != null) {
+			Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+			uploadMessage.onReceiveValue(result);
+			uploadMessage = null;
+		}
+	}
 
 	private void openImageChooserActivity() {
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
