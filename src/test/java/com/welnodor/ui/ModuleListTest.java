@@ -163,6 +163,22 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
+	public void a17_cardsPageThatFailedIsAskedAgain() {
+		BaseCardViewActivity a = open(BaseCardViewActivity.class, listIntent("2001"));
+		PullToRefreshListView cards = a.findViewById(R.id.card_container);
+		ListView list = cards.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2
+				&& AppTestSupport.tasksDone());
+		JSONObject module = server.store.find("modules", "menuid", "2001");
+		module.put("menuid", "gone"); // the second page's request fails
+		a.onPullUpToRefresh(cards);
+		waitFor(AppTestSupport::tasksDone);
+		module.put("menuid", "2001");
+		a.onPullUpToRefresh(cards);
+		waitFor(() -> list.getAdapter().getCount() == 7 + 2 && AppTestSupport.tasksDone());
+	}
+
+	@Test
 	public void a18_addIsRefusedWithoutRequiredFieldThenSavedAndListRefreshes() {
 		Intent contacts = listIntent("2002").putExtra("unionKey", "customerid").putExtra("unionValue", "1");
 		BaseListViewActivity list = open(BaseListViewActivity.class, contacts);

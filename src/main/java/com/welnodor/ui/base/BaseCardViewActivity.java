@@ -57,6 +57,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 	private BaseResponse mResponse = new BaseResponse();
 	private CardAdapter mCardAdapter;
 	private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+	private List<BaseCardArray> mMoreArray;
 	private BaseInfoModel baseInfoModel;
 	private PullToRefreshListView mCardListView;
 	public String mColumnData, mPurview, mRights, mExtends;
@@ -78,7 +79,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 		if (!TextUtils.isEmpty(mPurview)) {
 			JSONObject jObj = JSON.parseObject(mPurview);
 			String hasAdd = jObj.getString("hasadd"), hasSearch = jObj.getString("hassearch");
-			mAddVisible = "1".equals(hasAdd);
+			mAddVisible = "1".equals(hasAdd) && !"0".equals(mShowAdd);
 			mSearchVisible = "1".equals(hasSearch);
 		}
 	}
@@ -160,7 +161,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 			return null;
 		String unionsql = "";
 		if (!TextUtils.isEmpty(mUnionKey)) {
-			unionsql += " and " + mUnionKey + "='" + mUnionValue + "'";
+			unionsql += " and " + mUnionKey + "='" + String.valueOf(mUnionValue).replace("'", "''") + "'";
 		}
 		String action = params[0];
 		if (action == mInit) {
@@ -184,7 +185,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 			if (mResponse.getSuccess()) {
 				List<BaseCardArray> array = JSONArray.parseArray("" + mResponse.getData(), BaseCardArray.class);
 				if (array.size() > 0) {
-					mCardArray.addAll(array);
+					mMoreArray = array;
 					return mLoadMore;
 				}
 				return mLoadOver;
@@ -391,7 +392,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
 		mVibrator.vibrate(50);
-		if (!TextUtils.isEmpty(baseInfoModel.getRights())) {
+		if (baseInfoModel != null && !TextUtils.isEmpty(baseInfoModel.getRights())) {
 			BaseCardArray row = mCardArray.get(position - 1);
 			Intent intent = new Intent(BaseCardViewActivity.this, RightMenuActivity.class);
 			intent.putExtra("moduleId", mModuleId);
@@ -420,12 +421,17 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 			listView.setOnItemClickListener(this);
 			listView.setOnItemLongClickListener(this);
 		} else if (mLoadMore.equals(action)) {
+			mCardArray.addAll(mMoreArray);
 			mCardListView.onRefreshComplete();
 			mCardAdapter.notifyDataSetChanged();
 		} else if (mLoadOver.equals(action)) {
 			mCardListView.onRefreshComplete();
 			Util.showToast("数据已加载完毕.");
 		}else {
+			mCardListView.onRefreshComplete();
+			if (mPage > 0) {
+				mPage--;
+			}
 			Util.showToast(mResponse.getMsg());
 		}
 	}
