@@ -155,7 +155,8 @@ public class BaseListViewActivity extends
 			if (val != null && val.length > 0) {
 				String mUnionWhere = "";
 				if (!TextUtils.isEmpty(mUnionKey))
-					mUnionWhere = " and " + mUnionKey + "='" + mUnionValue
+					mUnionWhere = " and " + mUnionKey + "='"
+							+ String.valueOf(mUnionValue).replace("'", "''")
 							+ "'";
 				String value = val[0];
 				// 加载更多和排序成功时返回的是"失败"文字, onLoaded 以此区分处理
@@ -255,7 +256,7 @@ public class BaseListViewActivity extends
 			JSONArray mData = JSON.parseArray(mColumnData);
 			mAdapter.AppendDataSource(mData);
 			mAdapter.notifyDataSetChanged();
-			if (mData.size() == 0) {
+			if (mData == null || mData.size() == 0) {
 				Util.showToast("数据已加载完毕.");
 			}
 		} else if (value == "排序失败") {
