@@ -123,6 +123,7 @@ public class BillOnlyActivity extends BaseEditActivity<AddView, BaseModel> imple
             txtNoControls.removeAllViews();
             String result = "" + mResponse.getData();
             List<AuditStepModel> mAuditStepModels = JSON.parseArray(result, AuditStepModel.class);
+            if (mAuditStepModels == null) return;
             for (int i = 0; i < mAuditStepModels.size(); i++) {
                 View cView = LayoutInflater.from(this).inflate(R.layout.bill_check_item, null);
                 TextView item_title = (TextView) cView.findViewById(R.id.item_title);
