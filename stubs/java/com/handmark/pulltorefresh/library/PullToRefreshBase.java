@@ -116,6 +116,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		};
 	}
 
+	public final boolean isRefreshing() {
+		return mRefreshing;
+	}
+
 	public final void onRefreshComplete() {
 		mRefreshing = false;
 		mHeaderLayout.show(false);

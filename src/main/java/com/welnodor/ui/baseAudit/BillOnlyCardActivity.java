@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -55,6 +56,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
     private ArrayList<CheckBox> mCheckItems = new ArrayList<CheckBox>();
     private ArrayList<BaseCardArray> mCheckItemValues = new ArrayList<BaseCardArray>();
     private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+    private List<BaseCardArray> mMoreArray;
     private BaseCardArray mCurBillObj;
     private int mPage = 0;
     private int mHasSearch = 0;
@@ -137,7 +139,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
                 mSearchData = data.getStringExtra("data");
                 new ActionTask(this).execute(mInit);
             }
-        } else {
+        } else if (mCardAdapter == null) {
             finish();
         }
     }
@@ -157,7 +159,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
                 if (mResponse.getSuccess()) {
                     List<BaseCardArray> moreArray = JSONArray.parseArray(mResponse.getData() + "", BaseCardArray.class);
                     if (moreArray.size() > 0) {
-                        mCardArray.addAll(moreArray);
+                        mMoreArray = moreArray;
                         return mLoadMore;
                     } else {
                         return mLoadOver;
@@ -182,6 +184,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
             mCheckItems.clear();
             mCheckItemValues.clear();
         }else if(mLoadMore.equals(params)){
+            mCardArray.addAll(mMoreArray);
             mCardListView.onRefreshComplete();
             mCardAdapter.notifyDataSetChanged();
             mCheckItems.clear();
@@ -200,6 +203,12 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
                 new ActionTask(this).execute(mInit);
             }
         }else{
+            if(mCardListView.isRefreshing()){
+                mCardListView.onRefreshComplete();
+                if(mPage > 0){
+                    mPage -= 1;
+                }
+            }
             Util.showToast(mResponse.getInnerMsg());
         }
     }
@@ -209,7 +218,7 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
         BaseCardArray item = mCardArray.get(position - 1);
         if(!TextUtils.isEmpty(mDllUrl)){
             String url = GlobalData.GetUserData("OAUrl")+ mDllUrl+"?id="+item.getValue()+"&stepcode="+mStepCode+ "&moduleid="+ mModuleId
-                    + "&username="+GlobalData.getUserName() + "&password="+GlobalData.GetUserData(Constants.Password);
+                    + "&username="+Uri.encode(GlobalData.getUserName()) + "&password="+Uri.encode(GlobalData.GetUserData(Constants.Password));
             mIsWebUrl = true;
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", url);
