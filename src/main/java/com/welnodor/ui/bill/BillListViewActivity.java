@@ -139,7 +139,7 @@ public class BillListViewActivity extends BaseEditActivity<HListView, Report>
 		showObject("操作");
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.checkbill");
+		intentFilter.addAction("action.refreshFriend");
 		registerReceiver(mRefreshBroadcastReceiver, intentFilter);
 
 		IntentFilter intentFilter2 = new IntentFilter();
