@@ -51,6 +51,7 @@ public class BillCardViewActivity extends
 
 	private CardAdapter mCardAdapter;
 	private List<BillCardArray> mCardArray; // 页面数据
+	private List<BillCardArray> mLoadedArray; // 后台载入的数据
 
 	private String mModuleId, mModuleName; // 业务ID
 
@@ -178,7 +179,7 @@ public class BillCardViewActivity extends
 				if (mResponse.getSuccess()) {
 					// On init the whole list is replaced, so the adapter built in onLoaded always
 					// reads the first page's data.
-					mCardArray = JSONArray.parseArray("" + mResponse.getData(),
+					mLoadedArray = JSONArray.parseArray("" + mResponse.getData(),
 							BillCardArray.class);
 					return ActionInit;
 				}
@@ -191,7 +192,7 @@ public class BillCardViewActivity extends
 					// An empty page is taken as the end of data. mPage has already been advanced
 					// by onPullUpToRefresh, so each further pull asks for the next page again.
 					if (array.size() > 0) {
-						mCardArray.addAll(array);
+						mLoadedArray = array;
 						return ActionLoadMore;
 					} else {
 						return ActionLoadOver;
@@ -215,6 +216,7 @@ public class BillCardViewActivity extends
 
 			// The adapter is created only on init. Later pages just notify it because it reads
 			// mCardArray directly.
+			mCardArray = mLoadedArray;
 			mCardAdapter = new CardAdapter();
 			ListView refreshableView = mCardListView.getRefreshableView();
 			refreshableView.setAdapter(mCardAdapter);
@@ -222,11 +224,16 @@ public class BillCardViewActivity extends
 			refreshableView.setOnItemLongClickListener(this);
 		} else if (ActionLoadMore.equals(action)) {
 			mCardListView.onRefreshComplete();
+			mCardArray.addAll(mLoadedArray);
 			mCardAdapter.notifyDataSetChanged();
 		} else if (ActionLoadOver.equals(action)) {
 			mCardListView.onRefreshComplete();
 			Util.showToast("数据已加载完毕.");
 		} else {
+			if (mCardListView.isRefreshing()) {
+				mCardListView.onRefreshComplete();
+				mPage--;
+			}
 			Util.showToast(mResponse.getMsg());
 		}
 	}
@@ -379,7 +386,7 @@ public class BillCardViewActivity extends
 
 		// billInfoModel is set only by a successful init. It is null if the bill info could not be
 		// parsed.
-		if (!TextUtils.isEmpty(billInfoModel.getRights())) {
+		if (billInfoModel != null && !TextUtils.isEmpty(billInfoModel.getRights())) {
 			// The same one-row offset as in onItemClick applies here.
 			BillCardArray array = mCardArray.get(position - 1);
 			Intent intent = new Intent(this, RightMenuActivity.class);
@@ -516,8 +523,10 @@ public class BillCardViewActivity extends
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every return to the foreground resets paging to the first page, though the list keeps
-		// its current rows.
-		mPage = 0;
+		// A return to the foreground resets paging to the first page only while the list holds
+		// no rows.
+		if (mCardArray == null || mCardArray.isEmpty()) {
+			mPage = 0;
+		}
 	}
 }
