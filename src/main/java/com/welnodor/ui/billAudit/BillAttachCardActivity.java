@@ -61,6 +61,7 @@ public class BillAttachCardActivity extends
 	private MainHttpClient mHttpClient = new MainHttpClient();
 	private BaseResponse mResponse = new BaseResponse();
 	private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+	private List<BaseCardArray> mMoreArray;
 	private Vibrator mVibrator;
 
 	private final String mInit = "mInit";
@@ -104,11 +105,12 @@ public class BillAttachCardActivity extends
 				List<BaseCardArray> more = JSON.parseArray(JSON.parseObject("" + mResponse.getData())
 						.getString("cards"), BaseCardArray.class);
 				if (more.size() > 0) {
-					mCardArray.addAll(more);
+					mMoreArray = more;
 					return mLoadMore;
 				}
 				return mLoadOver;
 			}
+			mPage--;
 		}
 		return null;
 	}
@@ -217,12 +219,14 @@ public class BillAttachCardActivity extends
 			mlv.setOnItemClickListener(this);
 			mlv.setOnItemLongClickListener(this);
 		} else if ("mLoadMore".equals(result)) {
+			mCardArray.addAll(mMoreArray);
 			mCardListView.onRefreshComplete();
 			mCardAdapter.notifyDataSetChanged();
 		} else if ("mLoadOver".equals(result)) {
 			mCardListView.onRefreshComplete();
 			Util.showToast("数据已加载完毕.");
 		} else {
+			mCardListView.onRefreshComplete();
 			Util.showToast(mResponse.getMsg());
 		}
 	}
