@@ -44,6 +44,7 @@ public class BillAuditCardActivity extends BaseEditActivity<HListView, BaseCard>
     private MainHttpClient mHttpClient = new MainHttpClient();
     private BaseResponse mResponse = new BaseResponse();
     private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+    private List<BaseCardArray> mMoreArray;
     private CardAdapter mCardAdapter;
     private PullToRefreshListView mCardListView;
     private int mPage = 0;
@@ -133,11 +134,12 @@ public class BillAuditCardActivity extends BaseEditActivity<HListView, BaseCard>
                 if (mResponse.getSuccess()) {
                     List<BaseCardArray> more = JSONArray.parseArray(mResponse.getData() + "", BaseCardArray.class);
                     if (more.size() > 0) {
-                        mCardArray.addAll(more);
+                        mMoreArray = more;
                         return mLoadMore;
                     }
                     return mLoadOver;
                 }
+                mPage--;
             }
         }
         return null;
@@ -151,12 +153,14 @@ public class BillAuditCardActivity extends BaseEditActivity<HListView, BaseCard>
             refresh.setAdapter(mCardAdapter);
             refresh.setOnItemClickListener(this);
         } else if (mLoadMore.equals(which)) {
+            mCardArray.addAll(mMoreArray);
             mCardListView.onRefreshComplete();
             mCardAdapter.notifyDataSetChanged();
         } else if (mLoadOver.equals(which)) {
             mCardListView.onRefreshComplete();
             Util.showToast("数据已加载完毕.");
         } else {
+            mCardListView.onRefreshComplete();
             Util.showToast(mResponse.getInnerMsg());
         }
     }
