@@ -45,6 +45,7 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
     private MainHttpClient mHttpClient = new MainHttpClient();
     private BaseResponse mResponse = new BaseResponse();
     private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+    private List<BaseCardArray> mMoreArray;
     private CardAdapter mCardAdapter;
     private PullToRefreshListView mCardListView;
     private int mPage = 0;
@@ -102,7 +103,7 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
                     // over so the footer stops spinning without a data change.
                     if (newData.size() > 0)
                     {
-                        mCardArray.addAll(newData);
+                        mMoreArray = newData;
                         return mLoadMore;
                     } else
                     {
@@ -226,6 +227,7 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
             refresh.setOnItemClickListener(this);
         } else if (mLoadMore.equals(which))
         {
+            mCardArray.addAll(mMoreArray);
             mCardListView.onRefreshComplete();
             mCardAdapter.notifyDataSetChanged();
         } else if (mLoadOver.equals(which))
@@ -235,6 +237,11 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
         } else
         {
             // Reached for null, i.e. a failed or unrecognised action.
+            if (mCardListView.isRefreshing())
+            {
+                mPage--;
+                mCardListView.onRefreshComplete();
+            }
             Util.showToast(mResponse.getInnerMsg());
         }
     }
@@ -247,8 +254,8 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
     {
-        // The page is increased before the request; a failed load-more leaves it increased, so the
-        // next pull asks for the page after.
+        // The page is increased before the request; a failed load-more sets it back in onLoaded,
+        // so the next pull asks for the same page again.
         this.mPage++;
         new ActionTask(this).execute(mLoadMore);
     }
