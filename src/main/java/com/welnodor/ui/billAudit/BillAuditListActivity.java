@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -122,7 +123,7 @@ public class BillAuditListActivity extends BaseEditActivity<HListView, Report> i
 				mSearchData = data.getStringExtra("data");
 				new ActionInnerTask().execute(mInit);
 			}
-		} else
+		} else if (mAdapter == null)
 			finish();
 	}
 
@@ -220,8 +221,8 @@ public class BillAuditListActivity extends BaseEditActivity<HListView, Report> i
 			String url = GlobalData.GetUserData("OAUrl") + mDllUrl + "?id="
 					+ Util.getJSONData(jsonObject, mParmayKey) + "&stepcode="
 					+ mStepCode + "&moduleid=" + mModuleId + "&username="
-					+ GlobalData.getUserName() + "&password="
-					+ GlobalData.GetUserData(Constants.Password);
+					+ Uri.encode(GlobalData.getUserName()) + "&password="
+					+ Uri.encode(GlobalData.GetUserData(Constants.Password));
 			mIsWebUrl = true;
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("url", url);
