@@ -57,6 +57,8 @@ public class BillAuditDetailCardActity extends FragmentActivity implements
 		mIfRefresh = intent.getIntExtra("ifRefresh",0); // 是否需要刷新
 		
 		mManager = getSupportFragmentManager();
+		mMainFragment = (BillAuditDetailMainFragment) mManager.findFragmentByTag("main");
+		mListFragment = (BillAdutiDetailListFragment) mManager.findFragmentByTag("list");
 
 		// 初始化按钮
 		initView();
@@ -147,7 +149,7 @@ public class BillAuditDetailCardActity extends FragmentActivity implements
 				mMainFragment = new BillAuditDetailMainFragment();
 				mMainFragment.setArguments(bundle);
 
-				transaction.add(R.id.main_Container, mMainFragment);
+				transaction.add(R.id.main_Container, mMainFragment, "main");
 			} else {
 				// 刷新
 				mMainFragment.onResume();
@@ -168,7 +170,7 @@ public class BillAuditDetailCardActity extends FragmentActivity implements
 			if (mListFragment == null) {
 				mListFragment = new BillAdutiDetailListFragment();
 				mListFragment.setArguments(bundle);
-				transaction.add(R.id.main_Container, mListFragment);
+				transaction.add(R.id.main_Container, mListFragment, "list");
 			} else {
 				transaction.show(mListFragment);
 			}
