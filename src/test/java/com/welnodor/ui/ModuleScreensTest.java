@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -333,6 +334,22 @@ public class ModuleScreensTest {
 		waitFor(() -> box.getAdapter().getCount() == 2);
 		city.onItemClick(null, box.getAdapter().getView(0, null, city), 0, 0); // 021 again
 		assertEquals("SH", province.getMyValue());
+	}
+
+	// A23: a multi-select field that the user empties and leaves is saved empty.
+	@Test
+	public void a23_clearedMultiSelectIsSavedEmpty() {
+		ListUpdateActivity edit = open(ListUpdateActivity.class, new Intent().putExtra("moduleId", "2003")
+				.putExtra("parmaryKey", "id").putExtra("parmaryValue", "1").putExtra("purview", "{\"hasedit\":\"1\"}"));
+		LinearLayout form = edit.findViewById(R.id.txtContainer2);
+		waitFor(() -> form.getChildCount() == 13);
+		MyAutoMultiSelectBox tags = (MyAutoMultiSelectBox) form.getChildAt(9);
+		assertEquals("红,", tags.getTvColumValue().getText().toString());
+		tags.getTvColumValue().setText("");
+		tags.onFocusChange(tags.getTvColumValue(), false); // the user leaves the field
+		edit.findViewById(R.id.btn_header_public_Object).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", table(server, "controls").getJSONObject(0).getString("tags"));
 	}
 
 	@Test

@@ -175,8 +175,7 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 				if (fliedType == ControlType.LabMultiSelectValue
 						|| fliedType == ControlType.LabMultiSelectValueParam)
 					getValue = true;
-				if (!TextUtils.isEmpty(colValue)
-						&& !TextUtils.isEmpty(getComBoxData())) {
+				if (!TextUtils.isEmpty(getComBoxData())) {
 					String[] colValues = colValue.split(",");
 					String[] datas = getComBoxData().split(",");
 					if (datas != null && colValues != null) {
@@ -186,9 +185,8 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 							String col = colValues[i];
 							for (int j = 0; j < datas.length; j++) {
 								String[] view = datas[j].split("\\|");
-								// Only two-part entries match here; three-part entries are never
-								// accepted.
-								if (view.length == 2) {
+								// Two-part and three-part entries match on their label.
+								if (view.length == 2 || view.length == 3) {
 									if (col.equals(view[1])) {
 										text = view[1];
 										value = view[0];
@@ -203,8 +201,9 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 					}
 					setMyValue(retValue);
 					setMyText(retText);
-					// Reached only when both text and combo data are non-empty, so clearing the
-					// field keeps the old value.
+					// Reached only when combo data is non-empty; clearing the field clears the
+					// value. The tag is what a form saves.
+					mCompleteTextView.setTag(retValue);
 					mCompleteTextView.setText(retText);
 				}
 			} catch (Exception ex) {
@@ -219,8 +218,9 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 	 */
 	public void setColumnValue(String value) {
 		if (!TextUtils.isEmpty(value)) {
-			// Throws if combo data is empty, since comBoxData is then null and areaState unset.
-			String[] datas = getComBoxData().split(",");
+			// With no combo data nothing is matched.
+			String[] datas = TextUtils.isEmpty(getComBoxData()) ? new String[0]
+					: getComBoxData().split(",");
 			String[] values = value.split(",");
 			String retText = "";
 			for (int i = 0; i < values.length; i++) {
@@ -228,7 +228,8 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 				for (int j = 0; j < datas.length; j++) {
 					String[] view = datas[j].split("\\|");
 					if (view != null && view.length >= 2) {
-						if (fliedType == ControlType.LabMultiSelectValue) {
+						if (fliedType == ControlType.LabMultiSelectValue
+								|| fliedType == ControlType.LabMultiSelectValueParam) {
 							if (val.equals(view[0])) {
 								areaState[j] = val.equals(view[0]);
 								retText += view[1] + ",";
