@@ -267,7 +267,7 @@ public class MyAutoTextEdit extends MyBaseControl implements
 	 * Runs fModel's query with every sibling control's data as parameters, then refills the
 	 * sibling whose field name matches.
 	 */
-	public void reloadData(FieldModel fModel) {
+	public void reloadData(final FieldModel fModel) {
 		LinearLayout group = (LinearLayout) getParent();
 		List<MyBaseControl> mBaseControls = new ArrayList<MyBaseControl>();
 		MyBaseControl control = null;
@@ -282,19 +282,28 @@ public class MyAutoTextEdit extends MyBaseControl implements
 			}
 		}
 
-		// Relaxes StrictMode because the HTTP call below runs on the calling thread, normally the
-		// UI thread.
+		// Relaxes StrictMode on the calling thread, normally the UI thread; the HTTP call below
+		// runs on a worker thread and the result is applied on the UI thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		String param = Util.GetObjectData_NoTip(mContext, mBaseControls);
+		final String param = Util.GetObjectData_NoTip(mContext, mBaseControls);
+		final MyBaseControl target = control;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		MainHttpClient httpClient = new MainHttpClient();
-		BaseResponse response = httpClient.execSqlByParamAutoEdit(
+		final BaseResponse response = httpClient.execSqlByParamAutoEdit(
 				fModel.getFieldsql(), param, fModel.getFieldsqlid(),
 				fModel.getFieldsqlname());
+		((Activity) mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+		MyBaseControl control = target;
+		try {
 
 		if (response.getSuccess()) {
 			if (control != null) {
@@ -337,6 +346,12 @@ public class MyAutoTextEdit extends MyBaseControl implements
 				}
 			}
 		}
+		} catch (Exception e) {
+		}
+			}
+		});
+			}
+		}).start();
 	}
 
 	public void setAutoEditText(String val) {
