@@ -195,7 +195,7 @@ public class MyCheckAutoTextEdit extends MyBaseControl implements AdapterView.On
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		tvColumValue.setEnabled(isChecked);
+		tvColumValue.setEnabled(isChecked && edited != 1);
 		tvColumValue.setBackgroundColor(isChecked ? Color.WHITE : getResources().getColor(R.color.circular));
 		mView.setBackgroundColor(isChecked ? Color.WHITE : getResources().getColor(R.color.circular));
 	}
@@ -218,7 +218,7 @@ public class MyCheckAutoTextEdit extends MyBaseControl implements AdapterView.On
                 // always shows the name.
                 if (fliedType == ControlType.LabCheckAutoSeacherValue) {
                     setMyValue(text[0]);
-                    setMyText(text[0]);
+                    setMyText(text[1]);
                     select = text[0];
                 } else {
                     setMyValue(text[1]);
@@ -255,9 +255,10 @@ public class MyCheckAutoTextEdit extends MyBaseControl implements AdapterView.On
 				continue;
 			String pid = item_data[0];
 			if (value.equals(pid)) {
+				String name = item_data.length > 1 ? item_data[1] : pid;
 				setMyValue(pid);
-				setMyText(item_data[1]);
-				tvColumValue.setText(item_data[1]);
+				setMyText(name);
+				tvColumValue.setText(name);
 				return;
 			}
 		}
