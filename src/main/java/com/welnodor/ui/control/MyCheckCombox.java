@@ -66,7 +66,7 @@ public class MyCheckCombox extends MyBaseControl implements AdapterView.OnItemSe
 		if (!TextUtils.isEmpty(value)) {
 			// Value types match the given string against codes; other types match it against the
 			// displayed names.
-			if (fliedType == ControlType.LabCheckComboxText || fliedType == ControlType.LabCheckComboxValue) {
+			if (fliedType == ControlType.LabCheckComboxValue) {
 				setSpinnerItemSelectedByValue(value);
 			} else {
 				setSpinnerItemSelectedByText(value);
@@ -77,6 +77,7 @@ public class MyCheckCombox extends MyBaseControl implements AdapterView.OnItemSe
 		// Read-only fields stay disabled and shaded. The spinner starts disabled in every case.
 		if (edited == 1) {
 			tvColumValue.setEnabled(false);
+			cb_item.setEnabled(false);
 			mView.setBackgroundResource(R.color.circular);
 			tvColumValue.setBackgroundResource(R.color.circular);
 			tLine.setBackgroundResource(R.color.white);
@@ -148,6 +149,8 @@ public class MyCheckCombox extends MyBaseControl implements AdapterView.OnItemSe
 						// Entries with fewer than two parts get no label.
 						if (item.length >=2) {
 							contentdata[i] = item[1];
+						} else {
+							contentdata[i] = "";
 						}
 					}
 				}
