@@ -200,7 +200,7 @@ public class MyMultiSelectBox extends MyBaseControl implements View.OnClickListe
             mColButton.setText("[请选择]");
             mColButton.setTag("");
         } else {
-            String[] split = getComBoxData().split(",");
+            String[] split = TextUtils.isEmpty(getComBoxData()) ? new String[0] : getComBoxData().split(",");
             String[] split1 = value.split(",");
             String content = "";
             for (int i = 0; i < split1.length; i++) {
@@ -211,7 +211,7 @@ public class MyMultiSelectBox extends MyBaseControl implements View.OnClickListe
                     if (lst == null || lst.length < 2) {
                         continue;
                     }
-                    if (fliedType == ControlType.LabMultiSelectValue) {
+                    if (fliedType == ControlType.LabMultiSelectValue || fliedType == ControlType.LabMultiSelectValueParam) {
                         isSelect = key.equals(lst[0]);
                     } else {
                         isSelect = key.equals(lst[1]);
@@ -223,7 +223,7 @@ public class MyMultiSelectBox extends MyBaseControl implements View.OnClickListe
                 }
             }
             mColButton.setTag(value);
-            if (fliedType == ControlType.LabMultiSelectValue) {
+            if (fliedType == ControlType.LabMultiSelectValue || fliedType == ControlType.LabMultiSelectValueParam) {
                 value = content;
             }
             mColButton.setText(value);
