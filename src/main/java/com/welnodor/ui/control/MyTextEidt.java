@@ -168,6 +168,7 @@ public class MyTextEidt extends MyBaseControl {
 									@Override
 									public void onReceiveLocation(
 											BDLocation location) {
+										mLocationClient.stop(); // 定位完成后停止
 										String longitude = ""; // 经度
 										String latitude = ""; // 纬度
 										// With no address from the locator, the last stored
@@ -407,7 +408,7 @@ public class MyTextEidt extends MyBaseControl {
 				public void onClick(View v) {
 					try {
 						// 实例化LocationClient类
-						LocationClient mLocationClient = new LocationClient(
+						final LocationClient mLocationClient = new LocationClient(
 								context); // 声明LocationClient类
 						LocationClientOption option = new LocationClientOption();
 						option.setLocationMode(LocationMode.Hight_Accuracy);// 高精度定位模式
@@ -422,6 +423,7 @@ public class MyTextEidt extends MyBaseControl {
 									@Override
 									public void onReceiveLocation(
 											BDLocation location) {
+										mLocationClient.stop(); // 定位完成后停止
 										tvColumValue.setText(location
 												.getAddrStr());// 获得定位信息
 										// 保存其它坐标字段
