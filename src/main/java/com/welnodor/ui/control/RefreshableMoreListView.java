@@ -422,9 +422,9 @@ public class RefreshableMoreListView extends ListView
      * @param pageCount     总页数
      */
     public void showFooterView(int responseCount, int pageCount) {
-		// The footer is removed when pageCount is below responseCount; otherwise it is added if
-		// the rows fill the screen.
-		if (pageCount < responseCount) {
+		// The footer is removed when there is only one page or the page is shorter than pageSize;
+		// otherwise it is added if the rows fill the screen.
+		if (pageCount <= 1 || responseCount < pageSize) {
 			removeFooterView();
 			return;
 		}
