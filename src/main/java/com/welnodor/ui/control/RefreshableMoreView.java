@@ -118,9 +118,9 @@ public class RefreshableMoreView extends ListView
      */
     public void showFooterView(int responseCount, int pageCount) {
 
-      // When pageCount is below responseCount the footer is removed; otherwise it is added once if
-      // the rows overflow the screen.
-      if (pageCount < responseCount) {
+      // With a single page, or a page shorter than pageSize, the footer is removed; otherwise it is
+      // added once if the rows overflow the screen.
+      if (pageCount <= 1 || responseCount < pageSize) {
           removeFooterView();
       } else if (this.getFooterViewsCount() == 0 && isFillScreenItem()) {
           this.addFooterView(this.mFooterView);
