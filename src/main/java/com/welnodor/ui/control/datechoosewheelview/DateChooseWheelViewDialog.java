@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
@@ -44,6 +45,9 @@ public class DateChooseWheelViewDialog {
 	}
 
 	public void showDateChooseDialog() {
+		if (datePicker.getParent() != null) {
+			((ViewGroup) datePicker.getParent()).removeAllViews();
+		}
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(datePicker);
