@@ -48,9 +48,9 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
         websetting.setLoadsImagesAutomatically(true);//自动加载图片
         websetting.setLoadWithOverviewMode(true);//WebView将以概览模式加载页面
         websetting.setUseWideViewPort(true);//WebView会支持HTML的"viewport"标签
-        websetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//WebView使用缓存
+        websetting.setCacheMode(WebSettings.LOAD_DEFAULT);//WebView按缓存规则使用缓存
         //加载链接
-        mWebView.loadUrl(mUrl + "?dllcoid=20061&dllname=Lskj.PubChart_report.dll&username=" + GlobalData.getUserName() + "&password=" + GlobalData.GetUserData(Constants.Password));
+        mWebView.loadUrl(mUrl + "?dllcoid=20061&dllname=Lskj.PubChart_report.dll&username=" + Uri.encode(GlobalData.getUserName()) + "&password=" + Uri.encode(GlobalData.GetUserData(Constants.Password)));
 
         mWebView.setWebViewClient(new MyWebViewClient());//支持链接的跳转
         mWebView.setWebChromeClient(new WebChromeClient() {
