@@ -111,9 +111,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 // 获取未读动态数量
                 BaseResponse commonResponse = mHttpClient.getNoticeCount();
                 if (commonResponse.getSuccess()) {
-                    // An empty response body counts as zero unread items; any other body must
-                    // parse as an integer.
-                    mNoticeCount = TextUtils.isEmpty(commonResponse.getData() + "") ? 0
+                    // A missing (read back as the text "null") or empty response body counts as zero
+                    // unread items; any other body must parse as an integer.
+                    mNoticeCount = TextUtils.isEmpty(commonResponse.getData() + "")
+                            || "null".equals(commonResponse.getData() + "") ? 0
                             : Integer.parseInt(commonResponse.getData() + "");
                 }
 

@@ -207,6 +207,15 @@ public class MainScreenTest {
 		assertFalse(main.findViewById(R.id.more_btn_loginout).isShown());
 	}
 
+	// A5: an unread count answered without data counts as none; the home tab still loads.
+	@Test
+	public void noticeCountWithoutData() {
+		server.method("getnoticecount", r -> ErpServer.Reply.ok(null));
+		MainActivity main = main().get();
+		waitFor(() -> main.findViewById(R.id.home_gridview) != null
+				&& count((GridView) main.findViewById(R.id.home_gridview)) == 2);
+	}
+
 	// A5: without a home page URL the home tab shows the notification grids; they, the notice icon
 	// and the attendance area open their screens.
 	@Test
