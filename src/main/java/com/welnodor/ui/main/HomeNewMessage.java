@@ -58,6 +58,7 @@ public class HomeNewMessage extends
 	private MainHttpClient mHttpClient = new MainHttpClient();
 	private BaseResponse mResponse = new BaseResponse();
 	private List<NewMessageModel> mCardArray = new ArrayList<NewMessageModel>();
+	private List<NewMessageModel> mMoreArray = new ArrayList<NewMessageModel>();
 	private ArrayList<Integer> mItemList = new ArrayList<Integer>(); 
 
 	/**
@@ -174,13 +175,14 @@ public class HomeNewMessage extends
 					List<NewMessageModel> listData = JSONArray.parseArray(data.getString("data"),NewMessageModel.class); 
 					// An empty page means no more data; the page counter is not rolled back.
 					if (listData.size() > 0) {
-						mCardArray.addAll(listData);
+						mMoreArray = listData;
 						return mLoadMore;
 					}
 					else{
 						return mLoadOver;
 					}
 				}
+				return mLoadMore;
 			}
 			else if (params[0] == mDelete) 
 			{
@@ -195,8 +197,7 @@ public class HomeNewMessage extends
 				return mClear; 
 			} 
 		}
-		// Unknown tags, and a failed load-more response, return null, so onLoaded does nothing for
-		// them.
+		// Unknown tags return null, so onLoaded does nothing for them.
 		return null;
 	}
 
@@ -391,10 +392,12 @@ public class HomeNewMessage extends
 				ListView listView = mCardListView.getRefreshableView();
 				listView.setAdapter(mCardAdapter);
 				listView.setOnItemClickListener(this);
+				mCardListView.onRefreshComplete();
 			}
 			else if (mLoadMore.equals(params))
 			{
 				mCardListView.onRefreshComplete();
+				mCardArray.addAll(mMoreArray);
 				// 加载数据成功
 				mCardAdapter.notifyDataSetChanged();
 			}
@@ -413,6 +416,12 @@ public class HomeNewMessage extends
 				new ActionTask(HomeNewMessage.this).execute(mInit);
 			}
 		} 
+		else
+		{
+			// Load failed: end the refresh, and step a failed page back so it is requested again.
+			mCardListView.onRefreshComplete();
+			if (mLoadMore.equals(params)) mPage -= 1;
+		}
 	}
 
 
@@ -425,6 +434,12 @@ public class HomeNewMessage extends
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
+		// Until the first page has loaded, a pull asks for it again.
+		if (mCardAdapter == null)
+		{
+			new ActionTask(HomeNewMessage.this).execute(mInit);
+			return;
+		}
 		mPage+=1;
 		new ActionTask(HomeNewMessage.this).execute(mLoadMore);
 	}
