@@ -90,7 +90,7 @@ public class HomeNewMessageDetail extends BaseEditActivity<HListView, BaseCard>
 	@Override
 	public void onLoaded(String params)
 	{
-		if (mInit.equals(params))
+		if (mInit.equals(params) && mResponse.getSuccess())
 		{
 			String content = ""+mResponse.getData();
 			if(!TextUtils.isEmpty(content))
@@ -104,8 +104,7 @@ public class HomeNewMessageDetail extends BaseEditActivity<HListView, BaseCard>
 		}
 		else
 		{
-			// Only reached for tags other than mInit; a failed detail load still takes the branch
-			// above.
+			// Reached for tags other than mInit, or when the detail load failed.
 			Util.showToast(mResponse.getMsg());
 		}
 		
