@@ -262,9 +262,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 break;
         }
-        // commit() runs after onSaveInstanceState is skipped. A selection made while the activity
-        // is stopped can still throw, which onClick turns into a toast.
-        transaction.commit();
+        // Fragment state is never saved, so committing while the activity is stopped loses
+        // nothing and must not throw.
+        transaction.commitAllowingStateLoss();
     }
 
     /**

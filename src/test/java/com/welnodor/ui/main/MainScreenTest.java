@@ -71,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import erpserver.ErpServer;
 
@@ -205,6 +206,23 @@ public class MainScreenTest {
 		main.findViewById(R.id.main_ll_userCenter).performClick();
 		waitFor(() -> main.findViewById(R.id.home_gridview) != null && main.findViewById(R.id.home_gridview).isShown());
 		assertFalse(main.findViewById(R.id.more_btn_loginout).isShown());
+	}
+
+	// A4: leaving the app while the info request runs; the tab it picks shows once the user is back.
+	@Test
+	public void leaveWhileInfoLoads() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		ErpServer.Method info = server.handler("getsoftinfo");
+		server.method("getsoftinfo", r -> {
+			left.await();
+			return info.call(r);
+		});
+		ActivityController<MainActivity> controller = main();
+		controller.pause().stop();
+		left.countDown();
+		waitFor(AppTestSupport::tasksDone);
+		controller.start().resume();
+		waitFor(() -> controller.get().findViewById(R.id.home_gridview) != null);
 	}
 
 	// A5: an unread count answered without data counts as none; the home tab still loads.
