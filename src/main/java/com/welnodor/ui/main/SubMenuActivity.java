@@ -159,7 +159,7 @@ public class SubMenuActivity extends BaseEditActivity<MenuView, SystemMenuModel>
 					SystemMenuModel model=mMenuModels.get(i);
 					List<MenuConfigModel> menusList=JSON.parseArray(model.getMenus(), MenuConfigModel.class);
 					// Groups with no menus get no section.
-					if(menusList.size()>0){
+					if(menusList!=null&&menusList.size()>0){
 					View view=LayoutInflater.from(this).inflate(R.layout.submenu_item, null);
 					TextView topTextView = (TextView) view.findViewById(R.id.submenu_top_text);
 					GridView gridView = (GridView) view.findViewById(R.id.submenu_main_gridview);
