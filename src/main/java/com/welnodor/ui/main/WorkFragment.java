@@ -330,4 +330,10 @@ public class WorkFragment extends BaseFragment implements	AdapterView.OnItemClic
 			new ActionTask(getActivity()).execute(mReload);// 开启线程
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
+		super.onDestroyView();
+	}
 }
