@@ -102,7 +102,7 @@ public class MutliListActivity extends
         // The argument "1" runs the chosen spinner action on the checked rows; any other call,
         // including none, reloads columns, rows and menus.
         if (value != null && value.length > 0 && value[0].equals(mExecRightMenu)) {
-            if (!TextUtils.isEmpty(getChecked())) {
+            if (!TextUtils.isEmpty(getChecked()) && mCurrentRightMenu != null) {
                 // mCurrentRightMenu is set only by onItemSelected, so running an action relies on
                 // the spinner having an adapter with an item selected.
                 jsonResult = mainNetWork.execRightMenu(mModuleId, "0",
@@ -231,15 +231,15 @@ public class MutliListActivity extends
                     for (int j = 0; j < columns.length; j++) {
                         String column = columns[j].toString().split("\\|")[2];
                         // The first column's value becomes the row tag sent by getChecked; the
-                        // second column fills the title from "title" and the third fills the
-                        // content from "content". Later columns are ignored.
+                        // second column fills the title and the third fills the content, each
+                        // from its own field. Later columns are ignored.
                         if (j == 0) {
                             tag = para.getString(column);
                         }
                         else if (j == 1) {
-                            tvTitle.setText(para.getString("title"));
+                            tvTitle.setText(para.getString(column));
                         } else {
-                            tvContent.setText(para.getString("content"));
+                            tvContent.setText(para.getString(column));
                             break;
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.welnodor.AppTestSupport;
 import com.welnodor.LoggedInTest;
 import com.welnodor.R;
@@ -48,5 +49,16 @@ public class BatchModuleTest extends LoggedInTest {
 		batch.findViewById(R.id.btnOk).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("已处理0条"));
 		assertEquals("已发货", content(rows, 0));
+	}
+
+	@Test
+	public void okWithoutAnyActionAsksForOne() {
+		server.store.find("modules", "menuid", "601").put("rights", new JSONArray());
+		MutliListActivity batch = open(MutliListActivity.class, AppTestSupport.menu(server, "批量处理"));
+		LinearLayout rows = batch.findViewById(R.id.txtContainerDetail);
+		waitFor(() -> rows.getChildCount() == 3 && AppTestSupport.tasksDone());
+		((CheckBox) rows.getChildAt(0).findViewById(R.id.cbMsg)).setChecked(true);
+		batch.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> "请选择记录后再操作！".equals(ShadowToast.getTextOfLatestToast()) && AppTestSupport.tasksDone());
 	}
 }
