@@ -81,8 +81,8 @@ public class ChartActivity extends Activity{
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			// Every origin is granted location access, and the grant is not remembered.
-			callback.invoke(origin, true, false);
+			// Location access is refused for every origin, and the answer is not remembered.
+			callback.invoke(origin, false, false);
 		}
 		
 		@Override  
