@@ -68,6 +68,7 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 	private String mRights;
 	
 	private List<ReportCardArray> mCardArray = new ArrayList<ReportCardArray>();
+	private List<ReportCardArray> mMoreArray;
 	
 	public String mExtends;
 	private CardAdapter mCardAdapter;
@@ -120,7 +121,7 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 		}else if(action == mLoadMore)
 		{
 			mResponse = mHttpClient.getReportCards(mModuleId, mSearchData, mPage);
-			if(mResponse.getSuccess() != true)return null;
+			if(mResponse.getSuccess() != true){ mPage--; return null; }
 			ReportCardModel fieldData = JSONObject.parseObject(mResponse.getData()+"", ReportCardModel.class);
 			mColumns = fieldData.getColumns();
 			List<ReportCardArray> mArrays = JSONArray.parseArray(fieldData.getData(), ReportCardArray.class);
@@ -128,7 +129,7 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 			// point and is not rolled back.
 			if(mArrays.size()>0)
 			{
-				mCardArray.addAll(mArrays);
+				mMoreArray = mArrays;
 				action = mLoadMore;
 			}else
 			{
@@ -147,7 +148,8 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Any result other than 10, including a cancelled search, closes this screen.
+		// Any result other than 10, including a cancelled search, closes this screen while no cards
+		// are loaded.
 		if(resultCode == 10)
 		{
 			if(data!=null)
@@ -166,7 +168,7 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 					 new ActionTask(this).execute(mInit);
 				}
 			}
-		}else
+		}else if(mCardAdapter == null)
 		{
 			this.finish();
 		}
@@ -198,7 +200,8 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 				handleMoreItem(bName);
 			}else if("broadcast.action.refrash.scrollgrid".equals(action))
 			{
-				// The refresh broadcast reloads the first page, but mPage is not reset here.
+				// The refresh broadcast reloads the first page, so mPage is reset here.
+				mPage = 0;
 				new ActionTask(ReportCardActivity.this).execute(mInit);
 			}
 		}
@@ -315,9 +318,11 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 			actualListView.setAdapter(mCardAdapter);
 			actualListView.setOnItemClickListener(this);
 			actualListView.setOnItemLongClickListener(this);
+			mCardListView.onRefreshComplete();
 		}else if(mLoadMore.equals(action))
 		{
 			mCardListView.onRefreshComplete();
+			mCardArray.addAll(mMoreArray);
 			mCardAdapter.notifyDataSetChanged();
 		}else if(mLoadOver.equals(action))
 		{
@@ -326,6 +331,7 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 		}else
 		{
 			// Any other tag, including null from a failed request, shows the server's message.
+			mCardListView.onRefreshComplete();
 			Util.showToast(mResponse.getInnerMsg());
 		}
 	}
@@ -337,6 +343,12 @@ public class ReportCardActivity extends BaseEditActivity<HListView, BaseCard> im
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// Until the first page has loaded, a pull asks for it again.
+		if(mCardAdapter == null)
+		{
+			new ActionTask(this).execute(mInit);
+			return;
+		}
 		// The page is advanced before the request that uses it.
 		mPage++;
 	    new ActionTask(this).execute(mLoadMore);
