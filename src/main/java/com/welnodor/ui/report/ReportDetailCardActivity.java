@@ -67,6 +67,10 @@ public class ReportDetailCardActivity extends BaseEditActivity<HListView, BaseCa
      * appends to it, and the adapter reads it on notifyDataSetChanged.
      */
     private List<ReportCardArray> mCardArray = new ArrayList<>();
+    /**
+     * The last non-empty load-more page, appended to mCardArray on the main thread in onLoaded.
+     */
+    private List<ReportCardArray> mMoreArray;
 
     public ReportDetailCardActivity() {
         super(HListView.class, R.layout.activity_card);
@@ -111,11 +115,12 @@ public class ReportDetailCardActivity extends BaseEditActivity<HListView, BaseCa
                 // An empty page means nothing is left. mLoadOver stops the spinner and shows the
                 // "loaded" toast without touching the list.
                 if (array.size() > 0) {
-                    mCardArray.addAll(array);
+                    mMoreArray = array;
                     return mLoadMore;
                 }
                 return mLoadOver;
             }
+            mPage--;
             return null;
         }
         return null;
@@ -145,12 +150,13 @@ public class ReportDetailCardActivity extends BaseEditActivity<HListView, BaseCa
     }
 
     /**
-     * Called with the tag from onActionChanges. The adapter is created only on mInit, so the
-     * load-more branches rely on init having succeeded first.
+     * Called with the tag from onActionChanges. The adapter is created only on mInit; until init
+     * has succeeded, a pull-up asks for the first page again.
      */
     @Override
     public void onLoaded(String tag) {
         if (mInit.equals(tag)) {
+            mCardListView.onRefreshComplete();
             mCardAdapter = new CardAdapter();
             ListView cardListView = mCardListView.getRefreshableView();
             cardListView.setAdapter(mCardAdapter);
@@ -159,11 +165,13 @@ public class ReportDetailCardActivity extends BaseEditActivity<HListView, BaseCa
             // The refresh indicator is completed on both load-more outcomes so the list can be
             // pulled again.
             mCardListView.onRefreshComplete();
+            mCardArray.addAll(mMoreArray);
             mCardAdapter.notifyDataSetChanged();
         } else if (mLoadOver.equals(tag)) {
             mCardListView.onRefreshComplete();
             Util.showToast("数据已加载完毕.");
         } else {
+            mCardListView.onRefreshComplete();
             Util.showToast(mResponse.getInnerMsg());
         }
     }
@@ -175,6 +183,10 @@ public class ReportDetailCardActivity extends BaseEditActivity<HListView, BaseCa
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 加载更多
+        if (mCardAdapter == null) {
+            new ActionTask(this).execute(mInit);
+            return;
+        }
         mPage++;
         new ActionTask(this).execute(mLoadMore);
     }
