@@ -171,7 +171,7 @@ public class ReportListActivity extends BaseEditActivity<HListView,Report> imple
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 10 is the search screen's normal reply; any other result code, including a
-		// cancel, closes this list.
+		// cancel, closes this list while no list is loaded.
 		if(resultCode==10){
 			if(data!=null){
 				// An empty "dialog" extra also closes the list; any other value, including a
@@ -185,7 +185,7 @@ public class ReportListActivity extends BaseEditActivity<HListView,Report> imple
 	    			new ActionTask(this, "正在加载...").execute(mInit);
 	    		}
 			}
-		}else{
+		}else if(mAdapter==null){
 			this.finish();
 		}
 	}
@@ -258,7 +258,7 @@ public class ReportListActivity extends BaseEditActivity<HListView,Report> imple
 		 // these same string literals, so any text changed there must be changed here too.
 		 if(result=="查询成功"){
 			initViews();
-			if(!TextUtils.isEmpty(mReportModel.getTotal())){
+			if(mReportModel!=null && !TextUtils.isEmpty(mReportModel.getTotal())){
 				scroll_item_bar.setText("" + mReportModel.getTotal());
 				scroll_item_bar.setVisibility(View.VISIBLE);
 			}
@@ -267,7 +267,7 @@ public class ReportListActivity extends BaseEditActivity<HListView,Report> imple
 			 mAdapter.AppendDataSource(jsonArray);
 			 mAdapter.notifyDataSetChanged();
 			 // An empty page means no rows are left, and the user is told loading has finished.
-			 if(jsonArray.size()==0){
+			 if(jsonArray==null || jsonArray.size()==0){
     			 Util.showToast("数据已加载完毕.");
     		 }
 		 }else if(result=="排序失败"){
