@@ -75,6 +75,7 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 	private BaseResponse mResponse = new BaseResponse();// 返回服务器的对象
 	private BaseCardModel mCardModel = new BaseCardModel();
 	private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+	private List<BaseCardArray> mNewCards = new ArrayList<BaseCardArray>();
 	private int mPage = 0;// 翻页下标
 
 	private LinearLayout mCardSearchView;
@@ -219,7 +220,7 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 					if (mCardModel != null) {
 						List<BaseCardArray> moreArrays = JSONArray.parseArray(mCardModel.data, BaseCardArray.class);
 						if (moreArrays.size() > 0) {
-							mCardArray.addAll(moreArrays);
+							mNewCards = moreArrays;
 							return mLoadMore;
 						} else {
 							// An empty page means no more data; the page counter still stays
@@ -247,7 +248,7 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code, not the request code, is checked; any result other than 10, including a
-		// cancelled search, closes this screen.
+		// cancelled search, closes this screen while no cards are loaded.
 		if (resultCode == 10) {
 			if (data != null) {
 				mSearchData = data.getStringExtra(("data"));
@@ -258,7 +259,7 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 					new ActionTask(this).execute(mInit);
 				}
 			}
-		} else {
+		} else if (mCardAdapter == null) {
 			finish();
 		}
 	}
@@ -483,13 +484,17 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 			// The refresh state must be completed in both paging outcomes or the footer keeps
 			// spinning.
 			mCardListView.onRefreshComplete();
-			mCardAdapter.notifyDataSetChanged();
+			mCardArray.addAll(mNewCards);
+			if (mCardAdapter != null) {
+				mCardAdapter.notifyDataSetChanged();
+			}
 		} else if (mLoadOver.equals(param)) {
 			mCardListView.onRefreshComplete();
 			Util.showToast("数据已加载完毕.");
 		} else if (mSearch.equals(param)) {
 			initFixSearch();
 		} else {
+			mCardListView.onRefreshComplete();
 			if (!TextUtils.isEmpty(mResponse.getInnerMsg())) {
 				Util.showToast(mResponse.getInnerMsg());
 			} else {
