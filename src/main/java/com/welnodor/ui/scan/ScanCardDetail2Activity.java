@@ -131,6 +131,14 @@ public class ScanCardDetail2Activity extends FragmentActivity implements View.On
 		mScanFragmentBundle.putString("guid", guid);
 		switch (index) {
 		case 1:
+			if (mScanFragment == null && mManager.findFragmentById(R.id.main_Container) instanceof ScanCardListFragment) {
+				mScanFragment = (ScanCardListFragment) mManager.findFragmentById(R.id.main_Container);
+				mScanFragment.setSelectButton(mMainSelectButton);
+				mScanFragment.setScanButton(mMainScanButton);
+				mMainBackButton.setVisibility(View.GONE);
+				mMainScanButton.setVisibility(View.VISIBLE);
+				mMainSelectButton.setText("全选");
+			}
 			// The fragment is created only once; after that it is just shown again, so its
 			// arguments and buttons are never refreshed.
 			if (mScanFragment == null) {
