@@ -301,6 +301,26 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
+	public void a32_backAsksToSaveTheReviewTabAndTheCheckOff() {
+		ScanCardDetailActivity d = fromMenu("扫码复核", "PO-001"); // menumode 3: nothing unsaved on the first tab
+		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
+		waitFor(() -> d.getSupportFragmentManager().getFragments().size() == 2 && AppTestSupport.tasksDone());
+		View review = d.getSupportFragmentManager().getFragments().get(1).getView();
+		((EditText) review.findViewById(R.id.detail_edit_scan)).setText("6901004\n");
+		d.onBackPressed();
+		assertEquals("发现有1个条码未保存?", ModuleListTest.answerAlert(0)); // 保存
+		waitFor(() -> rows("purchasecheck").size() == 2);
+
+		ScanCardDetailActivity c = fromMenu("扫码核对", "PO-002");
+		waitFor(() -> scanRows(c.getWindow().getDecorView()) != null
+				&& scanRows(c.getWindow().getDecorView()).getChildCount() == 2 && AppTestSupport.tasksDone());
+		((EditText) c.findViewById(R.id.detail_edit_scan)).setText("6901003\n");
+		c.onBackPressed();
+		assertEquals("发现有1个条码未保存?", ModuleListTest.answerAlert(0)); // 保存
+		waitFor(() -> "1".equals(rows("purchaseline").getJSONObject(2).getString("checked")));
+	}
+
+	@Test
 	public void a32_longPressOpensTheUnionMenuAndTheBoxCodes() {
 		ScanCardDetailActivity a = detail("1", "1");
 		LinearLayout list = scanRows(a.getWindow().getDecorView());

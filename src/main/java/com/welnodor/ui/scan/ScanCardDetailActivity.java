@@ -67,7 +67,9 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored after a configuration change: setTabSelection adds them again,
+        // so none shows twice.
+        super.onCreate(null);
         setContentView(R.layout.activity_scan_detail);
 
         Intent args = getIntent();
@@ -281,27 +283,37 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // The unsaved count comes from the first non-null scan fragment in the same priority order
-        // as destoryPrint. If no scan fragment exists, the count is 0 and back works normally.
+        // The unsaved count is the sum over every created scan fragment. If no scan fragment
+        // exists, the count is 0 and back works normally.
         int curunSave=0;
         if(mScanFragment!=null){
-            curunSave = mScanFragment.getUnSave();
-        } else if(mScan2Fragment!=null){
-            curunSave = mScan2Fragment.getUnSave();
-        } else if(mScan3Fragment!=null){
-            curunSave = mScan3Fragment.getUnSave();
+            curunSave += mScanFragment.getUnSave();
+        }
+        if(mScan2Fragment!=null){
+            curunSave += mScan2Fragment.getUnSave();
+        }
+        if(mScan3Fragment!=null){
+            curunSave += mScan3Fragment.getUnSave();
+        }
+        if(mScanEditFragment!=null){
+            curunSave += mScanEditFragment.getUnSave();
         }
 
         if(curunSave>0){
             IosAlert.Alert(this, "系统提示", "发现有" + String.valueOf(curunSave) + "个条码未保存?", "保存", new IosAlert.OnAlertViewClickListener() {
                         @Override
                         public void OnAlertViewClick() {
-                            if(mScanFragment!=null){
+                            if(mScanFragment!=null && mScanFragment.getUnSave()>0){
                                 mScanFragment.SaveScan();
-                            } else if(mScan2Fragment!=null){
+                            }
+                            if(mScan2Fragment!=null && mScan2Fragment.getUnSave()>0){
                                 mScan2Fragment.SaveScan();
-                            } else if(mScan3Fragment!=null){
+                            }
+                            if(mScan3Fragment!=null && mScan3Fragment.getUnSave()>0){
                                 mScan3Fragment.SaveScan();
+                            }
+                            if(mScanEditFragment!=null && mScanEditFragment.getUnSave()>0){
+                                mScanEditFragment.getView().findViewById(R.id.detail_ll_save).performClick();
                             }
                         }
                     }, new String[]{"取消"},
