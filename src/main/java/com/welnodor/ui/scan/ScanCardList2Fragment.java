@@ -158,6 +158,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
     private LayoutInflater minInflater;
     private boolean mRunFlag = false;
     private boolean mRunRFIDFlag = false;
+    private boolean mResumeRFID = false;
 
     private static final float BEEP_VOLUME = 1.00f;
     private int[] counter = new int[]{R.raw.n_0, R.raw.n_1, R.raw.n_2, R.raw.n_3, R.raw.n_4, R.raw.n_5, R.raw.n_6, R.raw.n_7, R.raw.n_8, R.raw.n_9};
@@ -830,7 +831,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
 
         }
 
-        String store = mStoreSpinner.getSelectedItem() + "";
+        String store = mStoreSpinner.getSelectedItem() == null ? "" : mStoreSpinner.getSelectedItem() + "";
 
         String cguid = UUID.randomUUID().toString();
         SmAdd smAdd = new SmAdd(mEditScan.getText() + "", mEditNum.getText() + "", cnt2, store, "0", cguid, false);
@@ -997,18 +998,15 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
             String cntStr = data.getString(mScanDetail.getNumfield());
 
             try {
-                // This call only checks that the count parses, showing the configuration toast. A
-                // value that fails the check still reaches the conversion below.
-                Util.getPrettyNumber(cntStr);
+                // A count that does not parse shows the configuration toast and is shown as it is.
+                cntStr = Util.getPrettyNumber(cntStr);
             } catch (Exception e) {
                 Util.showToast("允许扫码数配置错误[请检查列标识3配置].");
             }
 
             // An empty count field is shown as "0".
-            if (TextUtils.isEmpty(data.getString(mScanDetail.getNumfield()))) {
+            if (TextUtils.isEmpty(cntStr)) {
                 cntStr = "0";
-            } else {
-                cntStr = Util.getPrettyNumber(data.getString(mScanDetail.getNumfield()));
             }
 
             String store = data.getString(mScanDetail.getStore());
@@ -1200,14 +1198,14 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     sysList = JSON.parseArray(scanfield.fields, FieldModel.class);
                 }
 
-                mResponse = mHttpClient.getScanDetailItems(mScanDetail.getUnionmenuid());
-                if (mResponse.getSuccess()) {
-                    mUnionModels = JSON.parseArray(mResponse.getData() + "", UnionModel.class);
+                BaseResponse response2 = mHttpClient.getScanDetailItems(mScanDetail.getUnionmenuid());
+                if (response2.getSuccess()) {
+                    mUnionModels = JSON.parseArray(response2.getData() + "", UnionModel.class);
                 }
 
-                mResponse = mHttpClient.getDefaultItem(mScanDetail.getUnionmenuid());
-                if (mResponse.getSuccess()) {
-                    mUnionModel = JSON.parseObject(mResponse.getData() + "", UnionModel.class);
+                BaseResponse response3 = mHttpClient.getDefaultItem(mScanDetail.getUnionmenuid());
+                if (response3.getSuccess()) {
+                    mUnionModel = JSON.parseObject(response3.getData() + "", UnionModel.class);
                 }
                 return mInit;
             } else if (action == mData) {
@@ -1665,7 +1663,16 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                 new ActionTask(getActivity()).execute(mData);
             } else if (mSave.equals(action)) {
                 Util.showToast("保存成功");
-                mListAdd.clear();
+                // Entries sent in this save are flagged saved, so the reload drops them and keeps
+                // entries added while the request ran.
+                for (int i = 0; i < mScanData.size(); i++) {
+                    String sentGuid = mScanData.getJSONObject(i).getString(mScanDetail.codeguid);
+                    for (SmAdd smAdd : mListAdd) {
+                        if (sentGuid != null && sentGuid.equals(smAdd.guid)) {
+                            smAdd.isSave = true;
+                        }
+                    }
+                }
                 playBeepSoundAndVibrate(R.raw.code_success);
                 // The server asks for printing through its message text. Only a message containing
                 // "autoprint=1" makes the next data load print the saved rows.
@@ -1732,6 +1739,15 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
         mPrintUtil.destroy();
     }
 
+    private void showToastOnUi(final String msg) {
+        mListWiew.post(new Runnable() {
+            @Override
+            public void run() {
+                Util.showToast(msg);
+            }
+        });
+    }
+
     /**
      * Prints one row. isShowTip forces printing. Otherwise a row prints only when its print flag
      * is "0" or empty. printnumfield sets the copies, e.g. "3" prints up to 3 times and stops at
@@ -1739,7 +1755,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
      */
     public boolean printSingle(PrintModel printModel, JSONObject array, boolean isShowTip, int listSize) {
         if (mScanDetail == null || printModel == null || printModel.items == null) {
-            Util.showToast("请先配置打印模版!");
+            showToastOnUi("请先配置打印模版!");
             return false;
         }
         try {
@@ -1767,7 +1783,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                 }
 
                 if (printModel.printItems.size() == 0) {
-                    Util.showToast("未设置打印格式!");
+                    showToastOnUi("未设置打印格式!");
                 }
                 if (mPrintUtil.print(printModel, listSize)) {
                     if (!TextUtils.isEmpty(printNumStr) && Integer.parseInt(printNumStr) > 1) {
@@ -1776,8 +1792,13 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                             count--;
                         }
                     }
-                    String scanField = array.getString(mScanDetail.getScanfield());
-                    new ActionTask(getActivity()).execute(mSavePrint, scanField);
+                    final String scanField = array.getString(mScanDetail.getScanfield());
+                    mListWiew.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            new ActionTask(getActivity()).execute(mSavePrint, scanField);
+                        }
+                    });
                     // Pauses after each printed row before the next one is sent.
                     Thread.sleep(1000);
                     return true;
@@ -1786,7 +1807,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                 }
             }
         } catch (Exception e) {
-            Util.showToast("打印数据配置错误!");
+            showToastOnUi("打印数据配置错误!");
             return false;
         }
         return false;
@@ -1801,11 +1822,16 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     @Override
                     public void OnAlertViewClick() {
 
-                        for (int i = 0; i < mPrintArray.size(); i++) {
-                            if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
-                                break;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < mPrintArray.size(); i++) {
+                                    if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
+                                        break;
+                                    }
+                                }
                             }
-                        }
+                        }).start();
                     }
                 }, new String[]{"取消"}, new OnAlertViewClickListener[]{new OnAlertViewClickListener() {
                     @Override
@@ -1814,11 +1840,16 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     }
                 }});
             } else {
-                for (int i = 0; i < mPrintArray.size(); i++) {
-                    if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
-                        break;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < mPrintArray.size(); i++) {
+                            if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
+                                break;
+                            }
+                        }
                     }
-                }
+                }).start();
             }
         } else {
             Util.showToast("请选择需要打印的数据!");
@@ -1837,23 +1868,36 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                 }
             }
 
-            JSONArray mPrintArray = getSelectedData();
+            final JSONArray mPrintArray = getSelectedData();
             if (mPrintModels.size() == 1) {
                 mPrintMenu.setVisibility(View.GONE);
-                PrintModel printModel = mPrintModels.get(0);
-                if (isSave) {
-                    for (int i = 0; i < mPrintArray.size(); i++) {
-                        if (!printSingle(printModel, mPrintArray.getJSONObject(i), false, mPrintArray.size())) {
-                            break;
+                final PrintModel printModel = mPrintModels.get(0);
+                final boolean printSelection = isSave;
+                final JSONArray detailArray = mDetailArray;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (printSelection) {
+                            for (int i = 0; i < mPrintArray.size(); i++) {
+                                if (!printSingle(printModel, mPrintArray.getJSONObject(i), false, mPrintArray.size())) {
+                                    break;
+                                }
+                            }
+                        } else {
+                            for (int i = 0; i < detailArray.size(); i++) {
+                                printSingle(printModel, detailArray.getJSONObject(i), false, detailArray.size());
+                            }
                         }
+                        mListWiew.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                new ActionTask(getActivity()).execute(mInit);
+                            }
+                        });
                     }
-                } else {
-                    for (int i = 0; i < mDetailArray.size(); i++) {
-                        printSingle(printModel, mDetailArray.getJSONObject(i), false, mDetailArray.size());
-                    }
-                }
-                new ActionTask(getActivity()).execute(mInit);
+                }).start();
             } else {
+                final boolean savePrint = isSavePrint;
                 for (int i = 0; i < mPrintModels.size(); i++) {
                     final PrintModel printModel = mPrintModels.get(i);
                     Button b = new Button(getActivity());
@@ -1865,7 +1909,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                         @Override
                         public void onClick(View v) {
                             mPrintMenu.setVisibility(View.GONE);
-                            if (isSavePrint) {
+                            if (savePrint) {
                                 for (int i = 0; i < mDetailArray.size(); i++) {
                                     if (!printSingle(printModel, mDetailArray.getJSONObject(i), false, mDetailArray.size())) {
                                         break;
@@ -1998,6 +2042,11 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
         super.onPause();
         if (mContext != null) {
             if (mContext.mReader != null) {
+                if (mRunFlag && mRunRFIDFlag) {
+                    mRunFlag = false;
+                    mResumeRFID = true;
+                    mRFIDText.setText("开启");
+                }
                 mContext.mReader.free();
             }
             if (mContext.mBarcodeReader != null) {
@@ -2009,6 +2058,16 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if (mResumeRFID && mContext != null) {
+            mResumeRFID = false;
+            mContext.InitRFIDTask();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
