@@ -219,8 +219,11 @@ public class ScanCardList3Fragment extends BaseFragment implements
 			} else {
 				Util.showToast(mResponse.getMsg());
 			}
-			if (mDel.equals(object))
+			if (mDel.equals(object)) {
 				changeTextState();
+				mDelID="";
+				mDelCode="";
+			}
 		}
 	}
 
@@ -244,29 +247,31 @@ public class ScanCardList3Fragment extends BaseFragment implements
 				isEdit = mScanDetail.hasSB();
 				mPrintModels = JSON.parseArray(mScanDetail.print,
 						PrintModel.class);
+				if (mPrintModels == null)
+					mPrintModels = new ArrayList<PrintModel>();
 				for (PrintModel printModel : mPrintModels) {
 					printModel.printItems = (ArrayList<PrintItemModel>) JSONArray
 							.parseArray(printModel.items, PrintItemModel.class);
 				}
 				if (isEdit) {
-					mResponse = mHttpClient.getScandeDailediFfields(mModuleId,
+					BaseResponse fieldsResponse = mHttpClient.getScandeDailediFfields(mModuleId,
 							mKey, mValue, mScanDetail.getUnionmenuid());
-					if (mResponse.getSuccess()) {
+					if (fieldsResponse.getSuccess()) {
 						ScanDetailFieldModel fieldModel = JSONObject.parseObject(
-								"" + mResponse.getData(),
+								"" + fieldsResponse.getData(),
 								ScanDetailFieldModel.class);
 						mParentObject = fieldModel.parent;
 						sysList = JSON.parseArray(fieldModel.fields,
 								FieldModel.class);
 					}
 				}
-				mResponse = mHttpClient.getScanDetailItems(mScanDetail.getUnionmenuid());
-				if (mResponse.getSuccess()) {				
-					mUnionModels = JSON.parseArray("" + mResponse.getData(),UnionModel.class);
+				BaseResponse itemsResponse = mHttpClient.getScanDetailItems(mScanDetail.getUnionmenuid());
+				if (itemsResponse.getSuccess()) {				
+					mUnionModels = JSON.parseArray("" + itemsResponse.getData(),UnionModel.class);
 				}
-				mResponse = mHttpClient.getDefaultItem(mScanDetail.getUnionmenuid());
-				if (mResponse.getSuccess()) {				
-					mUnionModel = JSON.parseObject("" + mResponse.getData(),UnionModel.class);
+				BaseResponse defaultResponse = mHttpClient.getDefaultItem(mScanDetail.getUnionmenuid());
+				if (defaultResponse.getSuccess()) {				
+					mUnionModel = JSON.parseObject("" + defaultResponse.getData(),UnionModel.class);
 				}
 				return mInit;
 			} else if (mType == mData) {
@@ -619,27 +624,40 @@ public class ScanCardList3Fragment extends BaseFragment implements
 				mPrintMenu.setVisibility(View.VISIBLE);
 			}
 			final JSONArray printSelectArray = getSelectedData();
+			final boolean savePrint = isSavePrint;
 			if (mPrintModels.size() == 1) {
 				mPrintMenu.setVisibility(View.GONE);
 				final PrintModel printModel = mPrintModels.get(0);
-				if (isPartial) {
-					for (int i = 0; i < printSelectArray.size(); i++) {
-						if (!printSingle(printModel,
-								printSelectArray.getJSONObject(i), true,
-								printSelectArray.size()))
-							break;
+				final boolean partial = isPartial;
+				final JSONArray detailArray = mDetailArray;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (partial) {
+							for (int i = 0; i < printSelectArray.size(); i++) {
+								if (!printSingle(printModel,
+										printSelectArray.getJSONObject(i), true,
+										printSelectArray.size()))
+									break;
+							}
+						} else {
+							// With nothing selected the saved detail rows are printed, using the
+							// saved-print flag check.
+							for (int i = 0; i < detailArray.size(); i++) {
+								printSingle(printModel, detailArray.getJSONObject(i),
+										false, detailArray.size());
+							}
+						}
+						// Reloading via mInit also rebuilds mPrintModels on the worker thread after
+						// printing.
+						mListWiew.post(new Runnable() {
+							@Override
+							public void run() {
+								new ActionTask(getActivity()).execute(mInit);
+							}
+						});
 					}
-				} else {
-					// With nothing selected the saved detail rows are printed, using the
-					// saved-print flag check.
-					for (int i = 0; i < mDetailArray.size(); i++) {
-						printSingle(printModel, mDetailArray.getJSONObject(i),
-								false, mDetailArray.size());
-					}
-				}
-				// Reloading via mInit also rebuilds mPrintModels on the worker thread after
-				// printing.
-				new ActionTask(getActivity()).execute(mInit);
+				}).start();
 			} else {
 				for (int i = 0; i < mPrintModels.size(); i++) {
 					final PrintModel printModel = mPrintModels.get(i);
@@ -652,7 +670,7 @@ public class ScanCardList3Fragment extends BaseFragment implements
 						@Override
 						public void onClick(View v) {
 							mPrintMenu.setVisibility(View.GONE);
-							if (isSavePrint) {
+							if (savePrint) {
 								for (int i1 = 0; i1 < mDetailArray.size(); i1++) {
 									if (!printSingle(printModel, mDetailArray
 											.getJSONObject(i1), true,
@@ -685,12 +703,17 @@ public class ScanCardList3Fragment extends BaseFragment implements
 						new OnAlertViewClickListener() {
 							@Override
 							public void OnAlertViewClick() {
-								for (int i = 0; i < mPrintArray.size(); i++) {
-									if (!printSingle(printModel, mPrintArray
-											.getJSONObject(i), true,
-											mPrintArray.size()))
-										break;
-								}
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										for (int i = 0; i < mPrintArray.size(); i++) {
+											if (!printSingle(printModel, mPrintArray
+													.getJSONObject(i), true,
+													mPrintArray.size()))
+												break;
+										}
+									}
+								}).start();
 							}
 						}, new String[] { "取消" },
 						new OnAlertViewClickListener[] { new OnAlertViewClickListener() {
@@ -699,11 +722,16 @@ public class ScanCardList3Fragment extends BaseFragment implements
 							}
 						} });
 			} else {
-				for (int i = 0; i < mPrintArray.size(); i++) {
-					if (!printSingle(printModel, mPrintArray.getJSONObject(i),
-							true, mPrintArray.size()))
-						break;
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						for (int i = 0; i < mPrintArray.size(); i++) {
+							if (!printSingle(printModel, mPrintArray.getJSONObject(i),
+									true, mPrintArray.size()))
+								break;
+						}
+					}
+				}).start();
 			}
 		} else {
 			Util.showToast("请选择需要打印的数据!");
@@ -741,7 +769,7 @@ public class ScanCardList3Fragment extends BaseFragment implements
 								: json.getString(printItem.fieldname);
 					}
 					if (printModel.printItems.size() == 0) {
-						Util.showToast("未设置打印格式!");
+						showToastOnUi("未设置打印格式!");
 						return false;
 					}
 					if (mPrintUtil.print(printModel, count)) {
@@ -755,22 +783,36 @@ public class ScanCardList3Fragment extends BaseFragment implements
 							}
 						}
 
-						String scanfield = json.getString(mScanDetail.getScanfield());
-						new ActionTask(getActivity()).execute(mSavePrint,
-								scanfield);
-						// This sleeps on the calling thread, which is the UI thread when reached
-						// from a click, so printing N rows blocks for about N seconds.
+						final String scanfield = json.getString(mScanDetail.getScanfield());
+						mListWiew.post(new Runnable() {
+							@Override
+							public void run() {
+								new ActionTask(getActivity()).execute(mSavePrint,
+										scanfield);
+							}
+						});
+						// Printing runs on its own thread, so this pause after each row does not
+						// block the screen.
 						Thread.sleep(1000);
 						return true;
 					} else
 						return false;
 				}
 			} catch (Exception ex) {
-				Util.showToast("打印数据配置错误!");
+				showToastOnUi("打印数据配置错误!");
 			}
 		} else
-			Util.showToast("请先配置打印模版!");
+			showToastOnUi("请先配置打印模版!");
 		return false;
+	}
+
+	private void showToastOnUi(final String msg) {
+		mListWiew.post(new Runnable() {
+			@Override
+			public void run() {
+				Util.showToast(msg);
+			}
+		});
 	}
 
 	public void SaveScan() {
@@ -906,13 +948,12 @@ public class ScanCardList3Fragment extends BaseFragment implements
 					model.isSave = true;
 				}
 			}
+			String cnt = json.getString(mScanDetail.getNumfield());
 			try {
-				Util.getPrettyNumber(json.getString(mScanDetail.getNumfield()));// 测试纯数字
+				cnt = Util.getPrettyNumber(cnt);// 测试纯数字
 			} catch (Exception ex) {
 				Util.showToast("允许扫码数配置错误[请检查列标识3配置].");
 			}
-			String cnt = Util.getPrettyNumber(json.getString(mScanDetail
-					.getNumfield()));
 			String store = json.getString(mScanDetail.getStore());
 			String scanfield = json.getString(mScanDetail.getScanfield());
 			Float assistnumfield = 0f;
@@ -1343,6 +1384,12 @@ public class ScanCardList3Fragment extends BaseFragment implements
 				mContext.mReader.free();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
 	}
 
 	public void refreshScanData() {
