@@ -174,6 +174,12 @@ public class ScanCardListEditFragment extends BaseFragment implements
 		return mListWiew;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
+	}
+
 	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -241,7 +247,8 @@ public class ScanCardListEditFragment extends BaseFragment implements
 				ch.setState("1");
 				View v = ch.getView();
 				v.setBackgroundColor(getResources().getColor(R.color.scan_right));
-				String store = "" + mStoreSpinner.getSelectedItem();
+				String store = mStoreSpinner.getSelectedItem() == null ? ch.getStore()
+						: "" + mStoreSpinner.getSelectedItem();
 				ch.setStore(store);
 				((TextView) v.findViewById(R.id.tvStore)).setText(store);
 			}
@@ -531,8 +538,8 @@ public class ScanCardListEditFragment extends BaseFragment implements
 					CheckBox cb = mListBox.get(i);
 					if (cb.isChecked()) {
 						SmAdd ch = (SmAdd) cb.getTag();
-						// Only unsaved rows can be removed here; checked rows already saved stay
-						// in the list.
+						// Only unsaved marks can be deleted here; checked rows already saved stay
+						// as they are.
 						if (!ch.isSave) {
 							ch.isDelete = true;
 							mListAdd.remove(ch);
@@ -540,7 +547,21 @@ public class ScanCardListEditFragment extends BaseFragment implements
 					}
 				}
 				changeTextState();
+				// The rows are built again from the server data, so a deleted mark's row shows as
+				// the server has it; the marks that were not deleted are put back.
+				List<SmAdd> marks = new ArrayList<SmAdd>(mListAdd);
 				initView();
+				for (SmAdd ch : mListAdd) {
+					for (SmAdd mark : marks) {
+						if (!mark.isSave && ch.primaryValue != null && ch.primaryValue.equals(mark.primaryValue)) {
+							ch.isSave = false;
+							ch.setState(mark.getState());
+							ch.setStore(mark.getStore());
+							ch.getView().setBackgroundColor(getResources().getColor(R.color.scan_right));
+							((TextView) ch.getView().findViewById(R.id.tvStore)).setText(mark.getStore());
+						}
+					}
+				}
 			}
 			break;
 		}
@@ -579,6 +600,7 @@ public class ScanCardListEditFragment extends BaseFragment implements
 	public void initView() {
 		mMainContent.removeAllViews();
 		mListBox.clear();
+		mListAdd.clear();
 
 		String title = mTip + String.valueOf(mDetailArray.size());
 		mScanTitle.setText(mScanDetail.getTitle() + title);
@@ -589,8 +611,11 @@ public class ScanCardListEditFragment extends BaseFragment implements
 			if (jo.containsKey(mScanDetail.getScanfield())
 					&& jo.containsKey(mScanDetail.getNumfield())) {
 				String scanguid = jo.getString(mScanDetail.codeguid);
-				String title2 = Util.getPrettyNumber(jo.getString(mScanDetail
-						.getNumfield()));
+				String title2 = jo.getString(mScanDetail.getNumfield());
+				try {
+					title2 = Util.getPrettyNumber(title2);
+				} catch (Exception e) {
+				}
 				String store = jo.getString(mScanDetail.getStore());
 				Float cnt2 = jo.getFloat(mScanDetail.getAssistnumfield());
 				// A missing assist number is shown as "0.0".
