@@ -115,7 +115,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	private List<MyBaseControl> controlViews = new ArrayList<MyBaseControl>();
 	private Vibrator mVibrator;
 	private UnionModel mUnionModel;
-	private boolean mRunFlag=false,mRunRFIDFlag=false;
+	private boolean mRunFlag=false,mRunRFIDFlag=false,mResumeRFID=false;
 	private ScrollView mScrollView;
 	
 	/**
@@ -594,6 +594,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 					}
 					new ActionTask(getActivity()).execute(mInit);
 				} else {
+					final boolean savePrint = isSavePrint;
 					for (int i = 0; i < mPrintModels.size(); i++) {
 						final PrintModel printModel= mPrintModels.get(i);
 						Button button = new Button(getActivity());
@@ -605,7 +606,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 							@Override
 							public void onClick(View v) {
 								mPrintMenu.setVisibility(View.GONE);
-								if(isSavePrint) {
+								if(savePrint) {
 									for (int k = 0; k < mDetailArray.size(); k++) {
 										boolean status = printSingle(printModel, mDetailArray.getJSONObject(k), false,mDetailArray.size());
 										if(!status) {
@@ -734,7 +735,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 				}
 			}
 		} catch (Exception e) { }
-		String mStore =mStoreSpinner.getSelectedItem()+"";
+		String mStore =mStoreSpinner.getSelectedItem()==null ? "" : mStoreSpinner.getSelectedItem()+"";
 		String guid=UUID.randomUUID().toString();
 		SmAdd mDetail=new SmAdd(mEditScan.getText()+"", mEditNum.getText()+"", assistNum, mStore, "0", guid,false);
 		if (extend != null) {
@@ -1410,12 +1411,13 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 				}
 			}
 			// 尝试去0
+			String mCount = rowObject.getString(mScanDetail.getNumfield());
 			try {
-				Util.getPrettyNumber(rowObject.getString(mScanDetail.getNumfield()));
+				mCount = Util.getPrettyNumber(mCount);
 			} catch (Exception e) {
 				Util.showToast("允许扫码数配置错误[请检查列标识3配置].");
 			}
-			String mCount = TextUtils.isEmpty(rowObject.getString(mScanDetail.getNumfield())) ? "0" : Util.getPrettyNumber(rowObject.getString(mScanDetail.getNumfield()));
+			mCount = TextUtils.isEmpty(mCount) ? "0" : mCount;
 			String mStoreData = rowObject.getString(mScanDetail.getStore());
 			String mBarCode = rowObject.getString(mScanDetail.getScanfield());
 			// A missing or unreadable assist number shows as 0.
@@ -1474,13 +1476,13 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 						mParentObject = fieldModel.parent;
 						sysList = JSON.parseArray(fieldModel.fields, FieldModel.class);
 					}
-					mResponse = mHttpClient.getScanDetailItems(mScanDetail.getUnionmenuid());
-					if (mResponse.getSuccess()) {
-						mUnionModels = JSON.parseArray(mResponse.getData() + "",UnionModel.class);
+					BaseResponse mItemsResponse = mHttpClient.getScanDetailItems(mScanDetail.getUnionmenuid());
+					if (mItemsResponse.getSuccess()) {
+						mUnionModels = JSON.parseArray(mItemsResponse.getData() + "",UnionModel.class);
 					}
-					mResponse = mHttpClient.getDefaultItem(mScanDetail.getUnionmenuid());
-					if (mResponse.getSuccess()) {
-						mUnionModel = JSON.parseObject(mResponse.getData() + "",UnionModel.class);
+					BaseResponse mDefaultResponse = mHttpClient.getDefaultItem(mScanDetail.getUnionmenuid());
+					if (mDefaultResponse.getSuccess()) {
+						mUnionModel = JSON.parseObject(mDefaultResponse.getData() + "",UnionModel.class);
 					}
 				}
 				return mInit;
@@ -1602,9 +1604,16 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 				new ActionTask(getActivity()).execute(mData);
 			} else if (mSave.equals(action)) { //保存
 				Util.showToast("保存成功");
-				// Saved rows are dropped from the pending list here. The reload below then
-				// rebuilds the list from the server rows.
-				mListAdd.clear();
+				// Rows sent in this save are flagged saved, so the reload below drops them and
+				// keeps rows added while the request ran.
+				for (int i = 0; i < mScanData.size(); i++) {
+					String sentGuid = mScanData.getJSONObject(i).getString(mScanDetail.codeguid);
+					for (SmAdd mSmAdd : mListAdd) {
+						if (sentGuid != null && sentGuid.equals(mSmAdd.guid)) {
+							mSmAdd.isSave = true;
+						}
+					}
+				}
 				playBeepSoundAndVibrate(R.raw.code_success);
 				// Auto print is enabled only when the server message contains "autoprint=1". The
 				// following data load reads the flag and resets it.
@@ -1794,16 +1803,32 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
+		if(mResumeRFID && mContext != null) {
+			mResumeRFID = false;
+			mRunRFIDFlag = true;
+			mContext.InitRFIDTask();
+		}
 	}
 
 	/**
-	 * Both readers are released on pause, but mRunFlag stays as it is.
+	 * Both readers are released on pause. A running RFID scan is stopped and started again on resume.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
+		mResumeRFID = mRunFlag && mRunRFIDFlag;
+		if(mResumeRFID) {
+			mRunFlag = false;
+			mRFIDText.setText("开启");
+		}
 		if(mContext != null) {
 			if(mContext.reader() != null) {
 				mContext.reader().free();
