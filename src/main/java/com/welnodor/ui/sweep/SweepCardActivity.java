@@ -72,6 +72,7 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 	private BaseResponse mResponse = new BaseResponse();
 	private BaseCardModel mCardModel = new BaseCardModel();
 	private List<BaseCardArray> mCardArray = new ArrayList<BaseCardArray>();
+	private List<BaseCardArray> mNewCards = new ArrayList<BaseCardArray>();
 	private int mPage = 0;
 
 	private LinearLayout mCardSearchView;
@@ -224,7 +225,7 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 						// shows a toast. If the request fails or mCardModel is null, the method
 						// falls through to null, and onLoaded shows the error message.
 						if (newCards.size() > 0) {
-							mCardArray.addAll(newCards);
+							mNewCards = newCards;
 							return mLoadMore;
 						} else {
 							return mLoadOver;
@@ -249,8 +250,8 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This checks the result code, not the request code, so SearchInfoActivity is expected to
-		// reply with 10. Any other result, including a cancel, closes this screen. An empty query
-		// also closes it.
+		// reply with 10. Any other result, including a cancel, closes this screen while no cards are
+		// loaded. An empty query also closes it.
 		if (resultCode == 10) {
 			if (data != null) {
 				String strSearch = data.getStringExtra("data");
@@ -261,7 +262,7 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 					new ActionTask(this).execute(mInit);
 				}
 			}
-		} else {
+		} else if (mCardAdapter == null) {
 			finish();
 		}
 	}
@@ -476,13 +477,17 @@ public class SweepCardActivity extends BaseEditActivity<HListView, BaseCard>
 			}
 		} else if (mLoadMore.equals(action)) {
 			mCardListView.onRefreshComplete();
-			mCardAdapter.notifyDataSetChanged();
+			mCardArray.addAll(mNewCards);
+			if (mCardAdapter != null) {
+				mCardAdapter.notifyDataSetChanged();
+			}
 		} else if (mLoadOver.equals(action)) {
 			mCardListView.onRefreshComplete();
 			Util.showToast("数据已加载完毕.");
 		} else if (mSearch.equals(action)) {
 			initFixSearch();
 		} else {
+			mCardListView.onRefreshComplete();
 			if (!TextUtils.isEmpty(mResponse.getInnerMsg())) {
 				Util.showToast(mResponse.getInnerMsg());
 			} else {
