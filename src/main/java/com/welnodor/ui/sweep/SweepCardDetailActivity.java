@@ -72,7 +72,9 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored after a configuration change: setTabSelection adds them again,
+		// so none shows twice.
+		super.onCreate(null);
 		setContentView(R.layout.activity_sweep_detail);
 		Intent intent = getIntent();
 	    mModuleId = intent.getStringExtra("moduleId");
@@ -347,8 +349,8 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 		    mScanButton.setTextColor(getResources().getColor(R.color.scan_title)); 
 		}
 		
-		// Modes "4" and "6" select indexes 3 and 4. setTabSelection has no case for those, so
-		// every fragment stays hidden.
+		// Modes "4" and "6" select indexes 3 and 4. setTabSelection shows the scan list for
+		// those as well.
 		if("4".equals(mMenuMode)){
 			mCurrentIndex = 3;
 			setTabSelection(3);
@@ -417,6 +419,8 @@ public class SweepCardDetailActivity extends FragmentActivity implements View.On
 				}
 				break;
 			case 1:
+			case 3:
+			case 4:
 				// The list fragment gets the scan tab's label as its module name and a tab id of
 				// "1".
 				bundle.putString("modulename", mScanButton.getText() + "");
