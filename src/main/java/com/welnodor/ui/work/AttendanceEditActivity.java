@@ -106,7 +106,7 @@ public class AttendanceEditActivity extends Activity implements
 	}
 
 	/**
-	 * Deletes the template identified by the loaded billid after confirmation, closing the screen
+	 * Deletes the template identified by the intent billid after confirmation, closing the screen
 	 * on success.
 	 */
 	private void delWork() {
@@ -117,7 +117,7 @@ public class AttendanceEditActivity extends Activity implements
 					public void OnAlertViewClick() {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("billid",
-								attendanceEdit.billid));
+								billid));
 						progressDialog.setMessage("正在删除模版");
 						progressDialog.show();
 						new SimpleHttpClient<NumberModel>(new Handler()).getData(
