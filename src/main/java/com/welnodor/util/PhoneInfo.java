@@ -118,8 +118,11 @@ public class PhoneInfo {
 	    	String ProvidersName = null;  
 	    	IMSI = telephonyManager.getSubscriberId();
 	        System.out.println(IMSI);  
-	        // Throws if getSubscriberId returns null. An unmatched prefix leaves the name null, so
-	        // the result then starts with "null".
+	        // A null subscriber id or an unmatched prefix leaves the name null, so the result
+	        // then starts with "null".
+	        if (IMSI == null) {
+	        	return ProvidersName+IMSI;
+	        }
 	        if (IMSI.startsWith("46000") || IMSI.startsWith("46002"))
 	        {  
 	        	ProvidersName = "中国移动";  
