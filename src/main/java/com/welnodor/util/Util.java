@@ -1000,8 +1000,34 @@ public class Util
 		}
 		catch(Exception ex)
 		{
+			showToast(ex.getMessage());
+			return "";
 		}
     	return jsonData;
+	}
+	
+	private static String escapeJsonText(String s)
+	{
+		if(s == null)
+			return s;
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+	
+	private static String toCalcNumber(String s)
+	{
+		if(s == null)
+			return null;
+		if(TextUtils.isEmpty(s.trim()))
+			return s;
+		try
+		{
+			new BigDecimal(s.trim());
+			return s.trim();
+		}
+		catch(NumberFormatException ex)
+		{
+			return null;
+		}
 	}
 	
 	public static String GetMobileModel()
@@ -1166,11 +1192,11 @@ public class Util
 				
 				if(i==lstControl.size()-1)
 				{
-					jsonData+="\""+m.getFieldname()+"\":\""+control.getMyText()+"\"";
+					jsonData+="\""+m.getFieldname()+"\":\""+escapeJsonText(control.getMyText())+"\"";
 				}
 				else
 				{
-					jsonData+="\""+m.getFieldname()+"\":\""+control.getMyText()+"\",";
+					jsonData+="\""+m.getFieldname()+"\":\""+escapeJsonText(control.getMyText())+"\",";
 				}
 	    	}
 		}
@@ -1280,11 +1306,11 @@ public class Util
 				
 				if(i==lstControl.size()-1)
 				{
-					jsonData+="\""+m.getFieldname()+"\":\""+control.getMyText()+"\"";
+					jsonData+="\""+m.getFieldname()+"\":\""+escapeJsonText(control.getMyText())+"\"";
 				}
 				else
 				{
-					jsonData+="\""+m.getFieldname()+"\":\""+control.getMyText()+"\",";
+					jsonData+="\""+m.getFieldname()+"\":\""+escapeJsonText(control.getMyText())+"\",";
 				}
 	    	}
 		}
@@ -1695,6 +1721,7 @@ public class Util
 	public static String ReplaceExpression(String script)
 	{
 		script = script.replace("=", "==");
+		script = script.replace("<==", "<=").replace(">==", ">=");
 		script = script.replace("<>", "!=");
 		script = script.replace(" and ", " && ");
 		script = script.replace(" or ", " || ");
@@ -1838,6 +1865,7 @@ public class Util
 					
 					List<String> lstPramValue = GetParamValue(value);
 					MyTextEidt otherControl = null;
+					boolean invalidParam = false;
 					for(String param : lstPramValue)
 					{
 						for ( int i = 0; i < parentLayout.getChildCount(); i++ ) 
@@ -1848,20 +1876,27 @@ public class Util
 					        FieldModel obj_m = obj.getfModel();
 					        
 							if(param.equals("{"+obj_m.getFieldname()+"}")){
+								String paramValue;
 								if(obj == control)
 								{
-									value = value.replace(param, strValue);
+									paramValue = toCalcNumber(strValue);
 								}
 								else
 								{
-									value = value.replace(param, ((MyTextEidt)obj).getColumnValue());
+									paramValue = toCalcNumber(((MyTextEidt)obj).getColumnValue());
 								}
+								if(paramValue == null)
+									invalidParam = true;
+								else
+									value = value.replace(param, paramValue);
 							}
 							if(key.equals(obj_m.getFieldname()))
 							{
 								otherControl = (MyTextEidt)obj;
 							}
 					    }
+					    if(invalidParam)
+					    	continue;
 					    try
 					    {
 					    	String result = interpreter.eval(value)+"";
