@@ -1739,14 +1739,15 @@ public class DataSend {
                     }
                     return receivedData;
                 } else {
-                    // A reply matching dataRed is not stored. Two such replies in a row without a
-                    // record between them end the loop, and the method returns the empty array it
-                    // started with.
+                    // A reply matching dataRed is not stored; any other reply is. Two such or
+                    // unrecognized replies in a row without a record between them end the loop,
+                    // and the method returns the empty array it started with.
                     if (DataCheck.isContainData(currentData, dataRed)) {
                         repeatCountTemp++;
                         continue;
                     }
                     dataList.add(currentData);
+                    repeatCountTemp++;
                 }
             }
         }
