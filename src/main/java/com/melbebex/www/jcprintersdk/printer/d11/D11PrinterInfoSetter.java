@@ -451,8 +451,7 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
     }
 
     /**
-     * Despite the cancel check, the upgrade request is still sent when the flag is set, because
-     * there is no else branch.
+     * A cancel made before this point only re-enables the heartbeat; no request is sent.
      */
     private void setUpdateFirmwareRequestWithCyclicRedundancyCheck(String mCheckValue, OutputStream mOutputStream, InputStream mInputStream, UpDateDeviceSoftWareCallback mUpDateDeviceSoftWareCallback, byte[] firmware, byte[] updateDeviceSoftWareVersionInstruction) {
         /**
@@ -463,6 +462,7 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
              * 恢复心跳指令维持
              */
             HeartBeatConstant.getInstance().setBeat(true);
+            return;
         }
         // The printer's reply decides the path: the accept pattern starts the transfer, the reject
         // pattern reports 5, anything else reports 6.
