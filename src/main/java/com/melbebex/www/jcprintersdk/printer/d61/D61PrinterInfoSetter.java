@@ -195,8 +195,10 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
 
     private void setUpdateFirmwareRequestWithCyclicRedundancyCheck(String fileCrcValue, OutputStream outputStream, InputStream inputStream, UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback, byte[] fileArray, byte[] updateInstruction) {
         boolean isCancelUpdate = D61PrinterInfoSetter.isCancelUpdate;
-        // The request is sent whatever the cancel flag says. Cancellation is only honoured inside
-        // the transfer loop.
+        // As in the BCC path, the request is not sent if a cancel came first.
+        if (isCancelUpdate) {
+            return;
+        }
         byte[] back = DataSend.updateDeviceSoftwareVersionInstructionSend(updateInstruction, outputStream, inputStream);
         if (!DataCheck.isContainData(back, DataGenerator.generateUpdateFirmwareInstructionCheck(0))) {
             if (!DataCheck.isContainData(back, DataGenerator.generateUpdateFirmwareInstructionCheck(1))) {
