@@ -110,8 +110,9 @@ public class WebNoticeViewActivity extends BaseEditActivity<LoginView, UsersM> {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
