@@ -82,7 +82,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 		//开启定位
 		try {
-			LocationClient mLocationClient = new LocationClient(getActivity());
+			final LocationClient mLocationClient = new LocationClient(getActivity());
 			
 			LocationClientOption mLocationClientOption = new LocationClientOption();
 			// 启用高精度定位
@@ -104,6 +104,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 			BDLocationListener mLocationListener = new BDLocationListener() {
 				@Override
 				public void onReceiveLocation(BDLocation location) {
+				mLocationClient.stop(); // 定位完成后停止
 				// A fix is used only when an address string is present; a fix without one is
 				// reported to the user as a location failure.
 				if(location.getAddrStr()!=null&&!TextUtils.isEmpty(""
