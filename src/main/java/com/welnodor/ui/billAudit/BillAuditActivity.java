@@ -131,6 +131,7 @@ public class BillAuditActivity extends BaseEditActivity<AddView, BaseModel> impl
 			txtNoControls.removeAllViews();
 			List<AuditStepModel> model = JSON.parseArray(
 					"" + mResponse.getData(), AuditStepModel.class);
+			if (model == null) return;
 			for (int i = 0; i < model.size(); i++) {
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.bill_check_item, null);
