@@ -138,7 +138,7 @@ public class ReportDetailListActivity extends BaseEditActivity<HListView, Report
         // non-empty total.
         if (tag == "查询成功") {
             initViews();
-            if (!TextUtils.isEmpty(mReportModel.getTotal())) {
+            if (mReportModel != null && !TextUtils.isEmpty(mReportModel.getTotal())) {
                 // 设置记录条数
                 scroll_item_bar.setText(mReportModel.getTotal() + "");
                 scroll_item_bar.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ReportDetailListActivity extends BaseEditActivity<HListView, Report
             JSONArray array = JSON.parseArray(mColumnData);
             mAdapter.AppendDataSource(array);
             mAdapter.notifyDataSetChanged();
-            if (array.size() == 0)
+            if (array == null || array.size() == 0)
                 Util.showToast("数据已加载完毕.");
         } else if (tag == "排序失败") {
             JSONArray array = JSON.parseArray(mColumnData);
