@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -206,8 +207,8 @@ public class BillOnlyItemListActivity extends BaseEditActivity<HListView, Report
 
         if (!TextUtils.isEmpty(mDllUrl)) {
             String requestUrl = GlobalData.GetUserData("OAUrl") + mDllUrl + "?id=" + object.get(mParmayKey)
-                    + "&stepcode=" + mStepCode + "&moduleid=" + mModuleId + "&username=" + GlobalData.getUserName()
-                    + "&password=" + GlobalData.GetUserData(Constants.Password);
+                    + "&stepcode=" + mStepCode + "&moduleid=" + mModuleId + "&username=" + Uri.encode(GlobalData.getUserName())
+                    + "&password=" + Uri.encode(GlobalData.GetUserData(Constants.Password));
 
             mIsWebUrl = true;
             Intent intent = new Intent(BillOnlyItemListActivity.this,
