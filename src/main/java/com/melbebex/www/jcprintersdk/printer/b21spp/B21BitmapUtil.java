@@ -589,7 +589,7 @@ public class B21BitmapUtil {
         // the 0x55 head and 0xAA tail bytes are not included.
         sum = dataLen ^ 0x83 ^ rowNumberHigh ^ rowNumberLow ^ sectionA ^ sectionB ^ sectionC ^ transferringMode;
         for (int i = 0; i < pointByCoordinates.length; i++) {
-            byteList.add((byte) pointByCoordinates[i]);
+            byteList.add(pointByCoordinates[i]);
             sum = sum ^ pointByCoordinates[i];
         }
         byteList.add((byte) sum);
@@ -617,7 +617,7 @@ public class B21BitmapUtil {
         sum = dataLen ^ 0x83 ^ rowNumberHigh ^ rowNumberLow ^ sectionA ^ sectionB ^ sectionC ^ sReCount;
 
         for (int i = 0; i < pointByCoordinates.length; i++) {
-            byteList.add((byte) pointByCoordinates[i]);
+            byteList.add(pointByCoordinates[i]);
             sum = sum ^ pointByCoordinates[i];
         }
         byteList.add((byte) sum);
@@ -648,7 +648,7 @@ public class B21BitmapUtil {
 
 
         for (int i = 0; i < mBitmapArr.length; i++) {
-            byteList.add((byte) mBitmapArr[i]);
+            byteList.add(mBitmapArr[i]);
             sum = sum ^ mBitmapArr[i];
         }
         byteList.add((byte) sum);
@@ -808,8 +808,8 @@ public class B21BitmapUtil {
         byteList.add((byte) 0x55); // 包头
         byteList.add((byte) 0x85); // 模式
         byteList.add((byte) dataLen); // 长度
-        byteList.add((byte) rowNumberHigh); // 行数
-        byteList.add((byte) rowNumberLow); // 行数（两位）
+        byteList.add(rowNumberHigh); // 行数
+        byteList.add(rowNumberLow); // 行数（两位）
         byteList.add((byte) sectionA); // 黑点区间级数 A
         byteList.add((byte) sectionB); // 黑点区间级数 B
         byteList.add((byte) sectionC); // 黑点区间级数 C
@@ -818,7 +818,7 @@ public class B21BitmapUtil {
         int sum = 0;
         sum = dataLen ^ 0x85 ^ rowNumberHigh ^ rowNumberLow ^ sectionA ^ sectionB ^ sectionC ^ transferringMode;
         for (int i = 0; i < mBitmapArr.length; i++) {
-            byteList.add((byte) mBitmapArr[i]);
+            byteList.add(mBitmapArr[i]);
             sum = sum ^ mBitmapArr[i];
         }
         byteList.add((byte) sum);

@@ -17,11 +17,11 @@ public class B21DataUtil {
             int x = list.get(i).getX();
             byte[] bytes = ByteUtil.getHexByOctal(x);
             if (x > 0xff) {
-                result[2 * i] = (byte) bytes[0];
-                result[2 * i + 1] = (byte) bytes[1];
+                result[2 * i] = bytes[0];
+                result[2 * i + 1] = bytes[1];
             } else {
                 result[2 * i] = (byte) 0x00;
-                result[2 * i + 1] = (byte) bytes[0];
+                result[2 * i + 1] = bytes[0];
             }
 
         }

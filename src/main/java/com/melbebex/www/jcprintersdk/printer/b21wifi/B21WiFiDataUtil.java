@@ -29,12 +29,12 @@ public class B21WiFiDataUtil {
             // written as 0x01, 0x2C.
             if (position <= 0xFF) {
                 xArr[i * 2] = 0x00;
-                xArr[i * 2 + 1] = (byte) xByte[0];
+                xArr[i * 2 + 1] = xByte[0];
             } else {
                 //高位字节
-                xArr[i * 2] = (byte) xByte[0];
+                xArr[i * 2] = xByte[0];
                 //低位字节
-                xArr[i * 2 + 1] = (byte) xByte[1];
+                xArr[i * 2 + 1] = xByte[1];
             }
         }
         return xArr;

@@ -486,14 +486,14 @@ public class B3SBitmapUtil {
         listByte.add((byte) 0x55);
         listByte.add((byte) 0x55);
 
-        listByte.add((byte) byMode);
-        listByte.add((byte) nLenCmdFrame);
-        listByte.add((byte) byteStartHeigh);
-        listByte.add((byte) byteStartLow);
+        listByte.add(byMode);
+        listByte.add(nLenCmdFrame);
+        listByte.add(byteStartHeigh);
+        listByte.add(byteStartLow);
         listByte.add((byte) nAgree);
 
         // 校验 data的异或结果
-        listByte.add((byte) byData);
+        listByte.add(byData);
 
         // 数据尾两个字节
         listByte.add((byte) 0xAA);
@@ -527,18 +527,18 @@ public class B3SBitmapUtil {
         listByte.add((byte) 0x55);
         listByte.add((byte) 0x55);
 
-        listByte.add((byte) byMode);
-        listByte.add((byte) nLenCmdFrame);
-        listByte.add((byte) byteStartHeigh);
-        listByte.add((byte) byteStartLow);
+        listByte.add(byMode);
+        listByte.add(nLenCmdFrame);
+        listByte.add(byteStartHeigh);
+        listByte.add(byteStartLow);
         listByte.add((byte) repeatNum);
 
         // 校验 data的异或结果
-        listByte.add((byte) byData);
+        listByte.add(byData);
 
         // 数据尾两个字节
-        listByte.add((byte) byEnd);
-        listByte.add((byte) byEnd);
+        listByte.add(byEnd);
+        listByte.add(byEnd);
 
         return listByte;
     }
@@ -593,8 +593,8 @@ public class B3SBitmapUtil {
         // 组装所有命令帧
         listByteList.add((byte) 0x55);
         listByteList.add((byte) 0x55);
-        listByteList.add((byte) byMode);
-        listByteList.add((byte) nLenCmdFrame);
+        listByteList.add(byMode);
+        listByteList.add(nLenCmdFrame);
         listByteList.add(byteStartHeigh);
         listByteList.add(byteStartLow);
         listByteList.add((byte) pointLeft);
@@ -603,7 +603,7 @@ public class B3SBitmapUtil {
         listByteList.add((byte) nAgree);
 
         for (int k = 0; k < allDataLength; k++) {
-            listByteList.add((byte) listByteData[k]);
+            listByteList.add(listByteData[k]);
         }
 
         // 组装校验位-字节
@@ -661,8 +661,8 @@ public class B3SBitmapUtil {
         // 组装所有命令帧
         listByteList.add((byte) 0x55);
         listByteList.add((byte) 0x55);
-        listByteList.add((byte) byMode);
-        listByteList.add((byte) nLenCmdFrame);
+        listByteList.add(byMode);
+        listByteList.add(nLenCmdFrame);
         listByteList.add(byteStartHeigh);
         listByteList.add(byteStartLow);
         listByteList.add((byte) pointLeft);
@@ -671,7 +671,7 @@ public class B3SBitmapUtil {
         listByteList.add((byte) nAgree);
 
         for (int k = 0; k < allDataLength; k++) {
-            listByteList.add((byte) listByteData[k]);
+            listByteList.add(listByteData[k]);
         }
 
         // 组装校验位-字节
@@ -716,8 +716,8 @@ public class B3SBitmapUtil {
 
         listByteList.add((byte) 0x55);
         listByteList.add((byte) 0x55);
-        listByteList.add((byte) byMode);
-        listByteList.add((byte) nLenCmdFrame);
+        listByteList.add(byMode);
+        listByteList.add(nLenCmdFrame);
         listByteList.add(byteStartHeigh);
         listByteList.add(byteStartLow);
         listByteList.add((byte) pointLeft);
@@ -731,7 +731,7 @@ public class B3SBitmapUtil {
             listByteList.add(item);
             byIRRand = (byte) (byIRRand ^ item);
         }
-        listByteList.add((byte) byIRRand);
+        listByteList.add(byIRRand);
         listByteList.add((byte) 0xAA);
         listByteList.add((byte) 0xAA);
 
@@ -766,8 +766,8 @@ public class B3SBitmapUtil {
 
         listByteList.add((byte) 0x55);
         listByteList.add((byte) 0x55);
-        listByteList.add((byte) byMode);
-        listByteList.add((byte) nLenCmdFrame);
+        listByteList.add(byMode);
+        listByteList.add(nLenCmdFrame);
         listByteList.add(byteStartHeigh);
         listByteList.add(byteStartLow);
         listByteList.add((byte) pointLeft);
@@ -781,7 +781,7 @@ public class B3SBitmapUtil {
             listByteList.add(item);
             byIRRand = (byte) (byIRRand ^ item);
         }
-        listByteList.add((byte) byIRRand);
+        listByteList.add(byIRRand);
         listByteList.add((byte) 0xAA);
         listByteList.add((byte) 0xAA);
 

@@ -37,14 +37,14 @@ public class B3SDataUtil {
                 byOutA = 0;
                 byOutB = octal[0];
 
-                pointCoordinate[index * 2] = (byte) (byOutA);
-                pointCoordinate[index * 2 + 1] = (byte) (byOutB);
+                pointCoordinate[index * 2] = byOutA;
+                pointCoordinate[index * 2 + 1] = byOutB;
             } else {
                 byOutA = octal[0];
                 byOutB = octal[1];
 
-                pointCoordinate[index * 2] = (byte) (byOutA);
-                pointCoordinate[index * 2 + 1] = (byte) (byOutB);
+                pointCoordinate[index * 2] = byOutA;
+                pointCoordinate[index * 2 + 1] = byOutB;
             }
         }
         return pointCoordinate;

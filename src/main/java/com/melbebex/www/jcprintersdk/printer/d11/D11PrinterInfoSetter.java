@@ -1319,11 +1319,11 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
         byte[] instructionTemp = new byte[5];
         // Bytes 2 to 6 of the reply, the command byte and packet fields, are the input for the CRC
         // that the printer appended.
-        instructionTemp[0] = (byte) instructions[2];
-        instructionTemp[1] = (byte) instructions[3];
-        instructionTemp[2] = (byte) instructions[4];
-        instructionTemp[3] = (byte) instructions[5];
-        instructionTemp[4] = (byte) instructions[6];
+        instructionTemp[0] = instructions[2];
+        instructionTemp[1] = instructions[3];
+        instructionTemp[2] = instructions[4];
+        instructionTemp[3] = instructions[5];
+        instructionTemp[4] = instructions[6];
         byte[] temp = DataGenerator.generateCyclicRedundancyCheckInstruction(instructionTemp);
 
         // Same frame as the XOR variant, but the check field is four bytes (7 to 10) computed over

@@ -594,11 +594,11 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
         byte[] targetArray = new byte[5];
 
         // the checksum covers bytes 2..6 of the response, starting at the 0x9A command byte
-        targetArray[0] = (byte) data[2];
-        targetArray[1] = (byte) data[3];
-        targetArray[2] = (byte) data[4];
-        targetArray[3] = (byte) data[5];
-        targetArray[4] = (byte) data[6];
+        targetArray[0] = data[2];
+        targetArray[1] = data[3];
+        targetArray[2] = data[4];
+        targetArray[3] = data[5];
+        targetArray[4] = data[6];
 
 
         byte[] correctValue = DataGenerator.generateCyclicRedundancyCheckInstruction(targetArray);

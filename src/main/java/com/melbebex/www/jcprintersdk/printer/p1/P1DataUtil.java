@@ -21,10 +21,10 @@ public class P1DataUtil {
             // Each x becomes two bytes, high then low. An x up to 255 gets a leading zero byte.
             if (index <= 0xff){
                 data[i * 2] = 0x00;
-                data[i * 2 + 1] = (byte) bytes[0];
+                data[i * 2 + 1] = bytes[0];
             }else {
-                data[i * 2] = (byte) bytes[0];
-                data[i * 2 + 1] = (byte) bytes[1];
+                data[i * 2] = bytes[0];
+                data[i * 2 + 1] = bytes[1];
             }
         }
         return data;

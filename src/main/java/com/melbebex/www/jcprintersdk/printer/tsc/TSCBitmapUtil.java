@@ -44,7 +44,7 @@ public class TSCBitmapUtil {
         List<Integer> pointList = ByteUtil.getString(point);
         byte[] pointByte = new byte[pointList.size()];
         for (int i = 0; i < pointByte.length; i++) {
-            pointByte[i] = (byte) ByteUtil.int2ByteArray(pointList.get(i))[3];
+            pointByte[i] = ByteUtil.int2ByteArray(pointList.get(i))[3];
         }
         return pointByte;
     }
