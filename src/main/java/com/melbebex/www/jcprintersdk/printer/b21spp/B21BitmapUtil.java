@@ -337,7 +337,7 @@ public class B21BitmapUtil {
                     currentBitmapByte, 0, width);
 
 
-            if (isLastRow && i % 200 == 0) {
+            if (isLastRow && i % CHECK_FOR_200 == 0) {
                 List<List<ImageData>> allGrayDataListOnly = getGrayPointLine(bitmapByteDataArr, width, i);
                 list.add(dealRowBtPostData(i, 1, allGrayDataListOnly, allGrayDataListOnly.get(0)));
                 listTotal.add(list);
@@ -352,7 +352,7 @@ public class B21BitmapUtil {
 
             // Row 0 of each 200-row group only starts a new run (unless it is the last row, sent
             // above), so a run never spans two groups.
-            if (i % 200 == 0) {
+            if (i % CHECK_FOR_200 == 0) {
                 rowCount = 1;
                 lastBitmapByte = currentBitmapByte;
                 continue;

@@ -582,7 +582,7 @@ public class B21WiFiBitmapUtil {
             if (row != 0) {
                 // The first row of each 200-row block is never compared with the previous row, so
                 // repeat runs never cross a packet boundary.
-                if (row % 200 == 0) {
+                if (row % CHECK_FOR_200 == 0) {
                     lengthA = 1;
                 } else {
 

@@ -605,12 +605,12 @@ public class D11BitmapUtil {
         byte[] oldByte = new byte[byteW];
         for (int i = 0; i < byteH; i++) {
             // 控制分包 每包200行
-            boolean finish = i % 200 == 199 || i == (byteH - 1);
+            boolean finish = i % CHECK_FOR_200 == CHECK_FOR_200 - 1 || i == (byteH - 1);
             byte[] newByte = new byte[byteW];
             System.arraycopy(bmpBytes, byteW * i, newByte, 0, byteW);
             if (i != 0 || finish) {
                 //分包
-                if (i % 200 == 0) {
+                if (i % CHECK_FOR_200 == 0) {
                     reCount = 1;
                     if (finish) {
                         List<List<ImageData>> floatPointColorDataL = getGrayPointLine(bmpBytes, byteW, i);
@@ -785,7 +785,7 @@ public class D11BitmapUtil {
         for (int i = 0; i < lines.size(); i++) {
             // Packets close after every 200th line and after the last one, so the check after the
             // loop only matters when no closing line was reached.
-            boolean finish = i % 200 == 199 || i == endIndex;
+            boolean finish = i % CHECK_FOR_200 == CHECK_FOR_200 - 1 || i == endIndex;
             if (!finish) {
                 dataTemp.add(generateLineData(1, lines.get(i), i));
             } else {

@@ -561,10 +561,10 @@ public class P1BitmapUtil {
         }
 
         int packageCount;
-        if (top % 200 != 0){
-            packageCount = top / 200 + 1;
+        if (top % CHECK_FOR_200 != 0){
+            packageCount = top / CHECK_FOR_200 + 1;
         }else {
-            packageCount = top / 200;
+            packageCount = top / CHECK_FOR_200;
         }
 
         if (packageCount == 1){
@@ -580,7 +580,7 @@ public class P1BitmapUtil {
         }else {
             for (int i = 0; i < packageCount - 1; i++) {
                 List<List<Byte>> bts = new ArrayList<>();
-                for (int n = (i * 200); n <= (i * 200 + 199); n++) {
+                for (int n = (i * CHECK_FOR_200); n <= (i * CHECK_FOR_200 + CHECK_FOR_200 - 1); n++) {
                     List<List<Byte>> list = pointProcessing(bitmap, n, width, top);
                     int listSize = list.size();
                     for (int j = 0; j < listSize; j++){
@@ -591,7 +591,7 @@ public class P1BitmapUtil {
             }
 
             List<List<Byte>> bts = new ArrayList<>();
-            for (int n = ((packageCount - 1) * 200); n < top; n++){
+            for (int n = ((packageCount - 1) * CHECK_FOR_200); n < top; n++){
                 List<List<Byte>> list = pointProcessing(bitmap, n, width, top);
                 int listSize = list.size();
                 for (int i = 0; i < listSize; i++){

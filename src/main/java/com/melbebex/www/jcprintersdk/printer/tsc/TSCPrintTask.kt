@@ -994,18 +994,18 @@ class TSCPrintTask private constructor() : PrintTask {
                 mWidth = mm2Pix(width)
                 // A height of exactly 100 mm is not capped and gives mm2Pix(100) = 800 px either
                 // way.
-                mHeight = if (height <= 100){
+                mHeight = if (height <= MAX_LABEL_WIDTH){
                     mm2Pix(height)
                 }else {
-                    mm2Pix(100.toDouble())
+                    mm2Pix(MAX_LABEL_WIDTH)
                 }
             }
             else -> {
                 // 宽度超过100mm时按100mm处理
-                mWidth = if (width <= 100){
+                mWidth = if (width <= MAX_LABEL_WIDTH){
                     mm2Pix(width)
                 }else {
-                    mm2Pix(100.toDouble())
+                    mm2Pix(MAX_LABEL_WIDTH)
                 }
                 mHeight = mm2Pix(height)
             }
