@@ -2001,10 +2001,9 @@ public class JCPrinter {
             sPrinterSn = "-2";
             switch (sPrinterType) {
                 case 99: {
-                    String printerSn = mLPAPI.getPrinterInfo().deviceName;
                     // For DT printers the device name is returned and not cached, so sPrinterSn
                     // stays "-2" and LPAPI is asked again on every call.
-                    return printerSn;
+                    return mLPAPI.getPrinterInfo().deviceName;
                 }
 
                 default: {
@@ -2090,8 +2089,7 @@ public class JCPrinter {
                     }
 
                     HeartBeatConstant.getInstance().setBeat(false);
-                    String address = sAbstractFactory.getPrinterGetter().getPrinterBluetoothAddress(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
-                    sBluetoothAddress = address;
+                    sBluetoothAddress = sAbstractFactory.getPrinterGetter().getPrinterBluetoothAddress(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
                     HeartBeatConstant.getInstance().setBeat(true);
                 }
                 break;

@@ -371,8 +371,7 @@ public class B21BitmapUtil {
                     // The run ends on this row, so it started at i - rowCount + 1 after the
                     // increment.
                     List<List<ImageData>> allGrayDataList = getGrayPointLine(bitmapByteDataArr, width, i - rowCount + 1);
-                    List<Byte> packDataLast = dealRowBtPostData((i - rowCount + 1), rowCount, allGrayDataList, allGrayDataList.get(0));
-                    list.add(packDataLast);
+                    list.add(dealRowBtPostData((i - rowCount + 1), rowCount, allGrayDataList, allGrayDataList.get(0)));
 
                     listTotal.add(list);
                     list = new ArrayList<>();

@@ -627,15 +627,13 @@ public class D11BitmapUtil {
                             // The run covers reCount rows ending at i - 1, so its first row is i -
                             // reCount.
                             int beforeRow = i - reCount;
-                            int leftRow = beforeRow;
-                            List<List<ImageData>> floatPointColorData = getGrayPointLine(bmpBytes, byteW, leftRow);
+                            List<List<ImageData>> floatPointColorData = getGrayPointLine(bmpBytes, byteW, beforeRow);
                             List<ImageData> cLastLine = floatPointColorData.get(0);
                             dataTemp.add(dealRowBtPostData(beforeRow, reCount, floatPointColorData, cLastLine));
                             reCount = 1;
                         } else {
                             int beforeRow = i - reCount;
-                            int leftRow = beforeRow;
-                            List<List<ImageData>> floatPointColorData = getGrayPointLine(bmpBytes, byteW, leftRow);
+                            List<List<ImageData>> floatPointColorData = getGrayPointLine(bmpBytes, byteW, beforeRow);
                             List<ImageData> cLastLine = floatPointColorData.get(0);
                             dataTemp.add(dealRowBtPostData(beforeRow, reCount, floatPointColorData, cLastLine));
                             //发送最后一个
@@ -656,8 +654,7 @@ public class D11BitmapUtil {
                             // give reCount 200 after the increment, and beforeRow is 199 - 199 =
                             // 0.
                             int beforeRow = i - reCount;
-                            int leftRow = beforeRow;
-                            List<List<ImageData>> floatPointColorData = getGrayPointLine(bmpBytes, byteW, leftRow);
+                            List<List<ImageData>> floatPointColorData = getGrayPointLine(bmpBytes, byteW, beforeRow);
                             List<ImageData> cLastLine = floatPointColorData.get(0);
                             reCount++;
                             dataTemp.add(dealRowBtPostData(beforeRow, reCount, floatPointColorData, cLastLine));
@@ -766,8 +763,7 @@ public class D11BitmapUtil {
         }
         byte heightH = (byte) (linerNum / 256);
         byte heightL = (byte) (linerNum % 256);
-        List<Byte> canBeSentLineData = generateCanBeSentLineData(packetType, mBitmapLineArray, leftPointCount, middlePointCount, rightPointCount, heightH, heightL);
-        return canBeSentLineData;
+        return generateCanBeSentLineData(packetType, mBitmapLineArray, leftPointCount, middlePointCount, rightPointCount, heightH, heightL);
     }
 
     /**

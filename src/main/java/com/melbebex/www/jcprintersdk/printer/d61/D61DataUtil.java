@@ -41,8 +41,7 @@ public class D61DataUtil {
         byte[] data = new byte[size1];
         for (int i = 0; i < size1; i++) {
             int gray = list.get(i).getGray();
-            byte data1 = (byte) (gray == 0 ? 0x01 : 0x00);
-            data[i] = data1;
+            data[i] = (byte) (gray == 0 ? 0x01 : 0x00);
         }
         return data;
     }

@@ -210,8 +210,7 @@ public class P1BitmapUtil {
         List<Byte> result = new ArrayList<>();
         result.add((byte) 0x55);
         result.add((byte) 0x55);
-        byte b = (byte) 0x83;
-        result.add(b);
+        result.add((byte) 0x83);
         result.add(lenB);
         result.add(vh);
         result.add(vl);
@@ -244,8 +243,7 @@ public class P1BitmapUtil {
         List<Byte> result = new ArrayList<>();
         result.add((byte) 0x55);
         result.add((byte) 0x55);
-        byte b = (byte) 0x85;
-        result.add(b);
+        result.add((byte) 0x85);
         result.add(lenB);
         result.add(vh);
         result.add(vl);
@@ -273,8 +271,7 @@ public class P1BitmapUtil {
         List<Byte> result = new ArrayList<>();
         result.add((byte) 0x55);
         result.add((byte) 0x55);
-        byte b = (byte) 0x85;
-        result.add(b);
+        result.add((byte) 0x85);
         result.add(lenB);
         result.add(vh);
         result.add(vl);
@@ -426,8 +423,7 @@ public class P1BitmapUtil {
                             int startRow = repeatRowStartPositionTemp;
                             List<List<ImageData>> shapes = getGrayPointLine(bitmap, width, startRow);
                             List<ImageData> grayPointInLine = shapes.get(0);
-                            List<Byte> bts = dealRowBtPostData(startRow, repeatRowLengthTemp, shapes, grayPointInLine);
-                            packetPicData.add(bts);
+                            packetPicData.add(dealRowBtPostData(startRow, repeatRowLengthTemp, shapes, grayPointInLine));
                             result.add(packetPicData);
                             // 新建任务，更新位置
                             packetPicData = new ArrayList<>();
