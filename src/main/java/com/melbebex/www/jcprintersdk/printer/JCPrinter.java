@@ -602,7 +602,7 @@ public class JCPrinter {
                             sPrinterType = 99;
                             IDzPrinter.PrinterInfo info = mLPAPI.getPrinterInfo();
                             int deviceDPI = info.deviceDPI;
-                            String deviceName = info.deviceAddress;
+                            String deviceAddress = info.deviceAddress;
                             // The multiple is set from the reported DPI: 8 for 203 dpi and 12 for
                             // 300 dpi. Any other DPI keeps the previous value.
                             if (PRINTER_ACCURACY_203 == (deviceDPI)) {
@@ -610,7 +610,7 @@ public class JCPrinter {
                             } else if (PRINTER_ACCURACY_300 == (deviceDPI)) {
                                 sMultiple = 12;
                             }
-                            mDeviceAddress = deviceName;
+                            mDeviceAddress = deviceAddress;
                             mCallback.onConnectSuccess(mDeviceAddress, sConnectType);
 
                             sDeviceName = info.deviceName;

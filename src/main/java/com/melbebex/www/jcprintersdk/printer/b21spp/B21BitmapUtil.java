@@ -195,12 +195,11 @@ public class B21BitmapUtil {
     /**
      * 处理位图行数据
      */
-    private static List<List<Byte>> pointProcessing(Bitmap bitmap, int row, int width,int goalWidth) {
+    private static List<List<Byte>> pointProcessing(Bitmap bitmap, int row, int width,int height) {
 
         List<List<ImageData>> allGrayDataList = getGrayPointLine(bitmap, width, row);
-        // goalWidth is the image height here. A row closes a group at 199, 399, and so on, or at
-        // the final row.
-        boolean isLastRow = row % CHECK_FOR_200 == CHECK_FOR_200 - 1 || row == goalWidth - 1;
+        // A row closes a group at 199, 399, and so on, or at the final row.
+        boolean isLastRow = row % CHECK_FOR_200 == CHECK_FOR_200 - 1 || row == height - 1;
         List<ImageData> grayDataList = allGrayDataList.get(0);
         List<List<Byte>> packFinalDataList = new ArrayList<>();
         if (sLastLine != null) {

@@ -192,18 +192,18 @@ public class D61BitmapUtil {
     /**
      * 处理每行打印数据(指定复制次数)
      *
-     * @param rowCount     行号
+     * @param row          行号
      * @param reCount      复制次数
      * @param list         分区点位list集合
      * @param imageDataLst 所有黑色点集合
      */
-    private static List<Byte> dealRowBtPostData(int rowCount, int reCount, List<List<ImageData>> list,
+    private static List<Byte> dealRowBtPostData(int row, int reCount, List<List<ImageData>> list,
                                                 List<ImageData> imageDataLst) {
         int left = list.get(2).size();
         int mid = list.get(3).size();
         int right = list.get(4).size();
-        byte high = (byte) (rowCount / 0x100);
-        byte low = (byte) (rowCount % 0x100);
+        byte high = (byte) (row / 0x100);
+        byte low = (byte) (row % 0x100);
 
         if (imageDataLst.size() == 0) {
             return generateBlankLineData(reCount, high, low);
@@ -217,18 +217,18 @@ public class D61BitmapUtil {
     /**
      * 处理每行打印数据(使用当前复制次数)
      *
-     * @param rowCount     行号
+     * @param row          行号
      * @param list         分区点位list集合
      * @param imageDataLst 所有黑色点集合
      */
-    private static List<Byte> dealRowBtPostData(int rowCount, List<List<ImageData>> list,
+    private static List<Byte> dealRowBtPostData(int row, List<List<ImageData>> list,
                                                 List<ImageData> imageDataLst) {
 
         int left = list.get(2).size();
         int mid = list.get(3).size();
         int right = list.get(4).size();
-        byte high = (byte) (rowCount / 0x100);
-        byte low = (byte) (rowCount % 0x100);
+        byte high = (byte) (row / 0x100);
+        byte low = (byte) (row % 0x100);
         if (imageDataLst.size() == 0) {
             return generateBlankLineData(high, low);
         } else if (imageDataLst.size() >= 6) {//数据模式

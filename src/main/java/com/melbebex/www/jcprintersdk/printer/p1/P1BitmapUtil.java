@@ -495,7 +495,7 @@ public class P1BitmapUtil {
      * Feeds one row into the run held in static state. It returns zero, one or two packets: the
      * run that just ended, and also the current row if a block boundary forces a flush.
      */
-    private static List<List<Byte>> pointProcessing(Bitmap bitmap, int n, int width, int top){
+    private static List<List<Byte>> pointProcessing(Bitmap bitmap, int n, int width, int height){
         List<List<ImageData>> shapes = getGrayPointLine(bitmap, width, n);
         List<ImageData> grayPointInLine = shapes.get(0);
         List<List<Byte>> btPostDataFull = new ArrayList<>();
@@ -512,7 +512,7 @@ public class P1BitmapUtil {
                 sReCount = 1;
                 sRow = n;
                 btPostDataFull.add(bytes);
-                if (n % CHECK_FOR_200 == (CHECK_FOR_200 - 1) || n == (top - 1)){
+                if (n % CHECK_FOR_200 == (CHECK_FOR_200 - 1) || n == (height - 1)){
                     bytes = dealRowBtPostData(sRow, sLastGrayPointInLine, sLastLine);
                     // Clearing the last row forces the next row, which is the first of a new
                     // 200-row block, to start a fresh run.
@@ -521,7 +521,7 @@ public class P1BitmapUtil {
                 }
             }else {
                 sReCount++;
-                if (n % CHECK_FOR_200 == (CHECK_FOR_200 - 1) || n == (top - 1)){
+                if (n % CHECK_FOR_200 == (CHECK_FOR_200 - 1) || n == (height - 1)){
                     List<Byte> bytes = dealRowBtPostData(sRow, sLastGrayPointInLine, sLastLine);
                     sLastLine = null;
                     btPostDataFull.add(bytes);
@@ -535,7 +535,7 @@ public class P1BitmapUtil {
             sReCount = 1;
             sRow = n;
 
-            if (n % CHECK_FOR_200 == (CHECK_FOR_200 - 1) || n == (top - 1)){
+            if (n % CHECK_FOR_200 == (CHECK_FOR_200 - 1) || n == (height - 1)){
                 List<Byte> bytes = dealRowBtPostData(sRow, sLastGrayPointInLine, sLastLine);
                 sLastLine = null;
                 btPostDataFull.add(bytes);
@@ -545,28 +545,28 @@ public class P1BitmapUtil {
     }
 
     /**
-     * Each outer list entry holds the packets for one block of 200 rows. For example, top = 450
-     * gives 3 blocks: rows 0 to 199, 200 to 399 and 400 to 449. A top of zero or less yields an
+     * Each outer list entry holds the packets for one block of 200 rows. For example, height = 450
+     * gives 3 blocks: rows 0 to 199, 200 to 399 and 400 to 449. A height of zero or less yields an
      * empty list.
      */
-    public static List<List<List<Byte>>> processingBitmapData(Bitmap bitmap, int width, int top){
+    public static List<List<List<Byte>>> processingBitmapData(Bitmap bitmap, int width, int height){
         List<List<List<Byte>>> postDataFull = new ArrayList<>();
         // 依据打印元素的高度进行分包
-        if (top <= 0){
+        if (height <= 0){
             return postDataFull;
         }
 
         int packageCount;
-        if (top % CHECK_FOR_200 != 0){
-            packageCount = top / CHECK_FOR_200 + 1;
+        if (height % CHECK_FOR_200 != 0){
+            packageCount = height / CHECK_FOR_200 + 1;
         }else {
-            packageCount = top / CHECK_FOR_200;
+            packageCount = height / CHECK_FOR_200;
         }
 
         if (packageCount == 1){
             List<List<Byte>> bts = new ArrayList<>();
-            for (int n = 0; n < top; n++){
-                List<List<Byte>> list = pointProcessing(bitmap, n, width, top);
+            for (int n = 0; n < height; n++){
+                List<List<Byte>> list = pointProcessing(bitmap, n, width, height);
                 int listSize = list.size();
                 for (int i = 0; i < listSize; i++){
                     bts.add(list.get(i));
@@ -577,7 +577,7 @@ public class P1BitmapUtil {
             for (int i = 0; i < packageCount - 1; i++) {
                 List<List<Byte>> bts = new ArrayList<>();
                 for (int n = (i * CHECK_FOR_200); n <= (i * CHECK_FOR_200 + CHECK_FOR_200 - 1); n++) {
-                    List<List<Byte>> list = pointProcessing(bitmap, n, width, top);
+                    List<List<Byte>> list = pointProcessing(bitmap, n, width, height);
                     int listSize = list.size();
                     for (int j = 0; j < listSize; j++){
                         bts.add(list.get(j));
@@ -587,8 +587,8 @@ public class P1BitmapUtil {
             }
 
             List<List<Byte>> bts = new ArrayList<>();
-            for (int n = ((packageCount - 1) * CHECK_FOR_200); n < top; n++){
-                List<List<Byte>> list = pointProcessing(bitmap, n, width, top);
+            for (int n = ((packageCount - 1) * CHECK_FOR_200); n < height; n++){
+                List<List<Byte>> list = pointProcessing(bitmap, n, width, height);
                 int listSize = list.size();
                 for (int i = 0; i < listSize; i++){
                     //每个点处理完返回的这一行的数据存列表中

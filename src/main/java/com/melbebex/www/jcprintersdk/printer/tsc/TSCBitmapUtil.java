@@ -22,13 +22,13 @@ public class TSCBitmapUtil {
      *
      * @param pBitmap  待转图片bitmap
      * @param width  图片宽度
-     * @param height 行号
+     * @param row    行号
      */
-    private static byte[] getGrayPointLine(Bitmap pBitmap, int width, int height) {
+    private static byte[] getGrayPointLine(Bitmap pBitmap, int width, int row) {
         short gray; //0-255
         byte[] point = new byte[width];
         int pixelsLine[] = new int[width];
-        pBitmap.getPixels(pixelsLine, 0, width, 0, height, width, 1);
+        pBitmap.getPixels(pixelsLine, 0, width, 0, row, width, 1);
         for (int i = 0; i < width; i++) {
             // 灰度值计算 (Word = 0.30R + 0.59G + 0.11B)
             gray = (short) (((pixelsLine[i] & 0x00FF0000) >> 16) * 0.3f + ((pixelsLine[i] & 0x0000FF00) >> 8) * 0.59f + (pixelsLine[i] & 0x000000FF) * 0.11f);
