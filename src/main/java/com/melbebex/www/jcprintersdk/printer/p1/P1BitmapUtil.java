@@ -307,12 +307,10 @@ public class P1BitmapUtil {
 
         for (int i = 0; i < pixels.length; i++) {
             final int argbPixelsValue = pixels[i];
-            int r = (argbPixelsValue & 0xff);
+            int b = (argbPixelsValue & 0xff);
             int g = (argbPixelsValue & 0xff00) >> 8;
-            int b = (argbPixelsValue & 0xff0000) >> 16;
-            // The luminance weighting reads red from the top byte's position. The low byte of an
-            // Android ARGB int is actually blue.
-            float v = 0.11f * r + (0.3f * b + 0.59f * g);
+            int r = (argbPixelsValue & 0xff0000) >> 16;
+            float v = 0.11f * b + (0.3f * r + 0.59f * g);
             short lum1 = (short) v;
 
             if (lum1 >= sBoundAries) {
