@@ -485,7 +485,7 @@ public class DataCheck {
                 if (isContain) {
                     // The byte after the head is taken as the payload length. The frame must fit
                     // in full, which is that length + 7 bytes.
-                    if (mDataLength >= i + 7 + (int) ByteUtil.byte2int(mData[i + mHeadLength])) {
+                    if (mDataLength >= i + 7 + ByteUtil.byte2int(mData[i + mHeadLength])) {
                         ArrayList<Byte> commandList = new ArrayList<>();
                         boolean isCommand;
                         for (int j = i + 2; j < mDataLength; j++) {
@@ -1102,7 +1102,7 @@ public class DataCheck {
         byte[] uudi = new byte[8];
         int index = 0;
         for (int i = 4; i < 12; i++) {
-            uudi[index] = (byte) s[i];
+            uudi[index] = s[i];
             index++;
         }
         HashMap<String, Object> result = new HashMap<>(7);
@@ -1117,7 +1117,7 @@ public class DataCheck {
         byte[] BarCode = new byte[barcodeLength];
         index = 0;
         for (int i = 13; i < barcodeLimitLength; i++) {
-            BarCode[index] = (byte) s[i];
+            BarCode[index] = s[i];
             index++;
         }
         // Decoded with the platform default charset.
@@ -1134,7 +1134,7 @@ public class DataCheck {
         byte[] batchSerialNumber = new byte[batchSerialLength];
         index = 0;
         for (int i = barcodeLimitLength + 1; i < batchSerialLimitLength; i++) {
-            batchSerialNumber[index] = (byte) s[i];
+            batchSerialNumber[index] = s[i];
             index++;
         }
         result.put("RfidBatchSerialNumber", new String(batchSerialNumber));

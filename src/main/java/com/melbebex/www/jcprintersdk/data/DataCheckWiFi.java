@@ -932,7 +932,7 @@ public class DataCheckWiFi {
         byte[] uuid = new byte[8];
         int uIndex = 0;
         for (int i = 4; i < 4 + 8; i++) {
-            uuid[uIndex++] = (byte) buffer[i];
+            uuid[uIndex++] = buffer[i];
         }
         paperSpecialMessage.put("RfidUuid", ByteUtil.toHex(uuid));
         // 打印条码
@@ -940,7 +940,7 @@ public class DataCheckWiFi {
         byte[] barcode = new byte[barcodeLength];
         int bIndex = 0;
         for (int i = 4 + 8 + 1; i < 4 + 8 + 1 + barcodeLength; i++) {
-            barcode[bIndex++] = (byte) buffer[i];
+            barcode[bIndex++] = buffer[i];
         }
         // The barcode and batch bytes are decoded with the platform default charset.
         String barcodeStr = new String(barcode);
@@ -950,7 +950,7 @@ public class DataCheckWiFi {
         byte[] printBatchSerialNumber = new byte[printBatchSerialNumberLength];
         int pIndex = 0;
         for (int i = 4 + 8 + 1 + 1 + barcodeLength; i < 4 + 8 + 1 + barcodeLength + 1 + printBatchSerialNumberLength; i++) {
-            printBatchSerialNumber[pIndex++] = (byte) buffer[i];
+            printBatchSerialNumber[pIndex++] = buffer[i];
         }
         String printBatchSerialNumberStr = new String(printBatchSerialNumber);
         paperSpecialMessage.put("RfidBatchSerialNumber", printBatchSerialNumberStr);
@@ -1162,7 +1162,7 @@ public class DataCheckWiFi {
             for (int i = 4; i < length - 3; i++) {
                 // 计算校验结果的异或
                 dataCheckOut ^= historyDataBuffer[i];
-                buffer[count] = (byte) historyDataBuffer[i];
+                buffer[count] = historyDataBuffer[i];
                 if (count == 11) {
                     PrintingHistoryData printData = new PrintingHistoryData();
                     byte[] uuId = new byte[8];

@@ -86,8 +86,8 @@ public class DataGenerator {
         // 数据包结束位置
         byte temp1 = (byte) ((CurrentPackageNO * 200 - 1) / 256);
         byte temp2 = (byte) ((CurrentPackageNO * 200 - 1) % 256);
-        send_buf[4] = (byte) temp1;
-        send_buf[5] = (byte) temp2;
+        send_buf[4] = temp1;
+        send_buf[5] = temp2;
 
         // 打印指定序号的数据包或末包
         if(TransmissionStatus!=1){
@@ -122,10 +122,10 @@ public class DataGenerator {
             byte[] cyclic_redundancy_check = generateCyclicRedundancyCheckInstruction(subByteArray);
 
             System.arraycopy(sourceByte, localIndex, instruction, 0, sourceByteLength);
-            instruction[sourceByteLength + 0] = (byte) (cyclic_redundancy_check[0]);
-            instruction[sourceByteLength + 1] = (byte) (cyclic_redundancy_check[1]);
-            instruction[sourceByteLength + 2] = (byte) (cyclic_redundancy_check[2]);
-            instruction[sourceByteLength + 3] = (byte) (cyclic_redundancy_check[3]);
+            instruction[sourceByteLength + 0] = cyclic_redundancy_check[0];
+            instruction[sourceByteLength + 1] = cyclic_redundancy_check[1];
+            instruction[sourceByteLength + 2] = cyclic_redundancy_check[2];
+            instruction[sourceByteLength + 3] = cyclic_redundancy_check[3];
 
             instruction[sourceByteLength + 4] = (byte) 0xAA;
             instruction[sourceByteLength + 5] = (byte) 0xAA;
@@ -375,21 +375,21 @@ public class DataGenerator {
             //获取CRC校验
             byte subData[] = new byte[byteLength2 - CurrentPackageNO * 200 + 4];
             subData[0] = (byte) 0x9B;
-            subData[1] = (byte) send_buf2[3];
-            subData[2] = (byte) send_buf2[4];
-            subData[3] = (byte) instructionList.get(5).byteValue();
+            subData[1] = send_buf2[3];
+            subData[2] = send_buf2[4];
+            subData[3] = instructionList.get(5).byteValue();
             int offset = 4;
 
             for (int i = CurrentPackageNO * 200; i < byteLength2; i++) {
-                instructionList.add((byte) printInstructions[i]);
-                subData[i - CurrentPackageNO * 200 + offset] = (byte) printInstructions[i];
+                instructionList.add(printInstructions[i]);
+                subData[i - CurrentPackageNO * 200 + offset] = printInstructions[i];
             }
 
             byte[] cyclicRedundancyCheck = generateCyclicRedundancyCheckInstruction(subData);
-            instructionList.add((byte) (cyclicRedundancyCheck[0]));
-            instructionList.add((byte) (cyclicRedundancyCheck[1]));
-            instructionList.add((byte) (cyclicRedundancyCheck[2]));
-            instructionList.add((byte) (cyclicRedundancyCheck[3]));
+            instructionList.add(cyclicRedundancyCheck[0]);
+            instructionList.add(cyclicRedundancyCheck[1]);
+            instructionList.add(cyclicRedundancyCheck[2]);
+            instructionList.add(cyclicRedundancyCheck[3]);
         } else {
             instructionList.add((byte) 0x9C);
             instructionList.add((byte) 0x00);
@@ -401,10 +401,10 @@ public class DataGenerator {
             byte[] bufCRC3 = {(byte) 0x9C, (byte) 0x00, (byte) 0x00, (byte) 0x01,
                     (byte) 0x01};
             byte[] cyclicRedundancyCheck = generateCyclicRedundancyCheckInstruction(bufCRC3);
-            instructionList.add((byte) (cyclicRedundancyCheck[0]));
-            instructionList.add((byte) (cyclicRedundancyCheck[1]));
-            instructionList.add((byte) (cyclicRedundancyCheck[2]));
-            instructionList.add((byte) (cyclicRedundancyCheck[3]));
+            instructionList.add(cyclicRedundancyCheck[0]);
+            instructionList.add(cyclicRedundancyCheck[1]);
+            instructionList.add(cyclicRedundancyCheck[2]);
+            instructionList.add(cyclicRedundancyCheck[3]);
         }
         instructionList.add((byte) 0xAA);
         instructionList.add((byte) 0xAA);
@@ -428,8 +428,8 @@ public class DataGenerator {
         // unchanged, e.g. 300 becomes 1, 44.
         byte temp1 = (byte) (total_number / 256);
         byte temp2 = (byte) (total_number % 256);
-        send_buf[4] = (byte) temp1;// 打印数量高位
-        send_buf[5] = (byte) temp2;// 打印数量低位
+        send_buf[4] = temp1;// 打印数量高位
+        send_buf[5] = temp2;// 打印数量低位
 
         byte temp = (byte) (send_buf[2] ^ send_buf[3] ^ send_buf[4] ^ send_buf[5]);
         send_buf[6] = (byte) (temp & 0xFF);// BBC校验值

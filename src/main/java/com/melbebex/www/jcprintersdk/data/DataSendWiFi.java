@@ -1221,8 +1221,8 @@ public class DataSendWiFi {
             // Same check pattern as the calibration frame: length ^ segment ^ ipByte ^ command.
             // Example: segment 1 with ipByte 0x10 gives 0x01 ^ 0x01 ^ 0x10 ^ 0x52 = 0x42. Segment
             // numbers above 255 wrap when cast to byte.
-            byte check = (byte) (length ^ segmentStart ^ (byte) instructionHead ^ 0x52);
-            byte[] instructions = new byte[]{0x57, 0x46, (byte) instructionHead, 0x52, length, (byte) segmentStart, (byte) check, (byte) 0xAA, (byte) 0xAA};
+            byte check = (byte) (length ^ segmentStart ^ instructionHead ^ 0x52);
+            byte[] instructions = new byte[]{0x57, 0x46, instructionHead, 0x52, length, (byte) segmentStart, check, (byte) 0xAA, (byte) 0xAA};
             dataInfo = repeatRequestAndTimeoutSingleStripProcessingHistory(outputStream, inputStream, instructions, callback, battery);
             LogFileUtils.e(TAG, "SDK-功能测试-获取打印机历史记录-获取完成后返回数据：" + ByteUtil.toHexLog(dataInfo));
             int currentCount = dataInfo.length;

@@ -743,7 +743,7 @@ public class BarCodeUtil {
         char[] mStrings = content.toCharArray();
         for (int i = 0; i < mStrings.length; i++) {
             if (mStrings[i] > 127) {
-                mStrings[i] = (char) a;
+                mStrings[i] = a;
             }
         }
         return (new String(mStrings));
