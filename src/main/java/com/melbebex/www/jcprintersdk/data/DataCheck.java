@@ -487,7 +487,6 @@ public class DataCheck {
                     // in full, which is that length + 7 bytes.
                     if (mDataLength >= i + 7 + ByteUtil.byte2int(mData[i + mHeadLength])) {
                         ArrayList<Byte> commandList = new ArrayList<>();
-                        boolean isCommand;
                         for (int j = i + 2; j < mDataLength; j++) {
                             // mHeadLength is reused from here on as the look-ahead index j + 1.
                             mHeadLength = j + 1;
@@ -499,13 +498,11 @@ public class DataCheck {
                         int commandListLength = commandList.size();
                         byte check = 0;
                         for (int h = 0; h < commandListLength - 1; h++) {
-                            int temb = check ^ commandList.get(h);
-                            check = (byte) temb;
+                            check = (byte) (check ^ commandList.get(h));
                         }
                         // The final collected byte is the checksum; all bytes before it are XORed
                         // to be compared with it.
-                        isCommand = check == commandList.get(commandListLength - 1);
-                        return isCommand;
+                        return check == commandList.get(commandListLength - 1);
                     }
                     return false;
                 }

@@ -540,8 +540,7 @@ public class DataCheckWiFi {
             NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
             nf.setMinimumFractionDigits(2);
             nf.setMaximumFractionDigits(2);
-            String vS = nf.format(hardwareVersion);
-            return vS;
+            return nf.format(hardwareVersion);
         }
         return "-1";
     }
@@ -617,8 +616,7 @@ public class DataCheckWiFi {
             NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
             nf.setMinimumFractionDigits(2);
             nf.setMaximumFractionDigits(2);
-            String vS = nf.format(softwareVersion);
-            return vS;
+            return nf.format(softwareVersion);
         }
         return "-1";
     }

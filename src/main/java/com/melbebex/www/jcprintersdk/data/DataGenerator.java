@@ -226,8 +226,7 @@ public class DataGenerator {
     public static String generateCyclicRedundancyCheckValue(byte[] print_param) {
         CRC32 cyclic_redundancy_check = new CRC32();
         cyclic_redundancy_check.update(print_param);
-        String cyclic_redundancy_value = Long.toHexString(cyclic_redundancy_check.getValue());
-        return cyclic_redundancy_value;
+        return Long.toHexString(cyclic_redundancy_check.getValue());
     }
 
     /**

@@ -516,9 +516,7 @@ public class InstructionSetWiFi {
         //头部byte数组
         byte[] title = {(byte) 87, (byte) 70, ipByte};
         //指令
-        String labelTypeHex = Integer.toHexString(0x21);
-        int labelTypeInt = Integer.parseInt(labelTypeHex, 16);
-        byte labelTypeByte = (byte) labelTypeInt;
+        byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x21), 16);
         //参数
         byte androidByte = (byte) instructions;
         //校验码
@@ -528,9 +526,8 @@ public class InstructionSetWiFi {
         // Nine-byte frame: header, IP octet, command 0x21, length 1, parameter, checksum (command
         // ^ length ^ parameter ^ ip), and the tail. The IP byte is already in place, so this frame
         // does not go through bytesDataProcessing.
-        byte[] labelTypeBytes = {title[0], title[1], title[2], labelTypeByte, (byte) dataLength,
+        return new byte[]{title[0], title[1], title[2], labelTypeByte, (byte) dataLength,
                 androidByte, test, end[0], end[1]};
-        return labelTypeBytes;
     }
 
     /**
@@ -543,8 +540,7 @@ public class InstructionSetWiFi {
         byte b = -1;
         if (!TextUtils.isEmpty(ipAddressString)) {
             String[] strings = ipAddressString.split("\\.");
-            String s = strings[strings.length - 1];
-            b = (byte) Integer.parseInt(s);
+            b = (byte) Integer.parseInt(strings[strings.length - 1]);
         }
         ipByte = b;
         return ipByte;
@@ -579,9 +575,7 @@ public class InstructionSetWiFi {
         //头部byte数组
         byte[] title = {87, 70, 19};
         //指令
-        String labelTypeHex = Integer.toHexString(0x11);
-        int labelTypeInt = Integer.parseInt(labelTypeHex, 16);
-        byte labelTypeByte = (byte) labelTypeInt;
+        byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x11), 16);
         byte[] end = {(byte) 170, (byte) 170};
         //校验码
         byte test = (byte) (labelTypeByte ^ b1 ^ b2);
@@ -623,20 +617,16 @@ public class InstructionSetWiFi {
         //头部byte数组
         byte[] title = {(byte) 87, (byte) 70, ipByte};
         //指令
-        String labelTypeHex = Integer.toHexString(0x28);
-        int labelTypeInt = Integer.parseInt(labelTypeHex, 16);
-        byte labelTypeByte = (byte) labelTypeInt;
+        byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x28), 16);
         //尾部 byte 数组
         byte[] end = {(byte) 170, (byte) 170};
-        int i = 1;
-        byte androidByte = (byte) i;
+        byte androidByte = (byte) 1;
         //校验码
         byte test = (byte) (labelTypeByte ^ dataLength ^ androidByte ^ ipByte);
         // Same layout as setInstructions, with command 0x28 and a fixed parameter 1, checksum 0x28
         // ^ 1 ^ 1 ^ ip.
-        byte[] labelTypeBytes = {title[0], title[1], title[2], labelTypeByte, (byte) dataLength,
+        return new byte[]{title[0], title[1], title[2], labelTypeByte, (byte) dataLength,
                 androidByte, test, end[0], end[1]};
-        return labelTypeBytes;
     }
 
     /**
@@ -690,9 +680,8 @@ public class InstructionSetWiFi {
         //校验码
         byte test = (byte) (type ^ dataLength ^ mode);
         //byte 数组进行拼装
-        byte[] settingLabelTypeBytes = {title[0], title[1], title[2], (byte) dataLength, (byte) mode, test,
+        return new byte[]{title[0], title[1], title[2], (byte) dataLength, (byte) mode, test,
                 end[0], end[1]};
-        return settingLabelTypeBytes;
     }
 
     /**

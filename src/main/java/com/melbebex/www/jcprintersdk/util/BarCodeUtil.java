@@ -129,8 +129,7 @@ public class BarCodeUtil {
                         mString = content + zeroStr;
                     }
                 } else {
-                    String contentStr = content.substring(0, 7);
-                    mString = contentStr;
+                    mString = content.substring(0, 7);
                 }
             } else {
                 // Example: "12" becomes "0120000"; input longer than six keeps its first six after
@@ -147,8 +146,7 @@ public class BarCodeUtil {
                         mString = "0" + content + zeroStr;
                     }
                 } else {
-                    String contentStr = "0" + content.substring(0, 6);
-                    mString = contentStr;
+                    mString = "0" + content.substring(0, 6);
                 }
             }
             // Non-digits become '0' before the checksum, which converts UPC-E to UPC-A and would
@@ -693,8 +691,7 @@ public class BarCodeUtil {
 
     // Regular replacement
     public static String regReplace(String inputStr, String regex, String replaceStr) {
-        String regEx = regex;
-        Pattern p = Pattern.compile(regEx);
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(inputStr);
         inputStr = m.replaceAll(replaceStr);
         return inputStr;

@@ -127,8 +127,7 @@ public class BitmapFileUtils {
                 byte[] toBytes = Base64.decode(new String(temp), Base64.DEFAULT);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = false;
-                byte[] keyBytes = toBytes;
-                processedBitmap = BitmapFactory.decodeByteArray(keyBytes, 0, keyBytes.length, options);
+                processedBitmap = BitmapFactory.decodeByteArray(toBytes, 0, toBytes.length, options);
                 if (processedBitmap != null) {
                     return processedBitmap;
                 } else

@@ -190,8 +190,7 @@ public class CommonBitmapUtil {
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
         // Passing true enables bilinear filtering, unlike the nearest-neighbour sampling in flex.
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public static void saveBitmap(Bitmap bmp) {

@@ -61,13 +61,11 @@ public class BluetoothDeviceAttributes extends AbstractDeviceAttributes {
 
     @Override
     public boolean createSocket() {
-        BluetoothSocket temp;
         try {
             // A creation failure leaves mBluetoothSocket at its previous value, and the retry in
             // the catch block then calls connect on that old or null socket. A null socket throws,
             // which is caught and gives false.
-            temp = mBluetoothDevice.createRfcommSocketToServiceRecord(getUuid());
-            mBluetoothSocket = temp;
+            mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(getUuid());
             Thread.sleep(200);
             mBluetoothSocket.connect();
             if (mBluetoothSocket.isConnected()) {
