@@ -615,7 +615,7 @@ public class DataCheck {
                     os.write(retransmission200Success);
                     LogFileUtils.e(TAG, "SDK-功能测试-未收到数据超时重发200行校验数据：" + ByteUtil.toHexLog(retransmission200Success));
                     boolean timeOutReceiveFlag = false;
-                    for (int k = 0; k < 50; k++) {
+                    for (int k = 0; k < TIME_OUT; k++) {
                         if (is.available() > 0) {
                             timeOutReceiveFlag = true;
                             break;
@@ -677,7 +677,7 @@ public class DataCheck {
                             byte[] temReceiveData = new byte[20];
                             os.write(retransmission200Success);
                             boolean temFlag = false;
-                            for (int k = 0; k < 50; k++) {
+                            for (int k = 0; k < TIME_OUT; k++) {
                                 if (is.available() > 0) {
                                     temFlag = true;
                                     break;
@@ -715,7 +715,7 @@ public class DataCheck {
                             os.write(retransmission200Success);
                             LogFileUtils.e(TAG, "SDK-功能测试-200行第" + i + "次拒绝重发：" + ByteUtil.toHexLog(retransmission200Success));
                             boolean internalFlag = false;
-                            for (int k = 0; k < 50; k++) {
+                            for (int k = 0; k < TIME_OUT; k++) {
                                 if (is.available() > 0) {
                                     internalFlag = true;
                                     break;
