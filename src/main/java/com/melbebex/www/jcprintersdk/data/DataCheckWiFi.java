@@ -708,7 +708,7 @@ public class DataCheckWiFi {
             byte[] historyData;
             if (i + 3 < length) {
                 // 判断历史数据包头
-                if (buffer[i] == 0x57 && buffer[i + 1] == 0x46 && buffer[i + 2] == 0x62) {
+                if (buffer[i] == InstructionSetWiFi.FRAME_HEADER && buffer[i + 1] == InstructionSetWiFi.FRAME_HEADER_TAIL && buffer[i + 2] == 0x62) {
                     // Frame size is the length byte plus 4 header bytes plus 3 trailing bytes
                     // (checksum and 0xAA 0xAA). A length of 12 gives 19 bytes.
                     historyData = new byte[ByteUtil.byte2int(buffer[i + 3]) + 4 + 3];// 历史打印数据长度
@@ -721,11 +721,11 @@ public class DataCheckWiFi {
                         // step.
                         i += historyData.length - 1;
                     }
-                } else if (buffer[i] == 0x57 && buffer[i + 1] == 0x46 && buffer[i + 2] == 0x63) { // 判断消息头
+                } else if (buffer[i] == InstructionSetWiFi.FRAME_HEADER && buffer[i + 1] == InstructionSetWiFi.FRAME_HEADER_TAIL && buffer[i + 2] == 0x63) { // 判断消息头
                     historyData = new byte[ByteUtil.byte2int(buffer[i + 3]) + 4 + 3];
                     if (historyData.length < length && i + historyData.length <= length) {
                         System.arraycopy(buffer, i, historyData, 0, historyData.length);
-                        if (historyData[0] == 0x57 && historyData[1] == 0x46 && historyData[2] == 0x63
+                        if (historyData[0] == InstructionSetWiFi.FRAME_HEADER && historyData[1] == InstructionSetWiFi.FRAME_HEADER_TAIL && historyData[2] == 0x63
                                 && historyData[historyData.length - 1] == (byte) 0xAA
                                 && historyData[historyData.length - 2] == (byte) 0xAA) {
                             // The count frame ends the scan, so history frames that come after it
@@ -977,8 +977,8 @@ public class DataCheckWiFi {
         int dataLength = buffer.length;
         for (int offset = 0; offset < dataLength; offset++) {
             // 头数据 0x57 0x46 0x1B，随后为数据长度
-            if (buffer[offset] == (byte) 0x57 && offset + 3 + 1 <= dataLength
-                    && buffer[offset + 1] == (byte) 0x46 && buffer[offset + 2] == (byte) 0x1B) {
+            if (buffer[offset] == InstructionSetWiFi.FRAME_HEADER && offset + 3 + 1 <= dataLength
+                    && buffer[offset + 1] == InstructionSetWiFi.FRAME_HEADER_TAIL && buffer[offset + 2] == (byte) 0x1B) {
                 // The length byte is read only at a 0x57 0x46 0x1B header and then kept for later
                 // offsets.
                 lengthCount = ByteUtil.byte2int(buffer[offset + 3]);
@@ -1144,8 +1144,8 @@ public class DataCheckWiFi {
         int length = historyDataBuffer.length;
         // 检查返回数据的开头是否正确
         headOkFlag = length > 3
-                && historyDataBuffer[0] == (byte) 0x57
-                && historyDataBuffer[1] == (byte) 0x46
+                && historyDataBuffer[0] == InstructionSetWiFi.FRAME_HEADER
+                && historyDataBuffer[1] == InstructionSetWiFi.FRAME_HEADER_TAIL
                 && historyDataBuffer[2] == (byte) 0x62;
 
         if (headOkFlag) {

@@ -47,7 +47,7 @@ public class DataProcessWifi {
         for (int i = 0; i < dataLength; ) {
             if ((i + tempLength) < dataLength) {
                 // 判断校验头
-                if (87 == data[i] && data[i + 1] == 70 &&
+                if (InstructionSetWiFi.FRAME_HEADER == data[i] && data[i + 1] == InstructionSetWiFi.FRAME_HEADER_TAIL &&
                         data[(i + tempLength) - 1] == (byte) 0xAA && data[i + tempLength] == (byte) 0xAA &&
                         data[i + 2] == (byte) 0xDB) {
                     // 错误值
@@ -100,7 +100,7 @@ public class DataProcessWifi {
         for (int i = 0; i < dataLength; ) {
             if ((i + tempLength) < dataLength) {
                 // 判断校验头
-                if (87 == data[i] && (data[i + 1] == 70) &&
+                if (InstructionSetWiFi.FRAME_HEADER == data[i] && (data[i + 1] == InstructionSetWiFi.FRAME_HEADER_TAIL) &&
                         (data[(i + tempLength) - 1] == (byte) 0xAA) && (data[i + tempLength] == (byte) 0xAA) &&
                         (data[i + 2] == (byte) 0xDB) &&
                         (data[i + 5] == DataCheckWiFi.getCheckData(data, i))) {

@@ -693,8 +693,8 @@ public class DataSendWiFi {
         // Frame layout: two header bytes, the IP byte, command 0x8E, length 1, keyId, check, and
         // two 0xAA trailer bytes.
         byte[] calibrationInstruction = new byte[9];
-        calibrationInstruction[0] = 0X57;
-        calibrationInstruction[1] = 0X46;
+        calibrationInstruction[0] = InstructionSetWiFi.FRAME_HEADER;
+        calibrationInstruction[1] = InstructionSetWiFi.FRAME_HEADER_TAIL;
         calibrationInstruction[2] = InstructionSetWiFi.getInstance().getIpByte();
         calibrationInstruction[3] = (byte) 0x8E;
         calibrationInstruction[4] = 0X01;
@@ -1222,7 +1222,7 @@ public class DataSendWiFi {
             // Example: segment 1 with ipByte 0x10 gives 0x01 ^ 0x01 ^ 0x10 ^ 0x52 = 0x42. Segment
             // numbers above 255 wrap when cast to byte.
             byte check = (byte) (length ^ segmentStart ^ instructionHead ^ 0x52);
-            byte[] instructions = new byte[]{0x57, 0x46, instructionHead, 0x52, length, (byte) segmentStart, check, (byte) 0xAA, (byte) 0xAA};
+            byte[] instructions = new byte[]{InstructionSetWiFi.FRAME_HEADER, InstructionSetWiFi.FRAME_HEADER_TAIL, instructionHead, 0x52, length, (byte) segmentStart, check, (byte) 0xAA, (byte) 0xAA};
             dataInfo = repeatRequestAndTimeoutSingleStripProcessingHistory(outputStream, inputStream, instructions, callback, battery);
             LogFileUtils.e(TAG, "SDK-功能测试-获取打印机历史记录-获取完成后返回数据：" + ByteUtil.toHexLog(dataInfo));
             int currentCount = dataInfo.length;
@@ -1384,8 +1384,8 @@ public class DataSendWiFi {
             int counts = 0;
             boolean timeOut = false;
             while (true) {
-                // The 50 here matches TIME_OUT: about 0.5 s of 10 ms polls for each send.
-                if (counts < 50) {
+                // About 0.5 s of 10 ms polls for each send.
+                if (counts < TIME_OUT) {
                     counts++;
                     final int count = inputStream.available();
                     if (count > 0) {
@@ -1502,7 +1502,7 @@ public class DataSendWiFi {
             int counts = 0;
             boolean timeOut = false;
             while (true) {
-                if (counts < 50) {
+                if (counts < TIME_OUT) {
                     counts++;
                     final int count = inputStream.available();
                     if (count > 0) {
@@ -1564,7 +1564,7 @@ public class DataSendWiFi {
                     // resending, so a slow confirmation is not answered with a duplicate command.
                     clearCatch(bufferDataResult);
                     // 未收到确认时，不重发，继续等待延迟到达的回复
-                    for (int j = 0; j < 50; j++) {
+                    for (int j = 0; j < TIME_OUT; j++) {
                         final int count = inputStream.available();
                         if (count > 0) {
                             inputStream.read(bufferDataResult);

@@ -34,12 +34,12 @@ public class InstructionSetWiFi {
     /**
      * 历史打印单纸打印数据头部获取
      */
-    public static final byte[] GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER = {87, 70, 98};
+    public static final byte[] GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER = {FRAME_HEADER, FRAME_HEADER_TAIL, 98};
 
     /**
      * 历史打印单纸打印返回成功头部获取
      */
-    public static final byte[] GET_HISTORY_PRINTING_RETURN_PASS_HEADER = {87, 70, 99, 1};
+    public static final byte[] GET_HISTORY_PRINTING_RETURN_PASS_HEADER = {FRAME_HEADER, FRAME_HEADER_TAIL, 99, 1};
 
     /**
      * Lazily created without synchronization, so two threads calling getInstance at the same
@@ -191,7 +191,7 @@ public class InstructionSetWiFi {
     public byte[] confirmReceiveDataSuccessCrc() {
         // The IP octet is written literally here and is not XORed into any checksum byte, unlike
         // frames built by bytesDataProcessing.
-        return new byte[]{87, 70, getIpEndByte(), -110, 0, 0, 1, 1};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, getIpEndByte(), -110, 0, 0, 1, 1};
     }
 
     /**
@@ -254,7 +254,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     byte[] getPrinterAdvancedParametersSuccessHead() {
-        return new byte[]{87, 70, -35};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, -35};
     }
 
     /**
@@ -263,11 +263,11 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterAutoShutdownSuccessHead() {
-        return new byte[]{87, 70, 71};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 71};
     }
 
     public byte[] getPrinterBluetoothAddressSuccessHead() {
-        return new byte[]{87, 70, 77};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 77};
     }
 
     /**
@@ -276,7 +276,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterDensitySuccessHead() {
-        return new byte[]{87, 70, 65};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 65};
     }
 
     /**
@@ -285,7 +285,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterElectricitySuccessHead() {
-        return new byte[]{87, 70, 74};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 74};
     }
 
     /**
@@ -294,7 +294,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterFreeResultSuccess() {
-        return new byte[]{87, 70, -60};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, -60};
     }
 
     /**
@@ -303,7 +303,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterHardwareVersionSuccessHead() {
-        return new byte[]{87, 70, 76};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 76};
     }
 
     /**
@@ -330,7 +330,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterLabelTypeSuccessHead() {
-        return new byte[]{87, 70, 67};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 67};
     }
 
     /**
@@ -353,7 +353,7 @@ public class InstructionSetWiFi {
      * 获取 RFID 写卡成功次数的头部 byte 数组
      */
     public byte[] getPrinterRfidSuccessTimesHeader() {
-        return new byte[]{87, 70, 100};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 100};
     }
 
     /**
@@ -362,7 +362,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterSerialNumberSuccessHead() {
-        return new byte[]{87, 70, 75};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 75};
     }
 
     /**
@@ -371,7 +371,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterSoftwareVersionSuccessHead() {
-        return new byte[]{87, 70, 73};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 73};
     }
 
     /**
@@ -380,7 +380,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] getPrinterTypeSuccessHead() {
-        return new byte[]{87, 70, 72};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 72};
     }
 
     /**
@@ -398,7 +398,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     byte[] getQueryRfidSuccessHead() {
-        return new byte[]{87, 70, 27};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, 27};
     }
 
     /**
@@ -488,7 +488,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] requestCrc() {
-        return new byte[]{87, 70, getIpEndByte(), -112, 0, 0, 1, 1};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, getIpEndByte(), -112, 0, 0, 1, 1};
     }
 
     /**
@@ -514,7 +514,7 @@ public class InstructionSetWiFi {
             instructions = instructions + 256;
         }
         //头部byte数组
-        byte[] title = {(byte) 87, (byte) 70, ipByte};
+        byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, ipByte};
         //指令
         byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x21), 16);
         //参数
@@ -522,7 +522,7 @@ public class InstructionSetWiFi {
         //校验码
         byte test = (byte) (labelTypeByte ^ dataLength ^ androidByte ^ ipByte);
         //尾部 byte 数组
-        byte[] end = {(byte) 170, (byte) 170};
+        byte[] end = {FRAME_END, FRAME_END_TAIL};
         // Nine-byte frame: header, IP octet, command 0x21, length 1, parameter, checksum (command
         // ^ length ^ parameter ^ ip), and the tail. The IP byte is already in place, so this frame
         // does not go through bytesDataProcessing.
@@ -573,10 +573,10 @@ public class InstructionSetWiFi {
         //参数长度
         int dataLength = 2;
         //头部byte数组
-        byte[] title = {87, 70, 19};
+        byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, 19};
         //指令
         byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x11), 16);
-        byte[] end = {(byte) 170, (byte) 170};
+        byte[] end = {FRAME_END, FRAME_END_TAIL};
         //校验码
         byte test = (byte) (labelTypeByte ^ b1 ^ b2);
         // Third byte 19 is a placeholder. bytesDataProcessing keeps it, inserts the IP octet
@@ -615,11 +615,11 @@ public class InstructionSetWiFi {
         //参数长度
         int dataLength = 1;
         //头部byte数组
-        byte[] title = {(byte) 87, (byte) 70, ipByte};
+        byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, ipByte};
         //指令
         byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x28), 16);
         //尾部 byte 数组
-        byte[] end = {(byte) 170, (byte) 170};
+        byte[] end = {FRAME_END, FRAME_END_TAIL};
         byte androidByte = (byte) 1;
         //校验码
         byte test = (byte) (labelTypeByte ^ dataLength ^ androidByte ^ ipByte);
@@ -674,9 +674,9 @@ public class InstructionSetWiFi {
         //参数长度
         int dataLength = 1;
         //头部byte数组
-        byte[] title = {(byte) 87, (byte) 70, type};
+        byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, type};
         //尾部 byte 数组
-        byte[] end = {(byte) 170, (byte) 170};
+        byte[] end = {FRAME_END, FRAME_END_TAIL};
         //校验码
         byte test = (byte) (type ^ dataLength ^ mode);
         //byte 数组进行拼装
@@ -708,7 +708,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] updateDataSendCompleteFailCrc() {
-        return new byte[]{87, 70, getIpEndByte(), -99, 0, 0, 1, 0};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, getIpEndByte(), -99, 0, 0, 1, 0};
     }
 
     /**
@@ -717,7 +717,7 @@ public class InstructionSetWiFi {
      * @return 数据
      */
     public byte[] updateDataSendCompleteSuccessCrc() {
-        return new byte[]{87, 70, getIpEndByte(), -99, 0, 0, 1, 1};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, getIpEndByte(), -99, 0, 0, 1, 1};
     }
 
     private byte getIpEndByte() {

@@ -2,6 +2,7 @@ package com.melbebex.www.jcprintersdk.search;
 
 import com.melbebex.www.jcprintersdk.bean.PrinterDevice;
 import com.melbebex.www.jcprintersdk.data.DataCheckWiFi;
+import com.melbebex.www.jcprintersdk.data.InstructionSetWiFi;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 
 import java.io.IOException;
@@ -131,7 +132,7 @@ public class ReceiveUdpRunnable implements Runnable {
                         }
                         // The frame header is 87, 0x46 and the trailer is 0xAA 0xAA; any offset
                         // without both is skipped one byte at a time.
-                        if (87 == pData[i] && pData[i + 1] == 0x46 && (byte) 0xAA == pData[end - 2] && (byte) 0xAA == pData[end - 1]) {
+                        if (InstructionSetWiFi.FRAME_HEADER == pData[i] && pData[i + 1] == InstructionSetWiFi.FRAME_HEADER_TAIL && (byte) 0xAA == pData[end - 2] && (byte) 0xAA == pData[end - 1]) {
                             //返回的每条数据方式都固定为：frame begin(2bytes) + code(1bytes) + length（1bytes）+ data + check_sum + frame end（2bytes）
                             getDeviceInfo(pData, dataLength, i, end);
                         }
