@@ -343,24 +343,24 @@ public class DataGenerator {
     }
 
     /**
-     * @param send_buf2         指令包体
-     * @param send_buf          指令类型
+     * @param packet            指令包体
+     * @param instructionType   指令类型
      * @param printInstructions 打印指令
      * @param totalFileSize     打印数据总字节数
      * @return List<Byte>是按照一定规则拼接好的指令
      * @brief 由打印机返回信号生成指令帧(CRC)
      */
-    public static List<Byte> generateSendInstructionWithCrc(byte[] send_buf2, int send_buf, byte[] printInstructions, int totalFileSize) {
-        int numberH = ByteUtil.byte2int(send_buf2[3]) * 256;
-        int numberL = ByteUtil.byte2int(send_buf2[4]);
+    public static List<Byte> generateSendInstructionWithCrc(byte[] packet, int instructionType, byte[] printInstructions, int totalFileSize) {
+        int numberH = ByteUtil.byte2int(packet[3]) * 256;
+        int numberL = ByteUtil.byte2int(packet[4]);
         int CurrentPackageNO = numberH + numberL;
         List<Byte> instructionList = new ArrayList<Byte>();
         instructionList.add((byte) 0x55);
         instructionList.add((byte) 0x55);
-        if (send_buf == 0) {
+        if (instructionType == 0) {
             instructionList.add((byte) 0x9B);
-            instructionList.add(send_buf2[3]);
-            instructionList.add(send_buf2[4]);
+            instructionList.add(packet[3]);
+            instructionList.add(packet[4]);
             int byteLength2;
 
             if ((CurrentPackageNO + 1) * 200 >= totalFileSize) {
@@ -374,8 +374,8 @@ public class DataGenerator {
             //获取CRC校验
             byte subData[] = new byte[byteLength2 - CurrentPackageNO * 200 + 4];
             subData[0] = (byte) 0x9B;
-            subData[1] = send_buf2[3];
-            subData[2] = send_buf2[4];
+            subData[1] = packet[3];
+            subData[2] = packet[4];
             subData[3] = instructionList.get(5).byteValue();
             int offset = 4;
 
