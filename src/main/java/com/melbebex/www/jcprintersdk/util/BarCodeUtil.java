@@ -631,8 +631,8 @@ public class BarCodeUtil {
     }
 
     // Pads or truncates to the standard length and recomputes the check digit
-    private static String lengthInterceptStr(String ean13, int digit, int type) {
-        int lenth = ean13.length();
+    private static String lengthInterceptStr(String content, int digit, int type) {
+        int lenth = content.length();
         if (lenth != digit) {
             int checkNumber;
             if (lenth <= digit) {
@@ -643,26 +643,26 @@ public class BarCodeUtil {
                 for (int i = 0; i < x; i++) {
                     sb.append("0");
                 }
-                ean13 = ean13 + sb.toString();
-                checkNumber = getCheckNumber(type, ean13);
-                ean13 = ean13 + String.valueOf(checkNumber);
+                content = content + sb.toString();
+                checkNumber = getCheckNumber(type, content);
+                content = content + String.valueOf(checkNumber);
             } else {
                 // Over-length input keeps digit-1 characters and recomputes the check digit, e.g.
                 // 14 digits for EAN-13 keeps 12 plus a new check digit.
-                ean13 = ean13.substring(0, digit - 1);
-                checkNumber = getCheckNumber(type, ean13);
-                ean13 = ean13 + String.valueOf(checkNumber);
+                content = content.substring(0, digit - 1);
+                checkNumber = getCheckNumber(type, content);
+                content = content + String.valueOf(checkNumber);
             }
         } else {
-            int checkNumber = getCheckNumber(type, ean13.substring(0, digit - 1));
-            String lastNumber = ean13.substring(digit - 1, digit);
+            int checkNumber = getCheckNumber(type, content.substring(0, digit - 1));
+            String lastNumber = content.substring(digit - 1, digit);
             if (!lastNumber.equals(String.valueOf(checkNumber))) {
-                ean13 = ean13.substring(0, digit - 1);
-                checkNumber = getCheckNumber(type, ean13);
-                ean13 = ean13 + String.valueOf(checkNumber);
+                content = content.substring(0, digit - 1);
+                checkNumber = getCheckNumber(type, content);
+                content = content + String.valueOf(checkNumber);
             }
         }
-        return ean13;
+        return content;
     }
 
     // Processing and populating non-numeric data
