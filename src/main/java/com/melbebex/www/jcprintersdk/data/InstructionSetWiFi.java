@@ -516,18 +516,18 @@ public class InstructionSetWiFi {
         //头部byte数组
         byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, ipByte};
         //指令
-        byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x21), 16);
+        byte commandByte = (byte) Integer.parseInt(Integer.toHexString(0x21), 16);
         //参数
-        byte androidByte = (byte) instructions;
+        byte parameterByte = (byte) instructions;
         //校验码
-        byte test = (byte) (labelTypeByte ^ dataLength ^ androidByte ^ ipByte);
+        byte checkByte = (byte) (commandByte ^ dataLength ^ parameterByte ^ ipByte);
         //尾部 byte 数组
         byte[] end = {FRAME_END, FRAME_END_TAIL};
         // Nine-byte frame: header, IP octet, command 0x21, length 1, parameter, checksum (command
         // ^ length ^ parameter ^ ip), and the tail. The IP byte is already in place, so this frame
         // does not go through bytesDataProcessing.
-        return new byte[]{title[0], title[1], title[2], labelTypeByte, (byte) dataLength,
-                androidByte, test, end[0], end[1]};
+        return new byte[]{title[0], title[1], title[2], commandByte, (byte) dataLength,
+                parameterByte, checkByte, end[0], end[1]};
     }
 
     /**
@@ -575,15 +575,15 @@ public class InstructionSetWiFi {
         //头部byte数组
         byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, 19};
         //指令
-        byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x11), 16);
+        byte commandByte = (byte) Integer.parseInt(Integer.toHexString(0x11), 16);
         byte[] end = {FRAME_END, FRAME_END_TAIL};
         //校验码
-        byte test = (byte) (labelTypeByte ^ b1 ^ b2);
+        byte checkByte = (byte) (commandByte ^ b1 ^ b2);
         // Third byte 19 is a placeholder. bytesDataProcessing keeps it, inserts the IP octet
         // before it, and XORs the IP octet into the checksum. The 0x11 used in the checksum is not
         // itself placed in the frame.
         byte[] bytes = {title[0], title[1], title[2], (byte) dataLength,
-                b1, b2, test, end[0], end[1]};
+                b1, b2, checkByte, end[0], end[1]};
 
         return bytesDataProcessing(bytes);
     }
@@ -617,16 +617,16 @@ public class InstructionSetWiFi {
         //头部byte数组
         byte[] title = {FRAME_HEADER, FRAME_HEADER_TAIL, ipByte};
         //指令
-        byte labelTypeByte = (byte) Integer.parseInt(Integer.toHexString(0x28), 16);
+        byte commandByte = (byte) Integer.parseInt(Integer.toHexString(0x28), 16);
         //尾部 byte 数组
         byte[] end = {FRAME_END, FRAME_END_TAIL};
-        byte androidByte = (byte) 1;
+        byte parameterByte = (byte) 1;
         //校验码
-        byte test = (byte) (labelTypeByte ^ dataLength ^ androidByte ^ ipByte);
+        byte checkByte = (byte) (commandByte ^ dataLength ^ parameterByte ^ ipByte);
         // Same layout as setInstructions, with command 0x28 and a fixed parameter 1, checksum 0x28
         // ^ 1 ^ 1 ^ ip.
-        return new byte[]{title[0], title[1], title[2], labelTypeByte, (byte) dataLength,
-                androidByte, test, end[0], end[1]};
+        return new byte[]{title[0], title[1], title[2], commandByte, (byte) dataLength,
+                parameterByte, checkByte, end[0], end[1]};
     }
 
     /**
@@ -678,9 +678,9 @@ public class InstructionSetWiFi {
         //尾部 byte 数组
         byte[] end = {FRAME_END, FRAME_END_TAIL};
         //校验码
-        byte test = (byte) (type ^ dataLength ^ mode);
+        byte checkByte = (byte) (type ^ dataLength ^ mode);
         //byte 数组进行拼装
-        return new byte[]{title[0], title[1], title[2], (byte) dataLength, (byte) mode, test,
+        return new byte[]{title[0], title[1], title[2], (byte) dataLength, (byte) mode, checkByte,
                 end[0], end[1]};
     }
 
