@@ -730,12 +730,12 @@ public class DataSendWiFi {
     public static int queryPrinterIsBusyInstructionSend(OutputStream outputStream,
                                                         final InputStream inputStream, Callback callback, boolean battery) {
         int busyCode = -1;
-        byte[] primaryHead = new byte[20];
+        byte[] bufferData = new byte[20];
         final byte[] getInstructions = InstructionSetWiFi.getInstance().getPrinterQueryFree();
         final byte[] isFree = InstructionSetWiFi.getInstance().getPrinterIsFree();
         final byte[] isBusy = InstructionSetWiFi.getInstance().getPrinterIsBusy();
         try {
-            busyCode = repeatRequestAndTimeoutProcessing(outputStream, inputStream, primaryHead, getInstructions, isFree, isBusy, callback, battery);
+            busyCode = repeatRequestAndTimeoutProcessing(outputStream, inputStream, bufferData, getInstructions, isFree, isBusy, callback, battery);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -761,7 +761,7 @@ public class DataSendWiFi {
             clearCatchStream(inputStream, bufferDataResult);
             outputStream.write(instructions);
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 // Each send polls available() up to TIME_OUT times, 10 ms apart, so it waits about
                 // 0.5 s. With sRepeatRequestCounts at 10, a retrying sender can block for about 5
@@ -770,7 +770,7 @@ public class DataSendWiFi {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -783,7 +783,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 // When battery is set, every reply is passed to the battery handler before header
                 // matching, whatever the reply is.
@@ -828,13 +828,13 @@ public class DataSendWiFi {
             clearCatchStream(inputStream, bufferDataResult);
             outputStream.write(instructions);
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -847,7 +847,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 if (battery) {
                     DataProcessWifi.electricityChangeProcess(bufferDataResult, callback);
@@ -883,13 +883,13 @@ public class DataSendWiFi {
             clearCatchStream(inputStream, bufferDataResult);
             outputStream.write(instructions);
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -902,7 +902,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 break;
             } else {
@@ -962,14 +962,14 @@ public class DataSendWiFi {
             outputStream.write(instructions);
             LogFileUtils.e(TAG, "SDK-页高第" + i + "次-发送数据：" + ByteUtil.toHexLog(instructions));
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
 
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     final int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -983,7 +983,7 @@ public class DataSendWiFi {
                 }
             }
 
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 LogFileUtils.e(TAG, "SDK-页高第" + i + "次接受数据：" + ByteUtil.toHexLog(bufferDataResult));
                 if (printCallback == null) {
@@ -1037,14 +1037,14 @@ public class DataSendWiFi {
             clearCatchStream(inputStream, bufferDataResult);
             outputStream.write(instructions);
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
 
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1057,7 +1057,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 if (battery) {
                     DataProcessWifi.electricityChangeProcess(bufferDataResult, callback);
@@ -1095,14 +1095,14 @@ public class DataSendWiFi {
             clearCatchStream(inputStream, bufferDataResult);
             outputStream.write(instructions);
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
 
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1115,7 +1115,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 if (battery) {
                     DataProcessWifi.electricityChangeProcess(bufferDataResult, callback);
@@ -1154,13 +1154,13 @@ public class DataSendWiFi {
             outputStream.write(instructions);
             LogFileUtils.e(TAG, "SDK-功能测试-纸张校准测试发送数据：" + ByteUtil.toHexLog(instructions));
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 if (counts < 500) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1173,7 +1173,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 LogFileUtils.e(TAG, "SDK-功能测试-纸张校准测试接收数据：" + ByteUtil.toHexLog(bufferDataResult));
                 if (DataCheckWiFi.isContainData(bufferDataResult, primaryHead)) {
@@ -1212,7 +1212,7 @@ public class DataSendWiFi {
         byte[] emptyBytes = new byte[10];
         byte[] primaryHead = InstructionSetWiFi.GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER;
         byte[] subHead = InstructionSetWiFi.GET_HISTORY_PRINTING_RETURN_PASS_HEADER;
-        byte instructionHead = InstructionSetWiFi.getInstance().getIpByte();
+        byte ipByte = InstructionSetWiFi.getInstance().getIpByte();
         // Stops after two empty or unrecognized replies in a row, or as soon as a pass reply arrives.
         // Unrecognized replies are kept but do not advance the segment, so the same segment is
         // requested again.
@@ -1221,8 +1221,8 @@ public class DataSendWiFi {
             // Same check pattern as the calibration frame: length ^ segment ^ ipByte ^ command.
             // Example: segment 1 with ipByte 0x10 gives 0x01 ^ 0x01 ^ 0x10 ^ 0x52 = 0x42. Segment
             // numbers above 255 wrap when cast to byte.
-            byte check = (byte) (length ^ segmentStart ^ instructionHead ^ 0x52);
-            byte[] instructions = new byte[]{InstructionSetWiFi.FRAME_HEADER, InstructionSetWiFi.FRAME_HEADER_TAIL, instructionHead, 0x52, length, (byte) segmentStart, check, (byte) 0xAA, (byte) 0xAA};
+            byte check = (byte) (length ^ segmentStart ^ ipByte ^ 0x52);
+            byte[] instructions = new byte[]{InstructionSetWiFi.FRAME_HEADER, InstructionSetWiFi.FRAME_HEADER_TAIL, ipByte, 0x52, length, (byte) segmentStart, check, (byte) 0xAA, (byte) 0xAA};
             dataInfo = repeatRequestAndTimeoutSingleStripProcessingHistory(outputStream, inputStream, instructions, callback, battery);
             LogFileUtils.e(TAG, "SDK-功能测试-获取打印机历史记录-获取完成后返回数据：" + ByteUtil.toHexLog(dataInfo));
             int currentCount = dataInfo.length;
@@ -1382,14 +1382,14 @@ public class DataSendWiFi {
             outputStream.write(instructions);
             LogFileUtils.e(TAG, "SDK-功能测试-总开始发送：" + ByteUtil.toHexLog(instructions));
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 // About 0.5 s of 10 ms polls for each send.
                 if (counts < TIME_OUT) {
                     counts++;
                     final int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1403,7 +1403,7 @@ public class DataSendWiFi {
                 }
             }
 
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 if (printCallback == null) {
                     if (DataProcessWifi.exceptionHanding(bufferDataResult)) {
@@ -1462,8 +1462,8 @@ public class DataSendWiFi {
             // Checks first for a confirmation already waiting from an earlier send, before sending
             // again. This keeps a late reply from being mistaken for a failure and avoids sending
             // the command twice.
-            int isAbility = inputStream.available();
-            if (isAbility > 0) {
+            int availableCount = inputStream.available();
+            if (availableCount > 0) {
                 inputStream.read(bufferDataResult);
                 if (printCallback == null) {
                     if (DataProcessWifi.exceptionHanding(bufferDataResult)) {
@@ -1500,13 +1500,13 @@ public class DataSendWiFi {
                 LogFileUtils.e(TAG, "SDK-功能测试-第" + i + "次-发送-总结束-数据:" + ByteUtil.toHexLog(instructions));
             }
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     final int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1519,7 +1519,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 if (DataCheckWiFi.isContainData(bufferDataResult, InstructionSetWiFi.getInstance().allowPagePrint())) {
                     LogFileUtils.e(TAG, "SDK-功能测试-第" + i + "次-接受-页开始-数据:" + ByteUtil.toHexLog(bufferDataResult));
@@ -1632,14 +1632,14 @@ public class DataSendWiFi {
             clearCatchStream(inputStream, bufferDataResult);
             outputStream.write(instructions);
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
 
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1652,7 +1652,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 if (battery) {
                     DataProcessWifi.electricityChangeProcess(bufferDataResult, callback);
@@ -1696,14 +1696,14 @@ public class DataSendWiFi {
             outputStream.write(instructions);
             LogFileUtils.e(TAG, "SDK-功能测试-发送打印机指令" + ByteUtil.toHexLog(instructions));
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
 
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1716,7 +1716,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 LogFileUtils.e(TAG, "SDK-功能测试-接收打印机指令" + ByteUtil.toHexLog(bufferDataResult));
                 if (battery) {
@@ -1760,13 +1760,13 @@ public class DataSendWiFi {
             outputStream.write(instructions);
             LogFileUtils.e(TAG, "SDK-功能测试-发送心跳：" + ByteUtil.toHexLog(instructions));
             int counts = 0;
-            boolean timeOut = false;
+            boolean hasData = false;
             while (true) {
                 if (counts < TIME_OUT) {
                     counts++;
                     int count = inputStream.available();
                     if (count > 0) {
-                        timeOut = true;
+                        hasData = true;
                         break;
                     } else {
                         try {
@@ -1779,7 +1779,7 @@ public class DataSendWiFi {
                     break;
                 }
             }
-            if (timeOut) {
+            if (hasData) {
                 inputStream.read(bufferDataResult);
                 LogFileUtils.d(TAG, "SDK-功能测试-接收心跳：" + ByteUtil.toHexLog(bufferDataResult));
                 break;
