@@ -538,12 +538,12 @@ public class DataSend {
         // low byte is kept when the frame is built.
         int densityCheckValue = (byte) machineValue ^ (byte) 0x21
                 ^ (byte) 0x01;
-        byte[] machineMinuteInstruction = new byte[]{0x55, 0x55, 0x21, 0x01,
+        byte[] instruction = new byte[]{0x55, 0x55, 0x21, 0x01,
                 (byte) machineValue, (byte) densityCheckValue, (byte) 0xAA,
                 (byte) 0xAA};
         byte[] receivedData = new byte[20];
         try {
-            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, machineMinuteInstruction, Constant.SET_PRINT_DENSITY_SUCCESS, Constant.SET_PRINT_DENSITY_REFUSE, callback, checkElectricity);
+            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, instruction, Constant.SET_PRINT_DENSITY_SUCCESS, Constant.SET_PRINT_DENSITY_REFUSE, callback, checkElectricity);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -565,14 +565,14 @@ public class DataSend {
         // its low byte.
         int labelTypeCheckValue = (byte) labelType ^ (byte) 0x23
                 ^ (byte) 0x01;
-        byte[] machineMinuteInstruction = new byte[]{0x55, 0x55, 0x23, 0x01,
+        byte[] instruction = new byte[]{0x55, 0x55, 0x23, 0x01,
                 (byte) labelType, (byte) labelTypeCheckValue, (byte) 0xAA,
                 (byte) 0xAA};
 
         byte[] receivedData = new byte[20];
 
         try {
-            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, machineMinuteInstruction, Constant.SET_LABEL_TYPE_SUCCESS, Constant.SET_LABEL_TYPE_REFUSE, callback, checkElectricity);
+            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, instruction, Constant.SET_LABEL_TYPE_SUCCESS, Constant.SET_LABEL_TYPE_REFUSE, callback, checkElectricity);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -593,16 +593,16 @@ public class DataSend {
     public static int printerSpeedSetterInstructionSend(int machineValue,
                                                         OutputStream outputStream, InputStream bluetoothSocketInput, Callback callback, boolean checkElectricity) {
         // Same one-byte check scheme: value ^ 0x22 ^ 0x01.
-        int printerLabelCheckValue = (byte) machineValue ^ (byte) 0x22
+        int printerSpeedCheckValue = (byte) machineValue ^ (byte) 0x22
                 ^ (byte) 0x01;
-        byte[] machineMinuteInstruction = new byte[]{0x55, 0x55, 0x22, 0x01,
-                (byte) machineValue, (byte) printerLabelCheckValue, (byte) 0xAA,
+        byte[] instruction = new byte[]{0x55, 0x55, 0x22, 0x01,
+                (byte) machineValue, (byte) printerSpeedCheckValue, (byte) 0xAA,
                 (byte) 0xAA};
 
         byte[] receivedData = new byte[20];
 
         try {
-            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, machineMinuteInstruction, Constant.SET_PRINT_SPEED_SUCCESS, Constant.SET_PRINT_SPEED_REFUSE, callback, checkElectricity);
+            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, instruction, Constant.SET_PRINT_SPEED_SUCCESS, Constant.SET_PRINT_SPEED_REFUSE, callback, checkElectricity);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -622,7 +622,7 @@ public class DataSend {
         // Same one-byte check scheme: value ^ 0x26 ^ 0x01.
         int printerCheckValue = (byte) machineValue ^ (byte) 0x26
                 ^ (byte) 0x01;
-        byte[] machineMinuteInstruction = new byte[]{0x55, 0x55, 0x26, 0x01,
+        byte[] instruction = new byte[]{0x55, 0x55, 0x26, 0x01,
                 (byte) machineValue, (byte) printerCheckValue, (byte) 0xAA,
                 (byte) 0xAA};
 
@@ -630,7 +630,7 @@ public class DataSend {
 
         try {
             // Success needs the exact acknowledgement; any other reply or a timeout gives false.
-            return repeatRequestAndTimeoutProcessing(outputStream, bluetoothSocketInput, receivedData, machineMinuteInstruction, Constant.SET_LANGUAGE_TYPE_SUCCESS, callback, checkElectricity);
+            return repeatRequestAndTimeoutProcessing(outputStream, bluetoothSocketInput, receivedData, instruction, Constant.SET_LANGUAGE_TYPE_SUCCESS, callback, checkElectricity);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -655,14 +655,14 @@ public class DataSend {
         // Same one-byte check scheme: value ^ 0x8E ^ 0x01.
         int printerLabelCheckValue = (byte) machineValue ^ (byte) 0x8E
                 ^ (byte) 0x01;
-        byte[] machineMinuteInstruction = new byte[]{0x55, 0x55, (byte) 0x8E, 0x01,
+        byte[] instruction = new byte[]{0x55, 0x55, (byte) 0x8E, 0x01,
                 (byte) machineValue, (byte) printerLabelCheckValue, (byte) 0xAA,
                 (byte) 0xAA};
 
         byte[] receivedData = new byte[30];
 
         try {
-            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, machineMinuteInstruction, Constant.CALIBRATION_SUCCESS, Constant.CALIBRATION_FAIL, callback, checkElectricity);
+            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, instruction, Constant.CALIBRATION_SUCCESS, Constant.CALIBRATION_FAIL, callback, checkElectricity);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -704,14 +704,14 @@ public class DataSend {
         // Same one-byte check scheme: value ^ 0x27 ^ 0x01.
         int printerAutoShutDownTimeCheckValue = (byte) machineValue ^ (byte) 0x27
                 ^ (byte) 0x01;
-        byte[] machineMinuteInstruction = new byte[]{0x55, 0x55, 0x27, 0x01,
+        byte[] instruction = new byte[]{0x55, 0x55, 0x27, 0x01,
                 (byte) machineValue, (byte) printerAutoShutDownTimeCheckValue, (byte) 0xAA,
                 (byte) 0xAA};
 
         byte[] receivedData = new byte[20];
 
         try {
-            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, machineMinuteInstruction, Constant.SET_AUTO_SHUT_DOWN_TIME_SUCCESS, Constant.SET_AUTO_SHUT_DOWN_TIME_REFUSE, callback, checkElectricity);
+            return repeatRequestAndTimeoutWithRefuseProcessing(outputStream, bluetoothSocketInput, receivedData, instruction, Constant.SET_AUTO_SHUT_DOWN_TIME_SUCCESS, Constant.SET_AUTO_SHUT_DOWN_TIME_REFUSE, callback, checkElectricity);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -1702,7 +1702,7 @@ public class DataSend {
         ArrayList<byte[]> dataList = new ArrayList<>();
         int length = 0;
 
-        byte[] dataRed = new byte[10];
+        byte[] emptyBytes = new byte[10];
 
         // Pages are requested from 1 upward. Each reply matching the single-record header moves to
         // the next page and resets the retry count. The pass header ends the loop with all
@@ -1739,10 +1739,10 @@ public class DataSend {
                     }
                     return receivedData;
                 } else {
-                    // A reply matching dataRed is not stored; any other reply is. Two such or
+                    // A reply matching emptyBytes is not stored; any other reply is. Two such or
                     // unrecognized replies in a row without a record between them end the loop,
                     // and the method returns the empty array it started with.
-                    if (DataCheck.isContainData(currentData, dataRed)) {
+                    if (DataCheck.isContainData(currentData, emptyBytes)) {
                         repeatCountTemp++;
                         continue;
                     }
