@@ -191,10 +191,10 @@ public class DataCheckWiFi {
      * 校验打印机返回打印过程中的打印状态
      *
      * @param buffer          响应数据
-     * @param appNotifyBuffer 回调打印机状态
+     * @param callback        回调打印机状态
      * @param position        起始位置
      */
-    public static void parsePrinterAdvancedData(int mode, int position, byte[] buffer, Callback appNotifyBuffer) {
+    public static void parsePrinterAdvancedData(int mode, int position, byte[] buffer, Callback callback) {
         // A status frame takes 20 bytes from its first header byte: a 3-byte header, data up to
         // j+16, an XOR checksum at j+17 and 0xAA 0xAA at j+18 and j+19.
         int buffer_length = buffer.length;
@@ -238,10 +238,10 @@ public class DataCheckWiFi {
                 Constant.lastFreeOrBusy = 1;
             }
             // 从第10位取 校验开闭盖
-            parseClosingState(appNotifyBuffer, buffer[j + 3 + 10], mode);
-            parsePowerLevel(appNotifyBuffer, buffer[j + 3 + 11]);
-            parsePaperState(appNotifyBuffer, buffer[j + 3 + 12]);
-            parseRfidReadState(appNotifyBuffer, buffer[j + 3 + 13]);
+            parseClosingState(callback, buffer[j + 3 + 10], mode);
+            parsePowerLevel(callback, buffer[j + 3 + 11]);
+            parsePaperState(callback, buffer[j + 3 + 12]);
+            parseRfidReadState(callback, buffer[j + 3 + 13]);
             // Only the first valid frame in the buffer is applied; later frames in the same read
             // are ignored.
             break;
@@ -697,7 +697,7 @@ public class DataCheckWiFi {
      * @param buffer 数据
      * @return 获取历史打印信息
      */
-    public static ArrayList<PrintingHistoryData> printingHistoryData(byte[] buffer, Callback appNotifyBuffer) {
+    public static ArrayList<PrintingHistoryData> printingHistoryData(byte[] buffer, Callback callback) {
         ArrayList<PrintingHistoryData> printingHistoryDateList = new ArrayList<>();
         // 集合长度
         int printingHistoryDataLength = 0;
@@ -716,7 +716,7 @@ public class DataCheckWiFi {
                     // by one byte.
                     if (historyData.length < length && i + historyData.length <= length) {
                         System.arraycopy(buffer, i, historyData, 0, historyData.length);
-                        getAnalyticalData(appNotifyBuffer, printingHistoryDateList, historyData);
+                        getAnalyticalData(callback, printingHistoryDateList, historyData);
                         // Skip past the copied frame; the loop's own increment supplies the last
                         // step.
                         i += historyData.length - 1;
@@ -1069,17 +1069,17 @@ public class DataCheckWiFi {
     /**
      * 闭开盖通知
      *
-     * @param appNotifyBuffer 通知对象
-     * @param buffer          状态字节
+     * @param callback  通知对象
+     * @param stateByte 状态字节
      */
-    private static void parseClosingState(Callback appNotifyBuffer, byte buffer, int type) {
+    private static void parseClosingState(Callback callback, byte stateByte, int type) {
         int closingState;
         // In mode 2 the raw byte is reported as it is. In the other modes 0 is reported as 1 and
         // any non-zero value as 0.
         if (type == 2) {
-            closingState = ByteUtil.byte2int(buffer);
+            closingState = ByteUtil.byte2int(stateByte);
         } else {
-            if (ByteUtil.byte2int(buffer) == 0) {
+            if (ByteUtil.byte2int(stateByte) == 0) {
                 closingState = 1;
             } else {
                 closingState = 0;
@@ -1089,44 +1089,44 @@ public class DataCheckWiFi {
         // calls.
         if (Constant.lastClosingState != closingState) {
             Constant.lastClosingState = closingState;
-            appNotifyBuffer.onCoverStatus(Constant.lastClosingState);
+            callback.onCoverStatus(Constant.lastClosingState);
         }
     }
 
     /**
      * 电量等级通知
      *
-     * @param appNotifyBuffer 通知对象
-     * @param buffer          状态字节
+     * @param callback  通知对象
+     * @param stateByte 状态字节
      */
-    private static void parsePowerLevel(Callback appNotifyBuffer, byte buffer) {
-        int powerLevel = ByteUtil.byte2int(buffer);
+    private static void parsePowerLevel(Callback callback, byte stateByte) {
+        int powerLevel = ByteUtil.byte2int(stateByte);
         if (Constant.lastPowerLevel != powerLevel) {
             Constant.lastPowerLevel = powerLevel;
-            appNotifyBuffer.onElectricityChange(Constant.lastPowerLevel);
+            callback.onElectricityChange(Constant.lastPowerLevel);
         }
     }
 
     /**
      * 纸张状态通知
      */
-    private static void parsePaperState(Callback appNotifyBuffer, byte buffer) {
-        int paperState = ByteUtil.byte2int(buffer);
+    private static void parsePaperState(Callback callback, byte stateByte) {
+        int paperState = ByteUtil.byte2int(stateByte);
         if (Constant.lastPaperState != paperState) {
             Constant.lastPaperState = paperState;
-            appNotifyBuffer.onPaperStatus(Constant.lastPaperState);
+            callback.onPaperStatus(Constant.lastPaperState);
         }
     }
 
     /**
      * 记录Rfid读取状态
      *
-     * @param appNotifyBuffer 通知对象
-     * @param buffer          状态字节
+     * @param callback  通知对象
+     * @param stateByte 状态字节
      */
-    private static void parseRfidReadState(Callback appNotifyBuffer, byte buffer) {
+    private static void parseRfidReadState(Callback callback, byte stateByte) {
         // The RFID read state is only stored; no callback is raised for it.
-        int readRfidSate = ByteUtil.byte2int(buffer);
+        int readRfidSate = ByteUtil.byte2int(stateByte);
         if (Constant.lastRfidReadState != readRfidSate) {
             Constant.lastRfidReadState = readRfidSate;
         }
