@@ -251,7 +251,7 @@ public class DataCheckWiFi {
     /**
      * 数据校验 200 行校验
      */
-    public static boolean printCheckData200(OutputStream os, final InputStream is, final PrintCallback printCallback, int usingmode, boolean isCancel) {
+    public static boolean printCheckData200(OutputStream os, final InputStream is, final PrintCallback printCallback, int printCount, boolean isCancel) {
         // Three outcomes follow the first wait: no reply (up to 50 re-queries), a reply that is
         // neither OK nor busy (up to 10 re-queries), and a busy reply (a 100 ms pause, then up to
         // 50 re-queries). Each re-query waits up to 500 ms for data.
@@ -272,11 +272,11 @@ public class DataCheckWiFi {
             // 是否校验成功
             boolean checkResultFlag;
             // 校验通过
-            byte[] checkData200Hex = DataGeneratorWifi.generateCheckData200(usingmode, 0);
+            byte[] checkData200Hex = DataGeneratorWifi.generateCheckData200(printCount, 0);
             // 忙碌
-            byte[] checkData200Busy = DataGeneratorWifi.generateCheckData200(usingmode, 1);
+            byte[] checkData200Busy = DataGeneratorWifi.generateCheckData200(printCount, 1);
             // 重发询问指令
-            byte[] checkData200ForVersion = DataGeneratorWifi.generateCheckData200(usingmode, 2);
+            byte[] checkData200ForVersion = DataGeneratorWifi.generateCheckData200(printCount, 2);
             // No reply at all: re-query up to TIME_OUT (50) times. In the worst case this blocks
             // for about 50 × 500 ms.
             if (!isExecuteSuccess) {
@@ -506,22 +506,22 @@ public class DataCheckWiFi {
     /**
      * 字节计算器校验
      *
-     * @param buffer 数据缓冲区
-     * @param length 数据起始位置
+     * @param buffer   数据缓冲区
+     * @param position 数据起始位置
      * @return 校验结果
      */
-    public static int getCheckData(byte buffer[], int length) {
+    public static int getCheckData(byte buffer[], int position) {
         // 累计异或值
-        int checkData = buffer[length + 2] ^ buffer[length + 3];
+        int checkData = buffer[position + 2] ^ buffer[position + 3];
         // 数据有效部分长度
-        int originDataLen = buffer[length + 3];
+        int originDataLen = buffer[position + 3];
         // 容错处理
-        if (originDataLen >= (buffer.length - 2) - length - 1) {
+        if (originDataLen >= (buffer.length - 2) - position - 1) {
             return -1;
         }
         // 循环累计异或的结果
         for (int i = 1; i <= originDataLen; i++) {
-            checkData = checkData ^ buffer[length + 3 + i];
+            checkData = checkData ^ buffer[position + 3 + i];
         }
         return checkData;
     }
