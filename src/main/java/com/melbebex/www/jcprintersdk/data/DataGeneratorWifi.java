@@ -262,9 +262,9 @@ public class DataGeneratorWifi {
     /**
      * 获取打印机类型
      *
-     * @param printerState 读取的信息类型
+     * @param infoType 读取的信息类型
      */
-    static byte[] generateGetPrinterInfoType(int printerState) {
+    static byte[] generateGetPrinterInfoType(int infoType) {
         byte[] data = new byte[9];
         // 帧头1
         data[0] = 'W';
@@ -279,7 +279,7 @@ public class DataGeneratorWifi {
         data[4] = 0x01;
 
         // 可读信息内容
-        switch (printerState) {
+        switch (infoType) {
             // Values 1..12 map to the same info code. Any other value leaves data[5] as 0.
             case 1:
                 // ID
@@ -341,7 +341,7 @@ public class DataGeneratorWifi {
         return data;
     }
 
-    public static List<Byte> generateSendInstructionWithBbc(byte[] data, int seq, byte[] raw, int size) {
+    public static List<Byte> generateSendInstructionWithBbc(byte[] data, int instructionType, byte[] raw, int size) {
         // 校验码
         int bbc;
 
@@ -360,7 +360,7 @@ public class DataGeneratorWifi {
         // IP地址或蓝牙MAC
         rawData.add(InstructionSetWiFi.getInstance().getIpByte());
         //数据部分
-        if (seq == 0) {
+        if (instructionType == 0) {
             //数据是否足够一包
             if ((offset + 1) * 200 >= size) {
                 //数据个数
@@ -391,7 +391,7 @@ public class DataGeneratorWifi {
             }
             rawData.add((byte) bbc);
         } else {
-            // Any non-zero seq sends the fixed end frame 0x9C 00 00 01 01 with the constant check
+            // Any non-zero instructionType sends the fixed end frame 0x9C 00 00 01 01 with the constant check
             // 0x9C.
             rawData.add((byte) 0x9C);
             rawData.add((byte) 0x00);
@@ -409,7 +409,7 @@ public class DataGeneratorWifi {
         return rawData;
     }
 
-    public static List<Byte> generateSendInstructionWithCrc(byte[] data, int seq, byte[] raw, int size) {
+    public static List<Byte> generateSendInstructionWithCrc(byte[] data, int instructionType, byte[] raw, int size) {
         // Same packet slicing as the BBC variant, but with no IP byte, so the length sits at index
         // 5 because the layout is 'W','F',0x9B,hi,lo,len.
         int moff = ByteUtil.byte2int(data[3]) * 256 + ByteUtil.byte2int(data[4]);
@@ -419,7 +419,7 @@ public class DataGeneratorWifi {
         rawData.add((byte) 'W');
         rawData.add((byte) 'F');
 
-        if (seq == 0) {
+        if (instructionType == 0) {
             //数据是否足够一包
             if ((moff + 1) * 200 >= size) {
                 //数据个数
