@@ -38,7 +38,7 @@ public class HeartbeatThread extends Thread {
     /**
      * 创建心跳
      */
-    private void createHeartBeatSocket(Callback callback) {
+    private void startHeartBeat(Callback callback) {
         try {
             // 持续获取
             isConnectionStatus = true;
@@ -171,7 +171,7 @@ public class HeartbeatThread extends Thread {
     public void run() {
         // Without a socket the thread returns at once and sends no heartbeat.
         if (mAbstractDeviceAttributes.hasSocket()) {
-            createHeartBeatSocket(mCallback);
+            startHeartBeat(mCallback);
         }
     }
 
