@@ -25,8 +25,8 @@ class SensorEventHandler implements SensorEventListener {
             case 1: {
                 // The event array is copied because the platform may reuse it after this call
                 // returns.
-                float[] values = (float[]) event.values.clone();
-                this.outer.accelValues = (float[]) values.clone();
+                float[] values = event.values.clone();
+                this.outer.accelValues = values.clone();
                 if (this.outer.usable && SensorFusionEngine.isEnabled()) {
                     SensorFusionEngine.feedSensorData(1, values, event.timestamp);
                 }
@@ -49,7 +49,7 @@ class SensorEventHandler implements SensorEventListener {
                 break;
             }
             case 3: {
-                float[] values = (float[]) event.values.clone();
+                float[] values = event.values.clone();
                 if (this.outer.usable && SensorFusionEngine.isEnabled()) {
                     SensorFusionEngine.feedSensorData(5, values, event.timestamp);
                 }
@@ -78,7 +78,7 @@ class SensorEventHandler implements SensorEventListener {
                 break;
             }
             case 4: {
-                float[] values = (float[]) event.values.clone();
+                float[] values = event.values.clone();
                 if (this.outer.usable && SensorFusionEngine.isEnabled()) {
                     SensorFusionEngine.feedSensorData(4, values, event.timestamp);
                 }

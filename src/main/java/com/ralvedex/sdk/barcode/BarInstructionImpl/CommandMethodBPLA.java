@@ -556,8 +556,8 @@ public class CommandMethodBPLA {
 			} else {
 				narrowtokenBarcode = (char) (narrowStrip - 9 + 'A');
 			}
-			char space = (char) CR;
-			char lf = (char) LF;
+			char space = CR;
+			char lf = LF;
 			// Each element is written once per column. From the second column on, x moves right by
 			// the gap plus the label width, so with mGap = 16 and mLabelWidth = 400 the second
 			// copy lands 416 dots further right.
@@ -724,8 +724,8 @@ public class CommandMethodBPLA {
 				String cmd = String.format(
 						"%s%s%04d%04d%04d%02d%d%d%04d%sA,%s%s%s", "1v", "0", 0, y, x,
 						w, 2, 0, image.length() + 3, q, image, new String(
-								new char[] { (char) CR }),
-						new String(new char[] { (char) LF }));
+								new char[] { CR }),
+						new String(new char[] { LF }));
 
 				mConnect.write(cmd);
 

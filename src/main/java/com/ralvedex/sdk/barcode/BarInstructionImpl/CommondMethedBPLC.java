@@ -125,7 +125,7 @@ class CommondMethedBPLC {
 			
             String key = null;
             while (keyMap.hasNext()) {
-            	key = (String)keyMap.next();
+            	key = keyMap.next();
 				sb.append(labelVars.get(key));
 				sb.append(new String("\r\n"));
 			}
@@ -235,9 +235,9 @@ class CommondMethedBPLC {
             /*AND ,SHIFT and Change to hex*/
             for (int i = 0; i < data.length; i++) {                
 				nIndex = ((data[i] & 0xF0) >> 4);
-				temp[i*2] = (byte)hex[(byte)nIndex];
+				temp[i*2] = hex[(byte)nIndex];
 				nIndex = (data[i] & (byte)0x0F);
-				temp[i*2+1] = (byte)hex[(byte)nIndex];
+				temp[i*2+1] = hex[(byte)nIndex];
 			}
             
 			// Later columns shift X by one label width plus the gap. For example, startX 10, width

@@ -1081,7 +1081,7 @@ class CommondMethedBPLE {
 
 		@Override
 		public int getPrintVerticalOffset() throws IOException, InterruptedException {
-			int vOffset = (int) getEEPValue(new String("~~WN00@eep,r,01,8,15~"));
+			int vOffset = getEEPValue(new String("~~WN00@eep,r,01,8,15~"));
 			// Bit 7 is the sign and the low seven bits are the magnitude. For example, 0x85 gives
 			// -5 and 0x05 gives 5.
 			if ((vOffset & 0x0080) == 0) {
@@ -1215,7 +1215,7 @@ class CommondMethedBPLE {
 
 		@Override
 		public int getTearOffset() throws IOException, InterruptedException {
-			int vOffset = (int) getEEPValue(new String("~~WN00@eep,r,01,0,7~"));
+			int vOffset = getEEPValue(new String("~~WN00@eep,r,01,0,7~"));
 			if ((vOffset & 0x0080) <= 0) {
 				vOffset = vOffset & 0x007F;
 			} else {

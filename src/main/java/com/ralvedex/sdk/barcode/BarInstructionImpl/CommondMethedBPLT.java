@@ -1211,7 +1211,7 @@ class CommondMethedBPLT
 	    	int para;
 	    	para = getEEPValue("~~WN00@eep,r,0f,0,15~");
 	    	// Divides the stored value by 25.4 and rounds half up. A stored 127 gives 5.
-	    	int result = (int)(para / (double)25.4 + 0.5);
+	    	int result = (int)(para / 25.4 + 0.5);
 	    	return result;
 		}
 		@Override

@@ -222,7 +222,7 @@ public class USBConnect implements DeviceConnect {
 		}
 		nLen = magLen + nPos;
 		for (i = 0; i < nLen; i++) {
-			dest[i] = (byte) newbuf[i];
+			dest[i] = newbuf[i];
 		}
 		return nLen;
 	}
@@ -261,7 +261,7 @@ public class USBConnect implements DeviceConnect {
 			write(str.getBytes(mDecode_type));
 		    // The pause after sending is 1 ms per 5 characters, with a minimum of 1. For example,
 		    // 23 chars wait 4 ms.
-		    int nMillisecond = (int) (str.length() / 5);
+		    int nMillisecond = str.length() / 5;
 		    nMillisecond = nMillisecond == 0 ? 1 : nMillisecond;
 		    try {
 		    	Thread.sleep(nMillisecond);
@@ -304,7 +304,7 @@ public class USBConnect implements DeviceConnect {
     		}
     	    if (pag != 0) {
     	        for (i = 0; i < pag; i++) {
-    	        	tmpBuff[i] = (byte) sendBuf[WRITEBYTEMAX * cnt + i];      	    	            		
+    	        	tmpBuff[i] = sendBuf[WRITEBYTEMAX * cnt + i];      	    	            		
         		}
     	        // Only the first pag bytes of tmpBuff are sent. The bytes after them left over
     	        // from the previous chunk are not transmitted, but they do appear in the log.

@@ -416,7 +416,7 @@ public class WifiConnect implements DeviceConnect {
 		}
 		nLen = magLen + nPos;
 		for (i = 0; i < nLen; i++) {
-			dest[i] = (byte) newbuf[i];
+			dest[i] = newbuf[i];
 		}
 
 		return nLen;
@@ -492,7 +492,7 @@ public class WifiConnect implements DeviceConnect {
 		    	    if (pag != 0) {
 		    	    	byte[] tmpBuff1 = new byte[pag];
 		    	        for (i = 0; i < pag; i++) {
-		    	        	tmpBuff1[i] = (byte) sendBuf[WRITEBYTEMAX * cnt + i];      	    	            		
+		    	        	tmpBuff1[i] = sendBuf[WRITEBYTEMAX * cnt + i];      	    	            		
 		        		}
 		    	        mOutputStream.write(tmpBuff1);
 		    	        mOutputStream.flush();

@@ -29,7 +29,7 @@ public class ScreenInfo {
 		xdpi = (int)metrics.xdpi;
 		ydpi = (int)metrics.ydpi;
 		if (Build.VERSION.SDK_INT <= 3) {
-			densityDpi = (int)DisplayMetrics.DENSITY_DEFAULT; 
+			densityDpi = DisplayMetrics.DENSITY_DEFAULT; 
 		}else{
 			densityDpi = metrics.densityDpi;
 			if (densityDpi<240) {
@@ -39,7 +39,7 @@ public class ScreenInfo {
 		// A reported density of zero would make the scale zero; the default density is used
 		// instead.
 		if (densityDpi == 0) {
-			densityDpi = (int)DisplayMetrics.DENSITY_DEFAULT;
+			densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 		}
 		// Scale is relative to 240 dpi, so a 480 dpi screen gives 2.0 and a 160 dpi screen gives
 		// about 0.667.

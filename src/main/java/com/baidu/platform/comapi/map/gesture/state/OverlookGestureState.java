@@ -30,7 +30,7 @@ public class OverlookGestureState extends GestureState {
 				// Tilt drops 4 per step one way but grows only 2 the other.
 				mapStatus.overlooking -= 4;
 			} else {
-				mapStatus.overlooking = (int) (mapStatus.overlooking + 2);
+				mapStatus.overlooking = mapStatus.overlooking + 2;
 			}
 		}
 	}
