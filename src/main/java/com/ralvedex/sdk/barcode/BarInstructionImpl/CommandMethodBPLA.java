@@ -1339,16 +1339,14 @@ public class CommandMethodBPLA {
 		public String getFirmwareVersion() throws IOException,
 				InterruptedException {
 
-			String cmd = new String(STX + "v" + "\r\n");
-			mConnect.write(cmd);
+			mConnect.write(new String(STX + "v" + "\r\n"));
 			byte[] buffer = new byte[64];
 			int len = mConnect.readDataToString(buffer, "\r\n");
 			if (len > 0) {
 				// The reply length counts the trailing CR LF, so dropping the last two bytes
 				// strips the terminator; a reply of one or two bytes would give a negative end
 				// index.
-				String s = new String(buffer).substring(0, len - 2);
-				return s;
+				return new String(buffer).substring(0, len - 2);
 			}
 			return null;
 		}

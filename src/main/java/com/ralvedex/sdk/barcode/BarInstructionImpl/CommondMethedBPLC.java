@@ -669,8 +669,7 @@ class CommondMethedBPLC {
 
 		@Override
 		public void formatFlash() throws IOException, InterruptedException {
-			String deleteAll = String.format("! U1 DEL *.*\r\n");
-            mConnect.write(deleteAll);
+			mConnect.write(String.format("! U1 DEL *.*\r\n"));
 		}
 
 		@Override
@@ -678,8 +677,7 @@ class CommondMethedBPLC {
             if (fileName == null)
                 throw new IllegalArgumentException();
 
-            String deleteFile1 = String.format("! U1 DEL %s\r\n", fileName);
-            mConnect.write(deleteFile1);
+            mConnect.write(String.format("! U1 DEL %s\r\n", fileName));
 		}
 	}
 

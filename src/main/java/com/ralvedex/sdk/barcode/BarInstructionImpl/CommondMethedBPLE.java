@@ -147,9 +147,7 @@ class CommondMethedBPLE {
 		} else {
 			System.arraycopy(data, offset - 6, rStatusStr, offset1, 4);
 		}
-		String m = new String(rStatusStr);
-		int Status = Integer.valueOf(m, 16);
-		return Status;
+		return Integer.valueOf(new String(rStatusStr), 16);
 	}
 
 	@Override
@@ -180,14 +178,12 @@ class CommondMethedBPLE {
 
 		@Override
 		public void formatFlash() throws IOException, InterruptedException {
-			String command = String.format("EK\"*\"\r\nFK\"*\"\r\nGK\"*\"\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("EK\"*\"\r\nFK\"*\"\r\nGK\"*\"\r\n"));
 		}
 
 		@Override
 		public void restoreDefaults() throws IOException, InterruptedException {
-			String command = String.format("^default\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("^default\r\n"));
 		}
 
 		@Override
@@ -239,8 +235,7 @@ class CommondMethedBPLE {
 					break;
 				}
 			}
-			String command = String.format("D%d\r\n", density);
-			mConnect.write(command);
+			mConnect.write(String.format("D%d\r\n", density));
 		}
 
 		@Override
@@ -289,14 +284,12 @@ class CommondMethedBPLE {
 			if (speed < 1) {
 				speed = 1;
 			}
-			String command = String.format("S%d\r\n", speed);
-			mConnect.write(command);
+			mConnect.write(String.format("S%d\r\n", speed));
 		}
 
 		@Override
 		public void setReference(int xPos, int yPos) throws IOException, InterruptedException {
-			String command = String.format("R%d,%d\r\n", xPos, yPos);
-			mConnect.write(command);
+			mConnect.write(String.format("R%d,%d\r\n", xPos, yPos));
 		}
 	}
 
@@ -308,26 +301,22 @@ class CommondMethedBPLE {
 
 		@Override
 		public void PrintConfiguration() throws IOException, InterruptedException {
-			String command = String.format("U\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("U\r\n"));
 		}
 
 		@Override
 		public void calibrate() throws IOException, InterruptedException {
-			String command = String.format("xa\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("xa\r\n"));
 		}
 
 		@Override
 		public void cut() throws IOException, InterruptedException {
-			String command = String.format("C\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("C\r\n"));
 		}
 
 		@Override
 		public void feedLabel() throws IOException, InterruptedException {
-			String command = String.format("~PH");
-			mConnect.write(command);
+			mConnect.write(String.format("~PH"));
 		}
 
 		@Override
@@ -339,20 +328,17 @@ class CommondMethedBPLE {
 			if (sets < 0) {
 				throw new IllegalArgumentException();
 			}
-			String command = String.format("P%d,%d\r\n", copies, sets);
-			mConnect.write(command);
+			mConnect.write(String.format("P%d,%d\r\n", copies, sets));
 		}
 
 		@Override
 		public void printSelfCheckingPaper() throws IOException, InterruptedException {
-			String command = String.format("U\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("U\r\n"));
 		}
 
 		@Override
 		public void reboot() throws IOException, InterruptedException {
-			String command = String.format("^@\r\n");
-			mConnect.write(command);
+			mConnect.write(String.format("^@\r\n"));
 		}
 
 		@Override
@@ -522,8 +508,7 @@ class CommondMethedBPLE {
 				if (i > 0) {
 					xPos += mGap + mLabelWidth;
 				}
-				String command = String.format("b%d,%d,M,m%d,\"", xPos, yPos, mode);
-				mConnect.write(command);
+				mConnect.write(String.format("b%d,%d,M,m%d,\"", xPos, yPos, mode));
 				mConnect.write(content);
 				mConnect.write(new String("\"\r\n"));
 			}
@@ -560,8 +545,7 @@ class CommondMethedBPLE {
 				if (i > 0) {
 					xPos += mGap + mLabelWidth;
 				}
-				String command = String.format("b%d,%d,Q,m%d,s%d,e%s,iA,\"", xPos, yPos, model, size, level);
-				mConnect.write(command);
+				mConnect.write(String.format("b%d,%d,Q,m%d,s%d,e%s,iA,\"", xPos, yPos, model, size, level));
 				mConnect.write(content);
 				mConnect.write(new String("\"\r\n"));
 			}
@@ -616,8 +600,7 @@ class CommondMethedBPLE {
 
 				// GW takes the row width in bytes, not in pixels, followed by the number of rows.
 				// The raw bitmap bytes come right after the comma.
-				String command = String.format("GW%d,%d,%d,%d,", xPos, yPos, width_bytes, height);
-				mConnect.write(command);
+				mConnect.write(String.format("GW%d,%d,%d,%d,", xPos, yPos, width_bytes, height));
 
 				try {
 					mConnect.write(data);
@@ -706,8 +689,7 @@ class CommondMethedBPLE {
 				if (i > 0) {
 					xPos += mGap + mLabelWidth;
 				}
-				String command = String.format("GG%d,%d,\"%s\"\r\n", xPos, yPos, filename);
-				mConnect.write(command);
+				mConnect.write(String.format("GG%d,%d,\"%s\"\r\n", xPos, yPos, filename));
 			}
 		}
 
@@ -814,8 +796,7 @@ class CommondMethedBPLE {
 			// 400 with a gap of 16 give 400 * 3 + 2 * 16 = 1232. Only the single-label width is
 			// kept, for use in the column offset.
 			int temp_width = width * mColumn + (mColumn - 1) * mGap;
-			String command = String.format("q%d\r\n", temp_width);
-			mConnect.write(command);
+			mConnect.write(String.format("q%d\r\n", temp_width));
 			mLabelWidth = width;
 		}
 
@@ -1099,8 +1080,7 @@ class CommondMethedBPLE {
 
 		@Override
 		public String getPrinterName() throws IOException, InterruptedException {
-			String command = new String("~~WN00@ini,r,PrinterName~\r\n");
-			mConnect.write(command);
+			mConnect.write(new String("~~WN00@ini,r,PrinterName~\r\n"));
 			byte[] buf = new byte[64];
 			int len = 0;
 			len = mConnect.readDataToString(buf, "\r\n");
@@ -1202,8 +1182,7 @@ class CommondMethedBPLE {
 
 		@Override
 		public String getSerialNumber() throws IOException, InterruptedException {
-			String command = new String("~~WN00@ini,r,Serial0~");
-			mConnect.write(command);
+			mConnect.write(new String("~~WN00@ini,r,Serial0~"));
 			byte[] buf = new byte[64];
 			int len = 0;
 			len = mConnect.readDataToString(buf, "\r\n");

@@ -67,33 +67,25 @@ class CommondMethedBPLT
 		@Override
 		public void PrintConfiguration()throws IOException, InterruptedException
 		{
-	    	String cmd;
-	    	cmd = String.format("SELFTEST\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("SELFTEST\r\n"));
 		}
 		@Override
 		public void calibrate()throws IOException, InterruptedException
 		{
-	    	String cmd;
-	    	cmd = String.format("AUTODETECT\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("AUTODETECT\r\n"));
 		}
 		@Override
 		public void cut()throws IOException, InterruptedException
 		{
-	    	String cmd;
-	    	cmd = String.format("CUT\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("CUT\r\n"));
 		}
 		@Override
 		public void feedLabel()throws IOException, InterruptedException
 		{
-	    	String cmd;
 			// ESC is sent before the "!F" line. reboot does the same before "!C".
 			byte[] command = {0x1b};
 			mConnect.write(command);
-	    	cmd = String.format("!F\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("!F\r\n"));
 		}
 		@Override
 		public void print(int LabelQuantity, int Replications)throws IllegalArgumentException, IOException, InterruptedException
@@ -121,18 +113,14 @@ class CommondMethedBPLT
 		@Override
 		public void printSelfCheckingPaper()
 				throws IOException, InterruptedException {
-	    	String cmd;
-	    	cmd = String.format("SELFTEST\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("SELFTEST\r\n"));
 		}
 		@Override
 		public void reboot() throws IOException, InterruptedException
 		{
-	    	String cmd;
 			byte[] command = {0x1b};
 			mConnect.write(command);
-	    	cmd = String.format("!C\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("!C\r\n"));
 		}
 		@Override
 		public void selfCheck() throws IOException,
@@ -146,13 +134,11 @@ class CommondMethedBPLT
 		@Override
 		public void deleteFile(String FileName)throws IllegalArgumentException, IOException,InterruptedException, BarFunctionNoSupportException
 		{
-	    	String cmd;
 	    	if(FileName == null)
 	    	{
 	    		throw new IllegalArgumentException();
 	    	}
-	    	cmd = String.format("KILL \"%s\"\r\n",FileName);
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("KILL \"%s\"\r\n",FileName));
 		}
 		@Override
 		public void formatFlash()throws IOException, InterruptedException
@@ -166,10 +152,7 @@ class CommondMethedBPLT
 		@Override
 		public void restoreDefaults()throws IOException, InterruptedException
 		{
-	    	String cmd;
-
-	    	cmd = String.format("INITIALPRINTER\r\n");
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("INITIALPRINTER\r\n"));
 		}
 		@Override
 		public void setClock(Calendar cal)throws IOException, InterruptedException
@@ -212,7 +195,6 @@ class CommondMethedBPLT
 		public void setPrintDensity(int darkness) throws IOException,
 				InterruptedException
 		{
-	    	String cmd;
 	    	// density steps; the printer takes the index of the nearest step
 	    	byte[] factor = {0,1,2,3,4,5,6,8,12,14,15,16,18,20,26,30};
 	    	int index = 6;
@@ -231,8 +213,7 @@ class CommondMethedBPLT
 	    			break;
 	    		}
 	    	}
-	    	cmd = String.format("DENSITY %d\r\n",index);
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("DENSITY %d\r\n",index));
 		}
 		@Override
 		public void setPrintDirection(PrinterDirection PrinterDirection)throws IOException, InterruptedException
@@ -294,15 +275,12 @@ class CommondMethedBPLT
 		@Override
 		public void setPrintSpeed(int Speed)throws IOException, InterruptedException 
 		{
-	    	String cmd;
 	    	// Any speed below 1 is sent as 1, and there is no upper bound.
 	    	if (Speed < 1)
 	    	{
 	    		Speed = 1;
 	    	}
-	    	cmd = String.format("SPEED %d\r\n",Speed);
-			
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("SPEED %d\r\n",Speed));
 		}
 		@Override
 		public void setReference(int xReferencePoint, int yReferencePoint) throws IOException, BarFunctionNoSupportException
@@ -418,7 +396,6 @@ class CommondMethedBPLT
 		@Override
 		public void printBarcodeDataMatrix(int xStart, int yStart,Rotation orientation, String content, int modelNo, int width,int height)throws IllegalArgumentException, IOException, InterruptedException, BarFunctionNoSupportException
 		{
-			String sCmd;
 			if((content == null)||(height < 1))
 			{
 				throw new IllegalArgumentException();
@@ -436,8 +413,7 @@ class CommondMethedBPLT
 				{
 					xStart += mGap + mLabelWidth;
 				}
-				sCmd = String.format("DMATRIX %d,%d,%d,%d,X%d,R%d,%d,%d,",xStart,yStart,0,0,height,orientation.getRotation(),modelNo,width);
-				mConnect.write(sCmd);
+				mConnect.write(String.format("DMATRIX %d,%d,%d,%d,X%d,R%d,%d,%d,",xStart,yStart,0,0,height,orientation.getRotation(),modelNo,width));
 				mConnect.write(new String("\""));
 				mConnect.write(content);
 				mConnect.write(new String("\"\r\n"));
@@ -451,7 +427,6 @@ class CommondMethedBPLT
 		@Override
 		public void printBarcodePDF417(int xStart, int yStart,Rotation orientation, String content, int EccLevel,int narrowBarWidth, int height, int modelHeight, int columns)throws IllegalArgumentException, IOException, InterruptedException
 		{
-			String sCmd;
 			if(content == null)
 			{
 				throw new IllegalArgumentException();
@@ -469,8 +444,7 @@ class CommondMethedBPLT
 					xStart += mGap + mLabelWidth;
 				}
 				// 9999 is passed for both the width and the height of the area.
-				sCmd = String.format("PDF417 %d,%d,%d,%d,%d,E%d,W%d,H%d,R%d,C%d,",xStart,yStart,9999,9999,degree,EccLevel,narrowBarWidth,height,modelHeight,columns);
-				mConnect.write(sCmd);
+				mConnect.write(String.format("PDF417 %d,%d,%d,%d,%d,E%d,W%d,H%d,R%d,C%d,",xStart,yStart,9999,9999,degree,EccLevel,narrowBarWidth,height,modelHeight,columns));
 				mConnect.write(new String("\""));
 				mConnect.write(content);
 				mConnect.write(new String("\"\r\n"));
@@ -479,7 +453,6 @@ class CommondMethedBPLT
 		@Override
 		public void printBarcodeQR(int xStart, int yStart,Rotation orientation, String content, String EccLevel,int model, int narrowBarWidth)throws IllegalArgumentException, IOException, InterruptedException
 		{
-			String sCmd;
 			if(content == null)
 			{
 				throw new IllegalArgumentException();
@@ -492,8 +465,7 @@ class CommondMethedBPLT
 				}
 				// Rotation is sent as getRotation()*90, while the 1D and text methods map each
 				// enum constant to its degrees directly.
-				sCmd = String.format("QRCODE %d,%d,%s,%d,%s,%d,M%d,",xStart,yStart,EccLevel,model,'A',orientation.getRotation() * 90,narrowBarWidth);
-				mConnect.write(sCmd);
+				mConnect.write(String.format("QRCODE %d,%d,%s,%d,%s,%d,M%d,",xStart,yStart,EccLevel,model,'A',orientation.getRotation() * 90,narrowBarWidth));
 				mConnect.write(new String("\""));
 				mConnect.write(content);
 				mConnect.write(new String("\"\r\n"));
@@ -691,9 +663,7 @@ class CommondMethedBPLT
 				else if(orientation == Rotation.Rotation180) degree=180;
 				else if(orientation == Rotation.Rotation270) degree=270;
 				
-				String sCmd = String.format("TEXT %d,%d,\"%s\",%d,%d,%d,0,",xStart,yStart,fontName,degree,xMultiplication,yMultiplication);
-			
-				mConnect.write(sCmd);
+				mConnect.write(String.format("TEXT %d,%d,\"%s\",%d,%d,%d,0,",xStart,yStart,fontName,degree,xMultiplication,yMultiplication));
 				mConnect.write(new String("\""));
 				mConnect.write(Data);
 				mConnect.write(new String("\"\r\n"));
@@ -762,12 +732,10 @@ class CommondMethedBPLT
 		@Override
 		public void setLabelSize(int width, int height)throws IOException, InterruptedException
 		{
-	    	String cmd;
 	    	// SIZE covers all columns and their gaps. 2 columns of 400 dots with a 16-dot gap give
 	    	// 816. Call setColumn first, because this uses the current mColumn and mGap.
 	    	int totalWidth = (mColumn - 1) * mGap + mColumn * width;
-	    	cmd = String.format("SIZE %d dot,%d dot\r\n",totalWidth,height);
-			mConnect.write(cmd);
+	    	mConnect.write(String.format("SIZE %d dot,%d dot\r\n",totalWidth,height));
 			// mLabelWidth is stored only after SIZE has been written, and every per-column x
 			// offset uses it.
 			mLabelWidth = width;
@@ -945,11 +913,9 @@ class CommondMethedBPLT
 	    	
 	    	if(length > 0)
 	    	{
-	    		String ret;
 	    		// Removes the trailing CRLF counted in length. The string is built from the whole
 	    		// buffer and cut to length-2.
-	    		ret = new String(temp).substring(0, length - 2);
-	    		return ret;
+	    		return new String(temp).substring(0, length - 2);
 	    	}
 	    	return null;
 		}
@@ -965,9 +931,7 @@ class CommondMethedBPLT
 	    	
 	    	if(length > 0)
 	    	{
-	    		String ret;
-	    		ret = new String(temp).substring(0, length - 2);
-	    		return ret;
+	    		return new String(temp).substring(0, length - 2);
 	    	}
 	    	return null;
 		}
@@ -982,10 +946,7 @@ class CommondMethedBPLT
 	    	length = mConnect.readDataToString(temp, "\r\n");
 	    	if(length > 0)
 	    	{
-	    		String ret;
-	    		ret = new String(temp).substring(0, length - 2);
-	    	
-	    		return ret;
+	    		return new String(temp).substring(0, length - 2);
 	    	}
 	    	return null;
 		}
@@ -1100,8 +1061,7 @@ class CommondMethedBPLT
 		@Override
 		public String getSDKVersion()
 		{
-	    	String ver=new String("V1.0");
-	    	return ver;
+	    	return new String("V1.0");
 	    }
 		@Override
 		public Boolean isPaused() throws IOException ,InterruptedException
@@ -1201,9 +1161,7 @@ class CommondMethedBPLT
 		public int getPrintDensity() throws IOException ,InterruptedException
 		{
 
-	    	int density;
-			density = getEEPValue("~~WN00@eep,r,12,0,7~");
-	    	return density;
+			return getEEPValue("~~WN00@eep,r,12,0,7~");
 		}
 		@Override
 		public int getPrintSpeed() throws IOException ,InterruptedException
@@ -1211,8 +1169,7 @@ class CommondMethedBPLT
 	    	int para;
 	    	para = getEEPValue("~~WN00@eep,r,0f,0,15~");
 	    	// Divides the stored value by 25.4 and rounds half up. A stored 127 gives 5.
-	    	int result = (int)(para / 25.4 + 0.5);
-	    	return result;
+	    	return (int)(para / 25.4 + 0.5);
 		}
 		@Override
 		public PrinterDirection getPrintDirection() throws IOException ,InterruptedException
@@ -1239,12 +1196,10 @@ class CommondMethedBPLT
 		public int getprintHorizontalOffset() throws IOException ,InterruptedException
 		{
 	    	short para;
-	    	int p;
 			// The 16-bit value is cast to short to read it as two's complement, so 0xFFFB becomes
 			// -5 and this method returns 5.
 			para = (short) getEEPValue("~~WN00@eep,r,0C,0,15~");
-	    	p = -para;
-	    	return p;
+	    	return -para;
 		}
 		@Override
 		public Boolean isPaperOut()throws IOException ,InterruptedException
@@ -1487,7 +1442,6 @@ class CommondMethedBPLT
     {
 		mConnect.write(str1);
 		mConnect.write("\r\n");
-		int index;
 		byte[] Data = new byte[1024];
    		int rev = mConnect.readDataToString(Data, "\r\n");
    		if(rev <= 0)
@@ -1507,8 +1461,7 @@ class CommondMethedBPLT
 		}
 		// Parsed base 16, so the result is never negative and at most 0xFFFF. Callers that need a
 		// sign have to decode it themselves.
-		index = Integer.valueOf(new String(temp),16);
-    	return index;
+		return Integer.valueOf(new String(temp),16);
     }
 
 	private DataProcess data_proc = new DataProcess();

@@ -429,9 +429,8 @@ class CommondMethedBPLZ {
                 if (0 < i) {
                     leftMargin += mGap + mLabelWidth;
                 }
-                String pdfString = String.format("^FO%d,%d^BY%d^B7%s,%d,%d,%d,%d,N^FH_^FD",
-                        leftMargin, topMargin, moduleWidth, rot, moduleHeight, column, columns, rows);
-                mConnect.write(pdfString);
+                mConnect.write(String.format("^FO%d,%d^BY%d^B7%s,%d,%d,%d,%d,N^FH_^FD",
+                        leftMargin, topMargin, moduleWidth, rot, moduleHeight, column, columns, rows));
                 mConnect.write(data);
                 mConnect.write(new String("^FS"));
 
@@ -461,11 +460,8 @@ class CommondMethedBPLZ {
                 if (0 < i) {
                     leftMargin += mGap + mLabelWidth;
                 }
-                String qrString;
-
-                qrString = String.format("^FO%d,%d^BQ%s,%d,%d,%s^FH_^FD",
-                        leftMargin, topMargin, rot, version, magnification, errorCorrection);
-                mConnect.write(qrString);
+                mConnect.write(String.format("^FO%d,%d^BQ%s,%d,%d,%s^FH_^FD",
+                        leftMargin, topMargin, rot, version, magnification, errorCorrection));
                 mConnect.write(data);
                 mConnect.write(new String("^FS"));
 
@@ -902,8 +898,7 @@ class CommondMethedBPLZ {
         @Override
         public String getFirmwareVersion() throws IOException, InterruptedException {
 
-            String cmd = new String("~WN01@version\r\n");
-            mConnect.write(cmd);
+            mConnect.write(new String("~WN01@version\r\n"));
             byte[] version = new byte[64];
             int size = mConnect.readDataToString(version, "\r\n");
             if (size > 0) {
@@ -1387,8 +1382,7 @@ class CommondMethedBPLZ {
     }
 
     public static CommondMethedBPLZ builder(DeviceConnect connect) {
-        CommondMethedBPLZ commondMethedBPLZ = new CommondMethedBPLZ(connect);
-        return commondMethedBPLZ;
+        return new CommondMethedBPLZ(connect);
     }
 
     private CommondMethedBPLZ(DeviceConnect connect) {
