@@ -19,8 +19,7 @@ public class Handle {
         System.out.println("message========" + text);
         response = commuPort.queryServer(text.getBytes("UTF-8"));
         if (response != null) {
-            String respMsg = new String(response, "UTF-8");
-            return new Object[]{respMsg};
+            return new Object[]{new String(response, "UTF-8")};
         }
         return null;
     }
@@ -46,8 +45,7 @@ public class Handle {
         String text = sb.toString();
         response = commuPort.queryServer(text.getBytes("UTF-8"));
         if (response != null) {
-            String respMsg = new String(response, "UTF-8");
-            return new Object[]{respMsg};
+            return new Object[]{new String(response, "UTF-8")};
         }
         return null;
     }

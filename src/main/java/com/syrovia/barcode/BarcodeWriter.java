@@ -83,8 +83,7 @@ public abstract class BarcodeWriter {
 	}
 
 	public static boolean resolveBoolean(int resId, boolean defVal) {
-		String desc = ResourceHelper.getString(resId);
-		return BooleanValue.parse(desc, defVal);
+		return BooleanValue.parse(ResourceHelper.getString(resId), defVal);
 	}
 
 	public static int luminance(int pixel) {
@@ -132,8 +131,7 @@ public abstract class BarcodeWriter {
 		// rotated bounds.
 		matrix.setRotate(rotate.getDegrees(), bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
 		try {
-			Bitmap bmpRet = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			return bmpRet;
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -19,8 +19,7 @@ public class LoggerName {
   
   static Class classForName(String paramString) {
     try {
-      Class localClass = Class.forName(paramString);
-      return localClass;
+      return Class.forName(paramString);
     } catch (ClassNotFoundException localClassNotFoundException) {
       // Rethrown as an Error so the static initializer can propagate it, which makes LoggerName
       // fail to initialize.

@@ -173,8 +173,7 @@ public class StepHeadingSensor {
 
         // Sample variance divides by n-1, so an array of length 1 divides by zero; the window here
         // always holds 31.
-        double ret = squares / (double) (l - 1);
-        return ret;
+        return squares / (double) (l - 1);
     }
 
     private void pushRecent(double value) {
@@ -388,8 +387,7 @@ public class StepHeadingSensor {
                 // The timer starts only with an accelerometer; without one started stays false and
                 // the magnetic sensor is still registered, and stop() does nothing.
                 this.updateTimer = new Timer("UpdateData", false);
-                UpdateDataTask task = new UpdateDataTask(this);
-                this.updateTimer.schedule(task, 500L, this.updateIntervalMs);
+                this.updateTimer.schedule(new UpdateDataTask(this), 500L, this.updateIntervalMs);
                 this.started = true;
             }
 
