@@ -248,10 +248,10 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	 * state.
 	 */
 	@Override
-	public final int onStateMessage(int what, int arg1, int arg2, Object arg3) {
-		switch (what) {
+	public final int onStateMessage(int state, int what, int arg, Object obj) {
+		switch (state) {
 		case STATE_DISCONNECTED:
-			switch (arg1) {
+			switch (what) {
 			case MSG_ENTER:
 				disconnect();
 				break;
@@ -262,7 +262,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 			break;
 
 		case STATE_CONNECTING:
-			switch (arg1) {
+			switch (what) {
 			case MSG_ENTER:
 				onPrinterStateChanged(device, IDzPrinter.PrinterState.Connecting);
 				startTimeout(10000);
@@ -282,28 +282,28 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 			break;
 
 		case STATE_GATT_CONNECTING:
-			return handleConnectionMessage(arg1, arg2);
+			return handleConnectionMessage(what, arg);
 
 		case STATE_DISCOVERING_SERVICES:
-			return handleServicesMessage(arg1, arg2);
+			return handleServicesMessage(what, arg);
 
 		case STATE_ENABLING_NOTIFICATIONS:
-			return handleDescriptorMessage(arg1);
+			return handleDescriptorMessage(what);
 
 		case STATE_REQUESTING_MTU:
-			return handleMtuMessage(arg1, arg2);
+			return handleMtuMessage(what, arg);
 
 		case STATE_CONNECTED:
-			return handleConnectedMessage(arg1, arg3);
+			return handleConnectedMessage(what, obj);
 
 		case STATE_READY:
-			switch (arg1) {
+			switch (what) {
 			case MSG_WRITE:
 				setState(STATE_WRITE_CHUNK);
 				return 1;
 
 			case MSG_ENABLE_RSSI:
-				if (arg2 != 0) {
+				if (arg != 0) {
 					setState(STATE_READING_RSSI);
 				}
 				return 1;
@@ -314,14 +314,14 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 			break;
 
 		case STATE_READING_RSSI:
-			return handleRssiMessage(arg1, arg2, arg3);
+			return handleRssiMessage(what, arg, obj);
 
 		case STATE_WRITING:
-			switch (arg1) {
+			switch (what) {
 			case MSG_CHARACTERISTIC_WRITE:
 				// A successful write status is ignored here, because the chunk states below
 				// already pace the next chunk.
-				if (writeBuffer != null && arg2 != BluetoothGatt.GATT_SUCCESS) {
+				if (writeBuffer != null && arg != BluetoothGatt.GATT_SUCCESS) {
 					onWriteFinished(false);
 				}
 				return 1;
@@ -357,12 +357,12 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 			break;
 
 		case STATE_WRITE_CHUNK:
-			return handleWriteMessage(arg1);
+			return handleWriteMessage(what);
 
 		case STATE_WAIT_WRITE:
-			switch (arg1) {
+			switch (what) {
 			case MSG_CHARACTERISTIC_WRITE:
-				if (writeBuffer != null && arg2 == BluetoothGatt.GATT_SUCCESS) {
+				if (writeBuffer != null && arg == BluetoothGatt.GATT_SUCCESS) {
 					// After an acknowledged chunk the pause is 2 ms when the MTU was raised, 4 ms
 					// at the default 20.
 					startTimer(mtuSize > 20 ? 2 : 4);
@@ -581,10 +581,10 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	 * After GATT connects, the link asks for high connection priority on API 21 and later, then
 	 * starts service discovery; a 10 s timer bounds the wait.
 	 */
-	private int handleConnectionMessage(int context, int arg2) {
-		switch (context) {
+	private int handleConnectionMessage(int what, int arg) {
+		switch (what) {
 		case MSG_CONNECTION_STATE:
-			if (arg2 == BluetoothProfile.STATE_CONNECTED) {
+			if (arg == BluetoothProfile.STATE_CONNECTED) {
 				if (Build.VERSION.SDK_INT >= 21) {
 					try {
 						gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
@@ -620,11 +620,11 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 		return 0;
 	}
 
-	private int handleServicesMessage(int context, int arg2) {
-		switch (context) {
+	private int handleServicesMessage(int what, int arg) {
+		switch (what) {
 		case MSG_SERVICES_DISCOVERED:
 			try {
-				if (arg2 == BluetoothGatt.GATT_SUCCESS && selectCharacteristics(gatt.getServices())) {
+				if (arg == BluetoothGatt.GATT_SUCCESS && selectCharacteristics(gatt.getServices())) {
 					setState(STATE_ENABLING_NOTIFICATIONS);
 					return 1;
 				}
@@ -655,8 +655,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	 * step, with a 3 s timeout per write. A failed write is skipped rather than aborting the
 	 * setup.
 	 */
-	private int handleDescriptorMessage(int context) {
-		switch (context) {
+	private int handleDescriptorMessage(int what) {
+		switch (what) {
 		case MSG_DESCRIPTOR_WRITE:
 		case MSG_STEP_TIMER:
 			if (pendingDescriptors != null && !pendingDescriptors.isEmpty()) {
@@ -715,13 +715,13 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 		return 0;
 	}
 
-	private int handleMtuMessage(int context, int arg2) {
-		switch (context) {
+	private int handleMtuMessage(int what, int arg) {
+		switch (what) {
 		case MSG_MTU_CHANGED:
 		case MSG_TIMER:
 			// Moves to the next smaller MTU only on failure or timeout; success or running out of
 			// sizes ends in idle.
-			if ((context != MSG_MTU_CHANGED || arg2 != BluetoothGatt.GATT_SUCCESS) && ++counter < MTU_STEPS.length) {
+			if ((what != MSG_MTU_CHANGED || arg != BluetoothGatt.GATT_SUCCESS) && ++counter < MTU_STEPS.length) {
 				startStepTimer(1);
 			} else {
 				setState(STATE_IDLE);
@@ -754,11 +754,11 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 		return 0;
 	}
 
-	private int handleRssiMessage(int context, int arg2, Object arg3) {
-		switch (context) {
+	private int handleRssiMessage(int what, int arg, Object obj) {
+		switch (what) {
 		case MSG_RSSI_READ:
-			if (arg2 == BluetoothGatt.GATT_SUCCESS && arg3 instanceof Integer) {
-				int rssi = (Integer) arg3;
+			if (arg == BluetoothGatt.GATT_SUCCESS && obj instanceof Integer) {
+				int rssi = (Integer) obj;
 				// Only negative readings are reported; after a reading, the next poll follows 300
 				// ms later.
 				if (rssi < 0) {
@@ -770,7 +770,7 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 			return 1;
 
 		case MSG_ENABLE_RSSI:
-			if (arg2 == 0) {
+			if (arg == 0) {
 				setState(STATE_IDLE);
 			}
 			break;
@@ -803,8 +803,8 @@ public abstract class BluetoothBlePrinter extends StateMachine {
 	 * Sends one chunk of at most mtuSize bytes per timer tick. When the buffer is used up, one
 	 * queued pending buffer is taken over before success is reported.
 	 */
-	private int handleWriteMessage(int context) {
-		switch (context) {
+	private int handleWriteMessage(int what) {
+		switch (what) {
 		case MSG_ENTER:
 			startTimer(0);
 			break;
