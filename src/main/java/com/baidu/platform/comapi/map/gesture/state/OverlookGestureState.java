@@ -56,24 +56,24 @@ public class OverlookGestureState extends GestureState {
 		GestureGeometry.TouchFrame currentFrame = mgdetector.currentFrame;
 		MapStatus mapStatus = mapController.getMapStatus();
 
-		double moveX = currentFrame.first.y - prevFrame.first.y;
-		double moveY = currentFrame.second.y - prevFrame.second.y;
+		double firstMoveY = currentFrame.first.y - prevFrame.first.y;
+		double secondMoveY = currentFrame.second.y - prevFrame.second.y;
 
 		// Same-sign moves use the first finger; one still finger uses the other; opposite moves
 		// use the larger.
-		if (moveX * moveY > 0) { // 视角方向一致
-			adjustOverlook(moveX, mapStatus); // 俯视角调整
-		} else if (moveX * moveY == 0) {
-			if (moveX != 0) {
-				adjustOverlook(moveX, mapStatus);
-			} else if (moveY != 0) {
-				adjustOverlook(moveY, mapStatus);
+		if (firstMoveY * secondMoveY > 0) { // 视角方向一致
+			adjustOverlook(firstMoveY, mapStatus); // 俯视角调整
+		} else if (firstMoveY * secondMoveY == 0) {
+			if (firstMoveY != 0) {
+				adjustOverlook(firstMoveY, mapStatus);
+			} else if (secondMoveY != 0) {
+				adjustOverlook(secondMoveY, mapStatus);
 			}
 		} else {
-			if (Math.abs(moveX) > Math.abs(moveY)) {
-				adjustOverlook(moveX, mapStatus);
+			if (Math.abs(firstMoveY) > Math.abs(secondMoveY)) {
+				adjustOverlook(firstMoveY, mapStatus);
 			} else {
-				adjustOverlook(moveY, mapStatus);
+				adjustOverlook(secondMoveY, mapStatus);
 			}
 		}
 

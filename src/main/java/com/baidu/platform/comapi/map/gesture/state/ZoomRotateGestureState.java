@@ -20,7 +20,7 @@ public class ZoomRotateGestureState extends GestureState {
 	private GeoPoint anchorPoint; // anchor地理点坐标
 	private GestureGeometry.Vector2D zoomVector; // 缩放矢量（起始帧到当前帧的变换）
 	private GestureGeometry.Vector2D rotateVector; // 旋转矢量（前一帧到当前帧的变换）
-	private MultiTouchGestureDetector currentFrame; // 最近一次更新的手势检测器
+	private MultiTouchGestureDetector detector; // 最近一次更新的手势检测器
 	private Queue<GestureGeometry.Vector2D> recentVectors; // 最近的旋转矢量
 	private float startZoom; // 开始缩放时地图的级别
 	private int startRotation;// 开始旋转时地图的旋转角度
@@ -81,8 +81,8 @@ public class ZoomRotateGestureState extends GestureState {
 	// 以手指按下的点为锚点移动地图
 	private void applyAnchorMove(MapStatus mapStatus) {
 		if (anchorPoint != null && ((Math.abs(rotateVector.translation.x) > 0D) || Math.abs(rotateVector.translation.y) > 0D)) { // 平移量不为0
-			GestureGeometry.Point2D pointStart = currentFrame.firstFrame.center(); // 起始帧的中点
-			GestureGeometry.Point2D pointStop = currentFrame.currentFrame.center(); // 当前帧的中点
+			GestureGeometry.Point2D pointStart = detector.firstFrame.center(); // 起始帧的中点
+			GestureGeometry.Point2D pointStop = detector.currentFrame.center(); // 当前帧的中点
 
 			double distance = Math.sqrt((pointStop.x - pointStart.x) * (pointStop.x - pointStart.x)
 					+ (pointStop.y - pointStart.y) * (pointStop.y - pointStart.y)); // 两个点的距离公式
@@ -103,13 +103,13 @@ public class ZoomRotateGestureState extends GestureState {
 					return;
 				}
 
-				GestureGeometry.Point2D geoPoint = currentFrame.currentFrame.center();
+				GestureGeometry.Point2D geoPoint = detector.currentFrame.center();
 				anchorPoint = mapView.getProjection().fromPixels((int) geoPoint.x, (int) geoPoint.y);
 			} else {
 				mapStatus.centerPtX = anchorPoint.getLongitude();
 				mapStatus.centerPtY = anchorPoint.getLatitude();
 
-				GestureGeometry.Point2D geoPoint = currentFrame.currentFrame.center();
+				GestureGeometry.Point2D geoPoint = detector.currentFrame.center();
 				// Offset is from screen center, with y flipped so up is positive.
 				mapStatus.xOffset = (float) (geoPoint.x - mapController.getScreenWidth() / 2);
 				mapStatus.yOffset = (float) (geoPoint.y - mapController.getScreenHeight() / 2) * -1F;
@@ -121,10 +121,10 @@ public class ZoomRotateGestureState extends GestureState {
 		// begin rotate if not rotating yet, the fingers move at a large enough angle
 		// and the rotation since the gesture began is large enough
 
-		GestureGeometry.TouchFrame subFrame1 = new GestureGeometry.TouchFrame(currentFrame.previousFrame.first, currentFrame.currentFrame.first); // TouchFrame构造函数（由两组坐标点构成）
-		double abPrevious = Math.abs(new GestureGeometry.Vector2D(subFrame1, currentFrame.previousFrame).angle);
-		GestureGeometry.TouchFrame subFrame2 = new GestureGeometry.TouchFrame(currentFrame.previousFrame.second, currentFrame.currentFrame.second);
-		double abCurrent = Math.abs(new GestureGeometry.Vector2D(subFrame2, currentFrame.previousFrame).angle);
+		GestureGeometry.TouchFrame subFrame1 = new GestureGeometry.TouchFrame(detector.previousFrame.first, detector.currentFrame.first); // TouchFrame构造函数（由两组坐标点构成）
+		double abPrevious = Math.abs(new GestureGeometry.Vector2D(subFrame1, detector.previousFrame).angle);
+		GestureGeometry.TouchFrame subFrame2 = new GestureGeometry.TouchFrame(detector.previousFrame.second, detector.currentFrame.second);
+		double abCurrent = Math.abs(new GestureGeometry.Vector2D(subFrame2, detector.previousFrame).angle);
 		// A change of sign in the frame-to-frame scale versus the last update skips rotation
 		// detection.
 		boolean crossChanged = (lastCross != 0.0 && lastCross * rotateVector.scale < 0.0D);
@@ -327,7 +327,7 @@ public class ZoomRotateGestureState extends GestureState {
 
 	@Override
 	public void onGestureUpdate(MultiTouchGestureDetector mgdetector) {
-		currentFrame = mgdetector;
+		detector = mgdetector;
 		zoomVector = new GestureGeometry.Vector2D(mgdetector.firstFrame, mgdetector.currentFrame); // 起始帧到当前帧的变换
 		rotateVector = new GestureGeometry.Vector2D(mgdetector.previousFrame, mgdetector.currentFrame); // 旋转矢量（前一帧到当前帧的变换）
 		MapStatus mapStatus = mapController.getMapStatus();
