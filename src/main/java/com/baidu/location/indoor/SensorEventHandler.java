@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import com.baidu.location.indoor.mapversion.SensorFusionEngine;
 
 /**
- * Stores accelerometer and magnetic readings into the sensor object and passes them to the fusion
+ * Stores accelerometer and orientation readings into the sensor object and passes them to the fusion
  * engine while usable.
  */
 class SensorEventHandler implements SensorEventListener {
@@ -64,10 +64,10 @@ class SensorEventHandler implements SensorEventListener {
                 ++this.outer.orientationSampleCount;
                 if (this.outer.orientationSampleCount >= 20) {
                     this.outer.moving = this.outer.hasMovement();
-                    // With no movement the magnetic sensor is unregistered and is not registered
+                    // With no movement the orientation sensor is unregistered and is not registered
                     // again until start() runs after stop().
                     if (!this.outer.moving) {
-                        this.outer.sensorManager.unregisterListener(this.outer.sensorListener, this.outer.magSensor);
+                        this.outer.sensorManager.unregisterListener(this.outer.sensorListener, this.outer.orientationSensor);
                     }
 
                     // Heading moves 70% of the way toward the new reading along the shorter arc.

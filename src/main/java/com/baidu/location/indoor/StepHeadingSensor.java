@@ -21,7 +21,7 @@ public class StepHeadingSensor {
     private int sensorDelay;
     SensorManager sensorManager;
     private Sensor accelSensor;
-    Sensor magSensor;
+    Sensor orientationSensor;
     private Sensor gyroSensor;
     Timer updateTimer;
     double[] orientation;
@@ -124,7 +124,7 @@ public class StepHeadingSensor {
             this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             this.sensorDelay = sensorDelay;
             this.accelSensor = this.sensorManager.getDefaultSensor(1);
-            this.magSensor = this.sensorManager.getDefaultSensor(3);
+            this.orientationSensor = this.sensorManager.getDefaultSensor(3);
             if (SensorFusionEngine.isEnabled()) {
                 this.gyroSensor = this.sensorManager.getDefaultSensor(4);
             }
@@ -365,7 +365,7 @@ public class StepHeadingSensor {
                     }
 
                     this.heading = stepHeading;
-                    // Steps are reported only while the magnetic readings show movement or the
+                    // Steps are reported only while the orientation readings show movement or the
                     // fused heading was used.
                     if (this.moving || fromFusion) {
                         this.listener.onStep(this.stepLength, angles[0], stepHeading, currentTime);
@@ -385,15 +385,15 @@ public class StepHeadingSensor {
                 }
 
                 // The timer starts only with an accelerometer; without one started stays false and
-                // the magnetic sensor is still registered, and stop() does nothing.
+                // the orientation sensor is still registered, and stop() does nothing.
                 this.updateTimer = new Timer("UpdateData", false);
                 this.updateTimer.schedule(new UpdateDataTask(this), 500L, this.updateIntervalMs);
                 this.started = true;
             }
 
-            if (this.magSensor != null) {
+            if (this.orientationSensor != null) {
                 try {
-                    this.sensorManager.registerListener(this.sensorListener, this.magSensor, this.sensorDelay);
+                    this.sensorManager.registerListener(this.sensorListener, this.orientationSensor, this.sensorDelay);
                 } catch (Exception e) {
                     this.usable = false;
                 }
