@@ -185,7 +185,7 @@ public class USBConnect implements DeviceConnect {
 	}
 
 	@Override
-	public int readDataToString(byte[] dest, String charset)
+	public int readDataToString(byte[] dest, String terminator)
 			throws IOException, SocketTimeoutException, InterruptedException {
 		String strData = new String();
 		byte[] tempbuf = new byte[10240];
@@ -202,14 +202,14 @@ public class USBConnect implements DeviceConnect {
 				// For multi-byte text, readSize may not match the character count.
 				strBufData.append(new String(tempbuf).substring(0, readSize));
 				strData = strBufData.toString();
-				if (strData.indexOf(charset) >= 0) {
+				if (strData.indexOf(terminator) >= 0) {
 					break;
 				}
 				SystemClock.sleep(200);
 			}
 		}
-		int magLen = charset.length();
-		int nPos = strData.indexOf(charset);
+		int magLen = terminator.length();
+		int nPos = strData.indexOf(terminator);
 		int nLen = 0;
 		int i = 0;
 		Arrays.fill(tempbuf, (byte) 0x00);

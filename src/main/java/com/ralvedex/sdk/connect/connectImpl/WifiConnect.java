@@ -381,7 +381,7 @@ public class WifiConnect implements DeviceConnect {
 		}
 	}
 
-	public int readDataToString(byte[] dest, String charset)
+	public int readDataToString(byte[] dest, String terminator)
 			throws IOException, SocketTimeoutException, InterruptedException {
 		String strData = new String();
 		byte[] tempbuf = new byte[10240];
@@ -397,14 +397,14 @@ public class WifiConnect implements DeviceConnect {
 				String str = new String(tempbuf);
 				strBufData.append(str.substring(0, readSize));
 				strData = strBufData.toString();
-				if (strData.indexOf(charset) >= 0) {
+				if (strData.indexOf(terminator) >= 0) {
 					break;
 				}
 				SystemClock.sleep(200);
 			}
 		}
-		int magLen = charset.length();
-		int nPos = strData.indexOf(charset);
+		int magLen = terminator.length();
+		int nPos = strData.indexOf(terminator);
 		int nLen = 0;
 		int i = 0;
 		Arrays.fill(tempbuf, (byte) 0x00);
