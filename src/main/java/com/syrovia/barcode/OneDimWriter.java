@@ -82,8 +82,8 @@ public final class OneDimWriter extends BarcodeWriter {
 	    	LinearEncoder writer = createWriter();
 		// Null or empty contents become an empty string before prepare is called.
 		contents = normalize(contents);
-		BarcodeContent depositContents = writer.prepare(contents);
-		contents = depositContents.text;
+		BarcodeContent preparedContents = writer.prepare(contents);
+		contents = preparedContents.text;
 		
 		boolean[] code;
 		
@@ -114,14 +114,14 @@ public final class OneDimWriter extends BarcodeWriter {
 				}
 				// When both encoders fail, or the matrix cannot be built, the result keeps the
 				// prepared contents with zero size and a null matrix.
-				result = new EncodeResult(depositContents, 0, 0, codeWidth, 1, output);
+				result = new EncodeResult(preparedContents, 0, 0, codeWidth, 1, output);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = new EncodeResult(depositContents, 0, 0, 0, 0, null);
+				result = new EncodeResult(preparedContents, 0, 0, 0, 0, null);
 			}
 
 		} else {
-			result = new EncodeResult(depositContents, 0, 0, 0, 0, null);
+			result = new EncodeResult(preparedContents, 0, 0, 0, 0, null);
 		}
 
         return result;

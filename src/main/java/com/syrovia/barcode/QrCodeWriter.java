@@ -76,8 +76,8 @@ public final class QrCodeWriter extends BarcodeWriter {
 	public final EncodeResult encode(String contents, int width, int height) {
 		EncodeResult result;
 		contents = normalize(contents);
-		BarcodeContent depositContents = new BarcodeContent(BarcodeFormat.QR_CODE, contents);
-		contents = depositContents.text;
+		BarcodeContent preparedContents = new BarcodeContent(BarcodeFormat.QR_CODE, contents);
+		contents = preparedContents.text;
 
 		try {
 			QrCode code = QrEncoder.encode(contents, errorCorrection, buildHints(contents));
@@ -119,13 +119,13 @@ public final class QrCodeWriter extends BarcodeWriter {
 					outputY += multiple;
 				}
 
-				result = new EncodeResult(depositContents, 0, 0, outputWidth, outputHeight, output);
+				result = new EncodeResult(preparedContents, 0, 0, outputWidth, outputHeight, output);
 			} else {
-				result = new EncodeResult(depositContents, 0, 0, 0, 0, null);
+				result = new EncodeResult(preparedContents, 0, 0, 0, 0, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = new EncodeResult(depositContents, 0, 0, 0, 0, null);
+			result = new EncodeResult(preparedContents, 0, 0, 0, 0, null);
 		}
 		return result;
 	}
