@@ -166,9 +166,9 @@ class CommondMethedBPLC {
 		 * to compute the total print width, so call this before setLabelSize.
 		 */
 		@Override
-		public void setColumn(int leftColumnIntervalPrnUnit, int messageIntervalPrnUnit) throws IOException {
-            mColumn = leftColumnIntervalPrnUnit;
-            mGap = messageIntervalPrnUnit;
+		public void setColumn(int pColumns, int pGap) throws IOException {
+            mColumn = pColumns;
+            mGap = pGap;
 		}
 
 		
@@ -385,7 +385,7 @@ class CommondMethedBPLC {
 		}
 
 		@Override
-		public void printBarcode1D(int x, int y, BarCodeType barcodeType, Rotation rotation, byte[] data, int magnification, HRIPosition hri,int elementWidth, int height)
+		public void printBarcode1D(int x, int y, BarCodeType barcodeType, Rotation rotation, byte[] data, int barHeight, HRIPosition hri,int elementWidth, int wideModuleWidth)
 				throws IllegalArgumentException, IOException, InterruptedException, BarFunctionNoSupportException {
 			if (data == null){
 				throw new IllegalArgumentException();
@@ -423,11 +423,11 @@ class CommondMethedBPLC {
             }
             
             int multiplication = 0;
-            // Height-to-element ratio times ten, mapped to codes 15→0, 20→1, 25→2, 30→3 and 35→4.
-            // For example, height 3 and width 2 give 15, which maps to 0. Other values below 20 or
-            // above 30 become 0. Values between 21 and 29 other than 25 are passed through
-            // unchanged. elementWidth 0 throws ArithmeticException.
-            multiplication = height*10/elementWidth;
+            // Wide-to-element ratio times ten, mapped to codes 15→0, 20→1, 25→2, 30→3 and 35→4.
+            // For example, wideModuleWidth 3 and elementWidth 2 give 15, which maps to 0. Other
+            // values below 20 or above 30 become 0. Values between 21 and 29 other than 25 are
+            // passed through unchanged. elementWidth 0 throws ArithmeticException.
+            multiplication = wideModuleWidth*10/elementWidth;
             if (multiplication == 15)
                 multiplication = 0;
             else if (multiplication == 20)
@@ -464,10 +464,10 @@ class CommondMethedBPLC {
 				// the data and CRLF are sent.
 				if (rotation == Rotation.Rotation0)
 					mConnect.write(
-						String.format("BARCODE %s %d %d %d %d %d ", barType, elementWidth, multiplication, magnification, x, y));
+						String.format("BARCODE %s %d %d %d %d %d ", barType, elementWidth, multiplication, barHeight, x, y));
 				else if (rotation == Rotation.Rotation90){
 						mConnect.write(
-							String.format("VBARCODE %s %d %d %d %d %d ", barType, elementWidth, multiplication, magnification, x, y));
+							String.format("VBARCODE %s %d %d %d %d %d ", barType, elementWidth, multiplication, barHeight, x, y));
 				}
 				mConnect.write(data);
 				mConnect.write(new String("\r\n"));
@@ -476,7 +476,7 @@ class CommondMethedBPLC {
 
 		@Override
 		public void printBarcodeQR(int startXPrnUnit, int startYPrnUnit, Rotation rotation, String data,
-				String model, int elementWidthPrnUnit, int errorCorrectionLevel)
+				String errorCorrection, int elementWidthPrnUnit, int version)
 				throws IllegalArgumentException, IOException, InterruptedException {
 			if (data == null){
 				throw new IllegalArgumentException();
@@ -485,16 +485,16 @@ class CommondMethedBPLC {
 				if (i>0){
 					startXPrnUnit = startXPrnUnit + mGap + mLabelWidth;
 				}
-				// The model string and "A," prefix the data on the line after the command. ENDQR
-				// closes the block, and a rotation other than 0 or 90 throws.
+				// The errorCorrection string and "A," prefix the data on the line after the command.
+				// ENDQR closes the block, and a rotation other than 0 or 90 throws.
 				if(rotation == Rotation.Rotation0){
-					mConnect.write(String.format("B QR %d %d M %d U %d\r\n%sA,", startXPrnUnit, startYPrnUnit,errorCorrectionLevel,
-							elementWidthPrnUnit, model));
+					mConnect.write(String.format("B QR %d %d M %d U %d\r\n%sA,", startXPrnUnit, startYPrnUnit,version,
+							elementWidthPrnUnit, errorCorrection));
 					mConnect.write(data);
 					mConnect.write(new String("\r\nENDQR\r\n"));
 				} else if (rotation == Rotation.Rotation90) {
-						mConnect.write(String.format("VB QR %d %d M %d U %d\r\n%sA,", startXPrnUnit, startYPrnUnit,errorCorrectionLevel,
-								elementWidthPrnUnit, model));		
+						mConnect.write(String.format("VB QR %d %d M %d U %d\r\n%sA,", startXPrnUnit, startYPrnUnit,version,
+								elementWidthPrnUnit, errorCorrection));		
 						mConnect.write(data);
 						mConnect.write(new String("\r\nENDQR\r\n"));
 				} else throw new IllegalArgumentException();

@@ -320,7 +320,7 @@ class CommondMethedBPLT
 		}
 
 		@Override
-		public void printBarcode1D(int xStart, int yStart,BarCodeType barCodeType, Rotation orientation, byte[] content,int narrowRatio, HRIPosition humanReadableInformation,int barcodeLength, int thickness)throws IllegalArgumentException, IOException, InterruptedException, BarFunctionNoSupportException
+		public void printBarcode1D(int xStart, int yStart,BarCodeType barCodeType, Rotation orientation, byte[] content,int barHeight, HRIPosition humanReadableInformation,int moduleWidth, int wideModuleWidth)throws IllegalArgumentException, IOException, InterruptedException, BarFunctionNoSupportException
 		{
 			if(content == null)
 			{
@@ -347,31 +347,31 @@ class CommondMethedBPLT
 				case Code128:
 					// The command ends with a comma. The content follows between quotes written as
 					// separate writes, then a closing quote and CRLF.
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"128",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"128",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case ITF25:
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"25C",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"25C",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case UPCA:
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"UPCA",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"UPCA",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case UPCE:	
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"UPCE",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"UPCE",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case CodeEAN13:	
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"EAN13",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"EAN13",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case CodeEAN8:
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"EAN8",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"EAN8",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case Code39:
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"39",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"39",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case Code93:
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"93",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"93",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				case CODABAR:	
-					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"CODA",narrowRatio,humanReadableInformation.getType(),degree,barcodeLength,thickness);
+					sCmd = String.format("BARCODE %d,%d,\"%s\",%d,%d,%d,%d,%d,",xStart,yStart,"CODA",barHeight,humanReadableInformation.getType(),degree,moduleWidth,wideModuleWidth);
 					break;
 				default:
 					break;
@@ -451,7 +451,7 @@ class CommondMethedBPLT
 			}
 		}
 		@Override
-		public void printBarcodeQR(int xStart, int yStart,Rotation orientation, String content, String EccLevel,int model, int narrowBarWidth)throws IllegalArgumentException, IOException, InterruptedException
+		public void printBarcodeQR(int xStart, int yStart,Rotation orientation, String content, String EccLevel,int magnification, int version)throws IllegalArgumentException, IOException, InterruptedException
 		{
 			if(content == null)
 			{
@@ -465,7 +465,7 @@ class CommondMethedBPLT
 				}
 				// Rotation is sent as getRotation()*90, while the 1D and text methods map each
 				// enum constant to its degrees directly.
-				mConnect.write(String.format("QRCODE %d,%d,%s,%d,%s,%d,M%d,",xStart,yStart,EccLevel,model,'A',orientation.getRotation() * 90,narrowBarWidth));
+				mConnect.write(String.format("QRCODE %d,%d,%s,%d,%s,%d,M%d,",xStart,yStart,EccLevel,magnification,'A',orientation.getRotation() * 90,version));
 				mConnect.write(new String("\""));
 				mConnect.write(content);
 				mConnect.write(new String("\"\r\n"));
