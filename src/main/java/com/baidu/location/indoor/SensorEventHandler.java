@@ -22,7 +22,7 @@ class SensorEventHandler implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         double energy;
         switch (event.sensor.getType()) {
-            case 1: {
+            case Sensor.TYPE_ACCELEROMETER: {
                 // The event array is copied because the platform may reuse it after this call
                 // returns.
                 float[] values = event.values.clone();
@@ -48,7 +48,7 @@ class SensorEventHandler implements SensorEventListener {
                 }
                 break;
             }
-            case 3: {
+            case Sensor.TYPE_ORIENTATION: {
                 float[] values = event.values.clone();
                 if (this.outer.usable && SensorFusionEngine.isEnabled()) {
                     SensorFusionEngine.feedSensorData(5, values, event.timestamp);
@@ -77,7 +77,7 @@ class SensorEventHandler implements SensorEventListener {
                 }
                 break;
             }
-            case 4: {
+            case Sensor.TYPE_GYROSCOPE: {
                 float[] values = event.values.clone();
                 if (this.outer.usable && SensorFusionEngine.isEnabled()) {
                     SensorFusionEngine.feedSensorData(4, values, event.timestamp);

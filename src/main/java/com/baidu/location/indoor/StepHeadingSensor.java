@@ -123,10 +123,10 @@ public class StepHeadingSensor {
         try {
             this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             this.sensorDelay = sensorDelay;
-            this.accelSensor = this.sensorManager.getDefaultSensor(1);
-            this.orientationSensor = this.sensorManager.getDefaultSensor(3);
+            this.accelSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (SensorFusionEngine.isEnabled()) {
-                this.gyroSensor = this.sensorManager.getDefaultSensor(4);
+                this.gyroSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
 
             this.buildSensorMask();
