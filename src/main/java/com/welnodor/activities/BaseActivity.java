@@ -171,7 +171,7 @@ public abstract class BaseActivity<V extends ViewWelnodor> extends Activity {
 		AppManager.getAppManager().addActivity(this);
 		// The view object is created after setContentView, so its constructor can find views in
 		// the inflated layout.
-		this.view = (V) Objects.createInstance(viewClass, Activity.class, this);
+		this.view = Objects.createInstance(viewClass, Activity.class, this);
 		ll_show_msg = Util.findLinearLayout(this, R.id.ll_show_msg);
 		if (ll_show_msg != null) {
 			ll_show_msg.setVisibility(View.VISIBLE);

@@ -37,10 +37,9 @@ public abstract class BaseListAdapter<M extends Model> extends BaseAdapter {
 		return this.items.size();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public M getItem(int position) {
-		return (M) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	@Override

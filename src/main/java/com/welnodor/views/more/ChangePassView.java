@@ -27,9 +27,9 @@ public class ChangePassView extends ViewWelnodor{
 		mOld_Pass_EditText=Util.findEditText(activity, R.id.change_oldpass_txt);
 		mNew_Pass_EditText=Util.findEditText(activity, R.id.change_newpass_txt);
 		mAffirm_Pass_EditText=Util.findEditText(activity, R.id.change_affirmpassword_txt);
-		mOld_Pass_Clear_ImageButton=(ImageButton) Util.findImageButton(activity, R.id.change_clear_oldpass_imgBtn);
+		mOld_Pass_Clear_ImageButton=Util.findImageButton(activity, R.id.change_clear_oldpass_imgBtn);
 		mNew_Pass_Clear_ImageButton=Util.findImageButton(activity, R.id.change_clear_newpass_imgBtn);
 		mAffirm_Pass_Clear_ImageButton=Util.findImageButton(activity, R.id.change_clear_affirmpass_imgBtn);
-		mSubmit_Button=(Button) Util.findButton(activity, R.id.change_submit_btn);
+		mSubmit_Button=Util.findButton(activity, R.id.change_submit_btn);
 	}
 }

@@ -19,9 +19,9 @@ public class FeedbackView extends ViewWelnodor{
 	
 	public FeedbackView(Activity activity) {
 		super(activity);
-		txtMsg=(EditText) Util.findEditText(activity, R.id.feedback_msg_txt);
-		txtContact=(EditText) Util.findEditText(activity, R.id.feedback_contact_txt);
-		btnFeedback=(Button) Util.findButton(activity, R.id.feedback_btn);
+		txtMsg=Util.findEditText(activity, R.id.feedback_msg_txt);
+		txtContact=Util.findEditText(activity, R.id.feedback_contact_txt);
+		btnFeedback=Util.findButton(activity, R.id.feedback_btn);
 	}
 
 }

@@ -37,16 +37,16 @@ public class PayView extends ViewWelnodor implements AdapterView.OnItemSelectedL
 			 };
 	public PayView(Activity activity) {
 		super(activity);
-		this.OrderNoEditView=(EditText) Util.findEditText(activity, R.id.tv_orderNo);
-		this.ChannelSpinner=(Spinner) Util.findSpinner(activity, R.id.tv_channel);
-		this.AmtEditView=(EditText) Util.findEditText(activity, R.id.tv_amt);
-		this.RemarkEditView=(EditText) Util.findEditText(activity, R.id.tv_remark);
-		this.CustomEditView=(EditText) Util.findEditText(activity, R.id.tv_cusname);
-		this.YSAmtEditView=(EditText) Util.findEditText(activity, R.id.tv_ysamt);
-		this.TmCodeEditView=(EditText) Util.findEditText(activity, R.id.tv_tmCode);
-		this.PayButton=(Button) Util.findButton(activity, R.id.btn_pay);
-		this.ScanButton=(Button) Util.findButton(activity, R.id.btnAction);
-		this.PayLayout=(LinearLayout) Util.findLinearLayout(activity, R.id.pay_Layout);
+		this.OrderNoEditView=Util.findEditText(activity, R.id.tv_orderNo);
+		this.ChannelSpinner=Util.findSpinner(activity, R.id.tv_channel);
+		this.AmtEditView=Util.findEditText(activity, R.id.tv_amt);
+		this.RemarkEditView=Util.findEditText(activity, R.id.tv_remark);
+		this.CustomEditView=Util.findEditText(activity, R.id.tv_cusname);
+		this.YSAmtEditView=Util.findEditText(activity, R.id.tv_ysamt);
+		this.TmCodeEditView=Util.findEditText(activity, R.id.tv_tmCode);
+		this.PayButton=Util.findButton(activity, R.id.btn_pay);
+		this.ScanButton=Util.findButton(activity, R.id.btnAction);
+		this.PayLayout=Util.findLinearLayout(activity, R.id.pay_Layout);
 		// Registered before the adapter is set, so the initial selection also triggers
 		// onItemSelected.
 		this.ChannelSpinner.setOnItemSelectedListener(this);

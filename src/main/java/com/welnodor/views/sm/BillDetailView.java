@@ -45,7 +45,7 @@ public class BillDetailView extends ViewWelnodor {
 		edt_scan=Util.findEditText(activity, R.id.edt_scan);
 		img_scan=Util.findImageButton(activity, R.id.img_scan);
 		// img_add and img_del are Buttons despite their names.
-		img_add=(Button) Util.findButton(activity, R.id.img_add);
-		img_del=(Button) Util.findButton(activity, R.id.img_del);
+		img_add=Util.findButton(activity, R.id.img_add);
+		img_del=Util.findButton(activity, R.id.img_del);
 	}
 }

@@ -17,6 +17,6 @@ public class ListDetailView extends ViewWelnodor {
 	public LinearLayout  txtContainer;
 	public ListDetailView(Activity activity) {
 		super(activity);
-		txtContainer=(LinearLayout) Util.findLinearLayout(activity, R.id.txtContainer2);
+		txtContainer=Util.findLinearLayout(activity, R.id.txtContainer2);
 	}
 }
