@@ -24,27 +24,19 @@ public class NetHttpClient extends HttpClient {
 	}
 
 	public List<FieldModel> GetAddField(String DLLCode) {
-		List<FieldModel> objField = new ArrayList<FieldModel>();
-
-		return objField;
+		return new ArrayList<FieldModel>();
 	}
 
 	public List<FieldModel> GetAddTDField(String DLLCode, String SqlToolbar, String SqlToolbarLocate) {
-		List<FieldModel> objField = new ArrayList<FieldModel>();
-
-		return objField;
+		return new ArrayList<FieldModel>();
 	}
 
 	public List<SearchModel_old> GetCondtionAllFiled(String DLLCoid, String PageInstanceId) {
-		List<SearchModel_old> objField = new ArrayList<SearchModel_old>();
-
-		return objField;
+		return new ArrayList<SearchModel_old>();
 	}
 
 	public List<SearchModel> GetCondtionFixFiled(String DLLCoid) {
-		List<SearchModel> msg = new ArrayList<SearchModel>();
-
-		return msg;
+		return new ArrayList<SearchModel>();
 	}
 
 	public String ScanOrderCode(String DLLCoid) {

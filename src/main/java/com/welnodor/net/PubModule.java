@@ -11,9 +11,7 @@ public class PubModule extends HttpClient {
 	}
 
 	public String DeleteModel(String DLLCoid, String TabId, String Top) {
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 
 	/**
@@ -26,7 +24,6 @@ public class PubModule extends HttpClient {
 
 	public String Update(String TableName, String key, String OperatorId, String OperatorName) {
 
-		String result = "";
-		return result;
+		return "";
 	}
 }

@@ -46,15 +46,11 @@ public class ReportHttpClient extends HttpClient {
 	}
 
 	public JSONArray GetModuleTableCustomList(String menuName, String filedData, String condtionJson) {
-		JSONArray arr = null;
-
-		return arr;
+		return null;
 	}
 
 	public String GetReportMasterDetail(String dllCoid, String men, String DetailId) {
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 
 	public String GetRightMenus(String menuCode) {
@@ -79,14 +75,12 @@ public class ReportHttpClient extends HttpClient {
 
 	public ReportMaster GetReportMaster(String pageid, String pagename, String tablename) {
 
-		ReportMaster msg = null;
-		return msg;
+		return null;
 	}
 
 	public ReportMaster GetReportDetail(String pageid, String pagename, String tablename) {
 
-		ReportMaster msg = null;
-		return msg;
+		return null;
 	}
 
 	public String ExecNormalRightMenu(String userID, String menuID, String roleID) {
@@ -120,9 +114,7 @@ public class ReportHttpClient extends HttpClient {
 	 * Start is not used, and the result is always an empty list.
 	 */
 	public List<Report> GetReport(int Start, String UserId) {
-		List<Report> report = new ArrayList<Report>();
-
-		return report;
+		return new ArrayList<Report>();
 	}
 
 	public String GetEditedModel(String DLLCoid, String Men, String DetailId) {

@@ -37,17 +37,13 @@ public class UsersHttpClient extends HttpClient {
 	public String ScanCode(String DllCoId) {
 		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
 		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 
 	public String ScanSingleCode(String DllCoId) {
 		List<NameValuePair> postDatas = new ArrayList<NameValuePair>();
 		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 
 	public String ScanDetail(String DllCoId, String FieldName, String FieldValue) {
@@ -55,9 +51,7 @@ public class UsersHttpClient extends HttpClient {
 		postDatas.add(new BasicNameValuePair("DLLCoid", DllCoId));
 		postDatas.add(new BasicNameValuePair("FieldName", FieldName));
 		postDatas.add(new BasicNameValuePair("FieldValue", FieldValue));
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 
 	public String ScanSingleDetail(String DllCoId, String FieldName, String FieldValue) {
@@ -69,8 +63,6 @@ public class UsersHttpClient extends HttpClient {
 		// getters used elsewhere.
 		postDatas.add(new BasicNameValuePair("OperatorId", GlobalData.GetUserData(Constants.UserId)));
 		postDatas.add(new BasicNameValuePair("OperatorName", GlobalData.GetUserData(Constants.UserName)));
-		String msg = "";
-
-		return msg;
+		return "";
 	}
 }

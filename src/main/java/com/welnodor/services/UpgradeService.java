@@ -131,8 +131,7 @@ public class UpgradeService extends Service {
 			if (!file1.exists()) {
 				file1.mkdir();
 			}
-			String path = apkPath;
-			apkFile = new File(path);
+			apkFile = new File(apkPath);
 			if (apkFile.exists()) {
 				apkFile.delete();
 			}

@@ -1484,8 +1484,7 @@ public class Util
 		if(TextUtils.isEmpty(url))
 			return false;
 		url = url.toLowerCase();
-		boolean is=url.contains("http://");
-		return is;
+		return url.contains("http://");
 	}
 	
 	public static void JumpStartInterface(Context context) {
