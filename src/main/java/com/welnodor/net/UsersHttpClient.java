@@ -22,12 +22,11 @@ public class UsersHttpClient extends HttpClient {
 	}
 
 	/**
-	 * Converts any exception to "". The fileName argument is passed as nid and the menuID argument
-	 * as moveid.
+	 * Converts any exception to "".
 	 */
-	public String UploadFile(String filePath, String nid, String moveid, String objectid) {
+	public String UploadFile(String filePath, String fileName, String menuID, String objectid) {
 		try {
-			return uploadfile(filePath, nid, moveid, objectid);
+			return uploadfile(filePath, fileName, menuID, objectid);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
