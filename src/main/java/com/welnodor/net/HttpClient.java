@@ -106,14 +106,14 @@ public class HttpClient {
 	 * value unencrypted.
 	 */
 	private List<NameValuePair> encryptPostData(List<NameValuePair> postDatas) throws Exception {
-		List<NameValuePair> mystr = new ArrayList<NameValuePair>();
+		List<NameValuePair> encrypted = new ArrayList<NameValuePair>();
 		for (int i = 0; i < postDatas.size(); i++) {
 			NameValuePair namevaluepair = postDatas.get(i);
 			String key = ASEUtil.encrypt(namevaluepair.getName());
 			String value = (TextUtils.isEmpty(namevaluepair.getValue()) ? "" : ASEUtil.encrypt(namevaluepair.getValue()));
-			mystr.add(new BasicNameValuePair(key, value));
+			encrypted.add(new BasicNameValuePair(key, value));
 		}
-		return mystr;
+		return encrypted;
 	}
 
 	public static void setHttpHeader(Object httpRequest) {

@@ -2236,9 +2236,9 @@ public class Util
 	   return (LetterSideBar) activity.findViewById(id);
    }
    
-   public static LinearLayout findLinearLayout(Activity activity, int imageBtnId)
+   public static LinearLayout findLinearLayout(Activity activity, int linearLayoutId)
    {
-      return (LinearLayout) activity.findViewById(imageBtnId);
+      return (LinearLayout) activity.findViewById(linearLayoutId);
    }
    
    public static ListView findListView(Activity activity, int listViewId)

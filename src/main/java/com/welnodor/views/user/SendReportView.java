@@ -15,9 +15,9 @@ public class SendReportView extends ViewWelnodor {
 	public EditText txtKey;
 	public LinearLayout ll_item;
 
-	public SendReportView(Activity _contexts) {
-		super(_contexts);
-		txtKey = Util.findEditText(_contexts, R.id.txtKey);
-		ll_item = Util.findLinearLayout(_contexts, R.id.ll_item);
+	public SendReportView(Activity activity) {
+		super(activity);
+		txtKey = Util.findEditText(activity, R.id.txtKey);
+		ll_item = Util.findLinearLayout(activity, R.id.ll_item);
 	}
 }

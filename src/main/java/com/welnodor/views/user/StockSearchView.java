@@ -15,9 +15,9 @@ public class StockSearchView extends ViewWelnodor {
 	public Button btnSearch;
 	public EditText txtKey;
 
-	public StockSearchView(Activity _contexts) {
-		super(_contexts);
-		btnSearch = Util.findButton(_contexts, R.id.btnSearch);
-		txtKey = Util.findEditText(_contexts, R.id.txtKey);
+	public StockSearchView(Activity activity) {
+		super(activity);
+		btnSearch = Util.findButton(activity, R.id.btnSearch);
+		txtKey = Util.findEditText(activity, R.id.txtKey);
 	}
 }
