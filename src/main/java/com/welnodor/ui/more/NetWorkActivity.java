@@ -32,48 +32,48 @@ public class NetWorkActivity extends BaseActivity<NetWorkView> implements
 		// same "|" separator, so a name containing "|" would shift the fields when read back.
 		GlobalData.SaveUserData(
 				"1",
-				((NetWorkView) view).txtServer1.getText() + "|"
-						+ ((NetWorkView) view).txtServerIp.getText());
+				view.txtServer1.getText() + "|"
+						+ view.txtServerIp.getText());
 		GlobalData.SaveUserData(
 				"2",
-				((NetWorkView) view).txtServer2.getText() + "|"
-						+ ((NetWorkView) view).txtServerIp2.getText());
+				view.txtServer2.getText() + "|"
+						+ view.txtServerIp2.getText());
 		GlobalData.SaveUserData(
 				"3",
-				((NetWorkView) view).txtServer3.getText() + "|"
-						+ ((NetWorkView) view).txtServerIp3.getText());
+				view.txtServer3.getText() + "|"
+						+ view.txtServerIp3.getText());
 
 		// Entries 4-10 are written only in admin mode; when the mode is off their stored values
 		// are left as they were, not cleared.
 		if (this.isAdminSetting) {
 			GlobalData.SaveUserData(
 					"4",
-					((NetWorkView) view).txtServer4.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp4.getText());
+					view.txtServer4.getText() + "|"
+							+ view.txtServerIp4.getText());
 			GlobalData.SaveUserData(
 					"5",
-					((NetWorkView) view).txtServer5.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp5.getText());
+					view.txtServer5.getText() + "|"
+							+ view.txtServerIp5.getText());
 			GlobalData.SaveUserData(
 					"6",
-					((NetWorkView) view).txtServer6.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp6.getText());
+					view.txtServer6.getText() + "|"
+							+ view.txtServerIp6.getText());
 			GlobalData.SaveUserData(
 					"7",
-					((NetWorkView) view).txtServer7.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp7.getText());
+					view.txtServer7.getText() + "|"
+							+ view.txtServerIp7.getText());
 			GlobalData.SaveUserData(
 					"8",
-					((NetWorkView) view).txtServer8.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp8.getText());
+					view.txtServer8.getText() + "|"
+							+ view.txtServerIp8.getText());
 			GlobalData.SaveUserData(
 					"9",
-					((NetWorkView) view).txtServer9.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp9.getText());
+					view.txtServer9.getText() + "|"
+							+ view.txtServerIp9.getText());
 			GlobalData.SaveUserData(
 					"10",
-					((NetWorkView) view).txtServer10.getText() + "|"
-							+ ((NetWorkView) view).txtServerIp10.getText());
+					view.txtServer10.getText() + "|"
+							+ view.txtServerIp10.getText());
 		}
 		// After saving, every open activity is closed and login starts fresh, so no screen keeps
 		// using the old server values.
@@ -109,22 +109,22 @@ public class NetWorkActivity extends BaseActivity<NetWorkView> implements
 		if ((server1 != null) && (server1.length() > 0)) {
 			String[] server = server1.split("\\|");
 			if (server.length > 1) {
-				((NetWorkView) view).txtServer1.setText(server[0]);
-				((NetWorkView) view).txtServerIp.setText(server[1]);
+				view.txtServer1.setText(server[0]);
+				view.txtServerIp.setText(server[1]);
 			}
 		}
 		if ((server2 != null) && (server2.length() > 0)) {
 			String[] server = server2.split("\\|");
 			if (server.length > 1) {
-				((NetWorkView) view).txtServer2.setText(server[0]);
-				((NetWorkView) view).txtServerIp2.setText(server[1]);
+				view.txtServer2.setText(server[0]);
+				view.txtServerIp2.setText(server[1]);
 			}
 		}
 		if ((server3 != null) && (server3.length() > 0)) {
 			String[] server = server3.split("\\|");
 			if (server.length > 1) {
-				((NetWorkView) view).txtServer3.setText(server[0]);
-				((NetWorkView) view).txtServerIp3.setText(server[1]);
+				view.txtServer3.setText(server[0]);
+				view.txtServerIp3.setText(server[1]);
 			}
 		}
 		// 管理员页面
@@ -133,7 +133,7 @@ public class NetWorkActivity extends BaseActivity<NetWorkView> implements
 			// whatever value is held here.
 			isAdminSetting = GlobalData.getAdminSetting();
 			if (isAdminSetting) {
-				((NetWorkView) view).ll_other_containerLayout
+				view.ll_other_containerLayout
 						.setVisibility(View.VISIBLE);
 				String server4 = GlobalData.GetUserData("4");
 				String server5 = GlobalData.GetUserData("5");
@@ -145,50 +145,50 @@ public class NetWorkActivity extends BaseActivity<NetWorkView> implements
 				if ((server4 != null) && (server4.length() > 0)) {
 					String[] server = server4.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer4.setText(server[0]);
-						((NetWorkView) view).txtServerIp4.setText(server[1]);
+						view.txtServer4.setText(server[0]);
+						view.txtServerIp4.setText(server[1]);
 					}
 				}
 				if ((server5 != null) && (server5.length() > 0)) {
 					String[] server = server5.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer5.setText(server[0]);
-						((NetWorkView) view).txtServerIp5.setText(server[1]);
+						view.txtServer5.setText(server[0]);
+						view.txtServerIp5.setText(server[1]);
 					}
 				}
 				if ((server6 != null) && (server6.length() > 0)) {
 					String[] server = server6.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer6.setText(server[0]);
-						((NetWorkView) view).txtServerIp6.setText(server[1]);
+						view.txtServer6.setText(server[0]);
+						view.txtServerIp6.setText(server[1]);
 					}
 				}
 				if ((server7 != null) && (server7.length() > 0)) {
 					String[] server = server7.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer7.setText(server[0]);
-						((NetWorkView) view).txtServerIp7.setText(server[1]);
+						view.txtServer7.setText(server[0]);
+						view.txtServerIp7.setText(server[1]);
 					}
 				}
 				if ((server8 != null) && (server8.length() > 0)) {
 					String[] server = server8.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer8.setText(server[0]);
-						((NetWorkView) view).txtServerIp8.setText(server[1]);
+						view.txtServer8.setText(server[0]);
+						view.txtServerIp8.setText(server[1]);
 					}
 				}
 				if ((server9 != null) && (server9.length() > 0)) {
 					String[] server = server9.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer9.setText(server[0]);
-						((NetWorkView) view).txtServerIp9.setText(server[1]);
+						view.txtServer9.setText(server[0]);
+						view.txtServerIp9.setText(server[1]);
 					}
 				}
 				if ((server10 != null) && (server10.length() > 0)) {
 					String[] server = server10.split("\\|");
 					if (server.length > 1) {
-						((NetWorkView) view).txtServer10.setText(server[0]);
-						((NetWorkView) view).txtServerIp10.setText(server[1]);
+						view.txtServer10.setText(server[0]);
+						view.txtServerIp10.setText(server[1]);
 					}
 				}
 			}
@@ -221,14 +221,14 @@ public class NetWorkActivity extends BaseActivity<NetWorkView> implements
 					Util.showToast("已关闭开发者模式！");
 					// Saved as the string "no" or "yes" under Constants.AdminSetting.
 					GlobalData.SaveUserData(Constants.AdminSetting, "no");
-					((NetWorkView) view).ll_other_containerLayout
+					view.ll_other_containerLayout
 							.setVisibility(View.GONE);
 				} else {
 					this.isAdminSetting = true;
 					mHints = new long[5];
 					Util.showToast("已开启开发者模式");
 					GlobalData.SaveUserData(Constants.AdminSetting, "yes");
-					((NetWorkView) view).ll_other_containerLayout
+					view.ll_other_containerLayout
 							.setVisibility(View.VISIBLE);
 				}
 			}
