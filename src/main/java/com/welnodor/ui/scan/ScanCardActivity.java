@@ -362,7 +362,7 @@ public class ScanCardActivity extends BaseEditActivity<HListView, BaseCard> impl
 			} else {
 				holderView = (HolderView) convertView.getTag();
 			}
-			BaseCardArray cardArray = (BaseCardArray) mCardArray.get(position);
+			BaseCardArray cardArray = mCardArray.get(position);
 			// Each card's parts arrive as JSON strings and are parsed on every bind; when a part
 			// has several entries only the last one shows in the title or number.
 			List<BaseCard> firstList = JSONArray.parseArray(cardArray.getFirst(), BaseCard.class);
