@@ -202,8 +202,7 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
         protected Boolean doInBackground(String... params) {
             // Runs off the UI thread because reader init blocks. onPostExecute reports the result
             // on the UI thread.
-            boolean result = mReader.init();
-            return result;
+            return mReader.init();
         }
 
         @Override
