@@ -158,8 +158,8 @@ public class ReportDetailListActivity extends BaseEditActivity<HListView, Report
         } else {
             Util.showToast(mResponse.getMsg());
         }
-        // Message 4 is sent after every outcome, including unknown tags.
-        baseHandler.obtainMessage(4).sendToTarget();
+        // LOAD_END is sent after every outcome, including unknown tags.
+        baseHandler.obtainMessage(LOAD_END).sendToTarget();
     }
 
     /**
