@@ -1749,19 +1749,19 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * Prints one row. isShowTip forces printing. Otherwise a row prints only when its print flag
+     * Prints one row. forcePrint forces printing. Otherwise a row prints only when its print flag
      * is "0" or empty. printnumfield sets the copies, e.g. "3" prints up to 3 times and stops at
      * the first failure. Each print is recorded on the server by the scan value.
      */
-    public boolean printSingle(PrintModel printModel, JSONObject array, boolean isShowTip, int listSize) {
+    public boolean printSingle(PrintModel printModel, JSONObject row, boolean forcePrint, int listSize) {
         if (mScanDetail == null || printModel == null || printModel.items == null) {
             showToastOnUi("请先配置打印模版!");
             return false;
         }
         try {
-            String printFlagStr = array.getString(mScanDetail.printflagfield);
-            String printNumStr = array.getString(mScanDetail.printnumfield);
-            boolean isPrint = isShowTip;
+            String printFlagStr = row.getString(mScanDetail.printflagfield);
+            String printNumStr = row.getString(mScanDetail.printnumfield);
+            boolean isPrint = forcePrint;
             if (!isPrint) {
                 if (!TextUtils.isEmpty(printFlagStr)) {
                     isPrint = "0".equals(printFlagStr);
@@ -1775,10 +1775,10 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     // Field type 101 prints the bare value. Other fields are prefixed with
                     // "label:" when a label is set.
                     if (printItem.fieldType == 101) {
-                        printItem.printtext = array.getString(printItem.fieldname);
+                        printItem.printtext = row.getString(printItem.fieldname);
                     } else {
-                        String fieldlength = !TextUtils.isEmpty(printItem.text) ? printItem.text + ":" : "";
-                        printItem.printtext = fieldlength + array.getString(printItem.fieldname);
+                        String label = !TextUtils.isEmpty(printItem.text) ? printItem.text + ":" : "";
+                        printItem.printtext = label + row.getString(printItem.fieldname);
                     }
                 }
 
@@ -1792,7 +1792,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                             count--;
                         }
                     }
-                    final String scanField = array.getString(mScanDetail.getScanfield());
+                    final String scanField = row.getString(mScanDetail.getScanfield());
                     mListWiew.post(new Runnable() {
                         @Override
                         public void run() {
