@@ -966,12 +966,12 @@ public class ScanCardList3Fragment extends BaseFragment implements
 			}
 			String banfield = json
 					.getString(mScanDetail.getBanfield());
-			String json_1 = getCondtionColor(json.toString(), 0);
-			String json_2 = getCondtionColor(json.toString(), 1);
+			String backColor = getCondtionColor(json.toString(), 0);
+			String foreColor = getCondtionColor(json.toString(), 1);
 			SmAdd msgm = new SmAdd(scanfield, cnt, String.valueOf(assistnumfield),
 					store, banfield, guid, true);
 			msgm.primaryValue=(json.getString(mScanDetail.getKey()));
-			AddItemDetail(msgm, false, json_1, json_2);
+			AddItemDetail(msgm, false, backColor, foreColor);
 		}
 		// Unless verifyUnique is "1", unsaved local rows are appended after the server rows;
 		// otherwise all local rows are dropped.
@@ -992,21 +992,21 @@ public class ScanCardList3Fragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(mScanDetail.colors)) {
 				JSONArray m_json = JSONArray.parseArray(mScanDetail.colors);
 				boolean isCondtion = false;
-				String json_1 = "";
-				String json_2 = "";
+				String foreColor = "";
+				String backColor = "";
 				for (int i = 0; i < m_json.size(); i++) {
 					if (!isCondtion) {
 						JSONObject json = m_json.getJSONObject(i);
 						isCondtion = Util.Eval(Util.ReplaceRow(json
 								.getString("condition"), row));
 						if (isCondtion) {
-							json_1 = json.getString("forcecolor");
-							json_2 = json.getString("backcolor");
+							foreColor = json.getString("forcecolor");
+							backColor = json.getString("backcolor");
 						}
 					}
 				}
 				if (isCondtion)
-					return type != 0 ? json_1 : json_2;
+					return type != 0 ? foreColor : backColor;
 			}
 		} catch (Exception ex) {
 		}
@@ -1417,9 +1417,9 @@ public class ScanCardList3Fragment extends BaseFragment implements
 			setPrintTemp(true);
 			break;
 		case R.id.detail_image_right:
-			JSONArray aa = getSelectedData();
-			if (aa != null && aa.size() > 0) {
-				JSONObject mRow = aa.getJSONObject(0);
+			JSONArray selected = getSelectedData();
+			if (selected != null && selected.size() > 0) {
+				JSONObject mRow = selected.getJSONObject(0);
 				Intent mIntent = new Intent(getActivity(),
 						RightMenuActivity.class);
 				mIntent.putExtra("moduleId", mScanDetail.getUnionmenuid());// 调用模版ID
