@@ -85,9 +85,9 @@ public class AttendanceNewActivity extends Activity implements View.OnClickListe
     class WheelAdapter extends AbstractWheelTextAdapter {
         private Integer[] datas;
 
-        public WheelAdapter(Integer[] mockDataDay) {
+        public WheelAdapter(Integer[] datas) {
             super(AttendanceNewActivity.this);
-            this.datas = mockDataDay;
+            this.datas = datas;
         }
 
         @Override
