@@ -166,7 +166,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 		String action = params[0];
 		if (action == mInit) {
 			mResponse = mHttpClient.getBaseInfo(mModuleId);
-			baseInfoModel = (BaseInfoModel) JSON.parseObject("" + mResponse.getData()
+			baseInfoModel = JSON.parseObject("" + mResponse.getData()
 					, BaseInfoModel.class);
 			if (null != baseInfoModel) {
 				mParmayKey = baseInfoModel.getKey();
@@ -217,7 +217,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 			HolderView cell;
 			if (convertView == null) {
 				cell = new HolderView();
-				convertView = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+				convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.bill_audit_card_item, null);
 				cell.tv_bill_title = (TextView) convertView.findViewById(R.id.tv_bill_title);
 				cell.tv_bill_no = (TextView) convertView.findViewById(R.id.tv_bill_no);
@@ -250,7 +250,7 @@ public class BaseCardViewActivity extends BaseEditActivity<HListView, BaseCard>
 			for(int i= 0;i< arrOther.size();i++){
 				BaseCard face = arrOther.get(i);
 				//3.1创建属性模板
-				View addview = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+				View addview = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.bill_audit_card_item_textview, null);
 				//3.2赋值
 				TextView textView = (TextView) addview.findViewById(R.id.textView1);

@@ -117,7 +117,7 @@ public class BaseListViewActivity extends
 		mIntentFilter1.addAction("broadcast.action.more.BaseListActivity"
 				+ mReveiverGuid);
 		registerReceiver(mRefreshBroadcastReceiver, mIntentFilter1);
-		((HListView) view).img_hander.setOnClickListener(reloadView);
+		view.img_hander.setOnClickListener(reloadView);
 		if (mHasSearch == 1) { // 通过查询界面来进入
 			intent = new Intent(BaseListViewActivity.this,
 					SearchInfoActivity.class);
@@ -265,7 +265,7 @@ public class BaseListViewActivity extends
 			mAdapter.notifyDataSetChanged();
 		} else {
 			Util.showToast(mResponse.getTipMsg());
-			((HListView) view).rl_hander.setVisibility(View.VISIBLE);
+			view.rl_hander.setVisibility(View.VISIBLE);
 		}
 		getLoadEnd();
 	}

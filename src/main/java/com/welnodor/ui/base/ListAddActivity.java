@@ -148,8 +148,8 @@ public class ListAddActivity extends BaseEditActivity<AddView,Report>
 			if ("控件生成".equals(value))
 			{
 				// 控件生成
-				((AddView) view).txtContainer2.removeAllViews();
-				Util.CreateControl(this, sysList, controlViews, ((AddView) view).txtContainer2, mDLLData, mExtends);
+				view.txtContainer2.removeAllViews();
+				Util.CreateControl(this, sysList, controlViews, view.txtContainer2, mDLLData, mExtends);
 				getLoadEnd();
 				//联动
 				if (!TextUtils.isEmpty(unionKey) && !TextUtils.isEmpty(unionValue))

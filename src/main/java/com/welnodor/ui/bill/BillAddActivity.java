@@ -48,13 +48,13 @@ public class BillAddActivity extends BaseEditActivity<AddView, BaseModel> {
         try {
             if (model != null) {
 
-                ((AddView) view).txtContainer2.removeAllViews();
+                view.txtContainer2.removeAllViews();
                 if (TextUtils.isEmpty(billData)) {
                     Util.CreateControlByBill(this, model.getBillMasterList(), controlViews,
-                            ((AddView) view).txtContainer2, model.getBillCode());
+                            view.txtContainer2, model.getBillCode());
                 } else {
 
-                    Util.CreateControl(this, model.getBillMasterList(), controlViews, ((AddView) view).txtContainer2,
+                    Util.CreateControl(this, model.getBillMasterList(), controlViews, view.txtContainer2,
                             billData, true);
                 }
             }

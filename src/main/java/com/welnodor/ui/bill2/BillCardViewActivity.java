@@ -265,7 +265,7 @@ public class BillCardViewActivity extends
 
 				LayoutInflater inflater = (LayoutInflater) BillCardViewActivity.this
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
-				view = (View) inflater.inflate(R.layout.bill_audit_card_item,
+				view = inflater.inflate(R.layout.bill_audit_card_item,
 						null);
 
 				mHolderView.tv_bill_title = (TextView) view
@@ -307,7 +307,7 @@ public class BillCardViewActivity extends
 			for (BaseCard card : otherCards) {
 				LayoutInflater inflater = (LayoutInflater) BillCardViewActivity.this
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
-				View tview = (View) inflater.inflate(
+				View tview = inflater.inflate(
 						R.layout.bill_audit_card_item_textview, null);
 				TextView tvTextView = ((TextView) tview
 						.findViewById(R.id.textView1));

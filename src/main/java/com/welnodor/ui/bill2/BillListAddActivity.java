@@ -347,7 +347,7 @@ import java.util.Map;
 			}
 			// Names are joined with "|" for the chooser. A name that itself contains "|" would
 			// split into two buttons.
-			String[] array = (String[])items.toArray(new String[0]);
+			String[] array = items.toArray(new String[0]);
 			
 			Intent intent = new Intent(this, BillMoreOperationActivity.class);
 			intent.putExtra("buttons", Util.ToString(array, "|"));

@@ -443,9 +443,9 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                             ComboxModel.class);
                     mFieldModels = JSON.parseArray(
                             mDetailModel.getMastercolumns(), FieldModel.class);
-                    ((AddView) view).txtContainer2.removeAllViews();
+                    view.txtContainer2.removeAllViews();
                     Util.CreateControl(context, mFieldModels, controlViews,
-                            ((AddView) view).txtContainer2,
+                            view.txtContainer2,
                             mDetailModel.getMasterdata(), false);
                     mBillData.setColumns(mDetailModel.getDetailcolumns());
                     mBillData.setData(mDetailModel.getDetaildata());
