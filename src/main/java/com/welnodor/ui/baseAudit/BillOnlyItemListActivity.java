@@ -134,7 +134,7 @@ public class BillOnlyItemListActivity extends BaseEditActivity<HListView, Report
         } else {
             Util.showToast(mResponse.getInnerMsg());
         }
-        baseHandler.obtainMessage(4).sendToTarget();
+        baseHandler.obtainMessage(LOAD_END).sendToTarget();
     }
 
     @Override

@@ -522,6 +522,6 @@ public class BillDetailActivity extends
 			}
 			initCodeInput();
 		}
-		baseHandler.obtainMessage(4).sendToTarget();
+		baseHandler.obtainMessage(LOAD_END).sendToTarget();
 	}
 }

@@ -159,6 +159,6 @@ public class BillListViewActivity extends BaseEditActivity<HListView, Report>
 	@Override
 	public void onLoaded(String result) {
 		initViews();
-		baseHandler.obtainMessage(4).sendToTarget();
+		baseHandler.obtainMessage(LOAD_END).sendToTarget();
 	}
 }

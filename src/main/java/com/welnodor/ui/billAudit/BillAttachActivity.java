@@ -195,9 +195,9 @@ public class BillAttachActivity extends
 			} else {
 				Util.showToast(mResponse.getMsg());
 			}
-			// Message 4 is sent on success and failure alike, so whatever the base handler does
+			// LOAD_END is sent on success and failure alike, so whatever the base handler does
 			// with it runs after every load.
-			baseHandler.obtainMessage(4).sendToTarget();
+			baseHandler.obtainMessage(LOAD_END).sendToTarget();
 		} catch (Exception e) {
 			Util.showToast(e.getMessage());
 		}

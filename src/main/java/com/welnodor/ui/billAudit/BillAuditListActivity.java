@@ -180,7 +180,7 @@ public class BillAuditListActivity extends BaseEditActivity<HListView, Report> i
 			Util.showToastLong(mResponse.getInnerMsg(), this.context);
 		}
 
-		this.baseHandler.obtainMessage(4).sendToTarget();
+		this.baseHandler.obtainMessage(LOAD_END).sendToTarget();
 	}
 
 	@Override

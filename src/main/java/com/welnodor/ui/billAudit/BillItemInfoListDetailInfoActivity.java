@@ -179,7 +179,7 @@ public class BillItemInfoListDetailInfoActivity extends
                             btnTmp.setTextColor(R.color.login_reg);
 
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                                    -1, -1);
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             lp.setMargins(5, 5, 5, 5);
                             btnTmp.setLayoutParams(lp);
 
