@@ -117,11 +117,11 @@ public class BillCardViewActivity extends
 		mCardListView = (PullToRefreshListView) findViewById(R.id.card_container);
 		mCardListView.setOnRefreshListener(this);
 		mCardListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // 上拉刷新
-		ILoadingLayout loadingLayoutProxyPullUp = mCardListView
+		ILoadingLayout startLabels = mCardListView
 				.getLoadingLayoutProxy(true, false);
-		loadingLayoutProxyPullUp.setPullLabel("下拉刷新...");
-		loadingLayoutProxyPullUp.setRefreshingLabel("正在载入...");
-		loadingLayoutProxyPullUp.setReleaseLabel("放开刷新...");
+		startLabels.setPullLabel("下拉刷新...");
+		startLabels.setRefreshingLabel("正在载入...");
+		startLabels.setReleaseLabel("放开刷新...");
 
 		showTitle(mModuleName);
 

@@ -79,10 +79,10 @@ public class BillAuditCardActivity extends BaseEditActivity<HListView, BaseCard>
         mCardListView = (PullToRefreshListView) findViewById(R.id.card_container);
         mCardListView.setOnRefreshListener(this);
         mCardListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        ILoadingLayout end = mCardListView.getLoadingLayoutProxy(true, false);
-        end.setPullLabel("下拉刷新...");
-        end.setRefreshingLabel("正在载入...");
-        end.setReleaseLabel("放开刷新...");
+        ILoadingLayout startLabels = mCardListView.getLoadingLayoutProxy(true, false);
+        startLabels.setPullLabel("下拉刷新...");
+        startLabels.setRefreshingLabel("正在载入...");
+        startLabels.setReleaseLabel("放开刷新...");
         showTitle(mModuleName);
 
         IntentFilter filter = new IntentFilter();

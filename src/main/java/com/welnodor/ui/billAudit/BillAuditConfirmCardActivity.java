@@ -162,10 +162,10 @@ public class BillAuditConfirmCardActivity extends BaseEditActivity<HListView, Ba
         // Only pulling from the end is enabled, which is why onPullDownToRefresh is left empty.
         mCardListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // The proxy edits the header labels (first flag true, second false), not the footer ones.
-        ILoadingLayout end = mCardListView.getLoadingLayoutProxy(true, false);
-        end.setPullLabel("下拉刷新...");
-        end.setRefreshingLabel("正在载入...");
-        end.setReleaseLabel("放开刷新...");
+        ILoadingLayout startLabels = mCardListView.getLoadingLayoutProxy(true, false);
+        startLabels.setPullLabel("下拉刷新...");
+        startLabels.setRefreshingLabel("正在载入...");
+        startLabels.setReleaseLabel("放开刷新...");
 
         showTitle(mModuleName);
 
