@@ -166,9 +166,9 @@ public class ListAddActivity extends BaseEditActivity<AddView,Report>
 			}
 			else if ("添加成功".equals(value))
 			{
-				Intent mRefreshBroadcastReceiver = new Intent();
-				mRefreshBroadcastReceiver.setAction("broadcast.action.refrash.scrollgrid" + mReveiverGuid);
-				sendBroadcast(mRefreshBroadcastReceiver);
+				Intent refreshIntent = new Intent();
+				refreshIntent.setAction("broadcast.action.refrash.scrollgrid" + mReveiverGuid);
+				sendBroadcast(refreshIntent);
 
 				finish();// 关闭
 			}

@@ -121,11 +121,11 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
      */
     @Override
     public void objectAction() {
-        Intent intentSearch = new Intent(this,
+        Intent intent = new Intent(this,
                 BillMoreOperationActivity.class);
-        intentSearch.putExtra("buttons","查询|审批");
-        intentSearch.putExtra("broadcastAction","broadcast.action.more.BaseListActivity"+mReveiverGuid);
-        startActivity(intentSearch);
+        intent.putExtra("buttons","查询|审批");
+        intent.putExtra("broadcastAction","broadcast.action.more.BaseListActivity"+mReveiverGuid);
+        startActivity(intent);
     }
 
     @Override
@@ -398,11 +398,11 @@ public class BillOnlyCardActivity extends BaseEditActivity<HListView, BaseCard>
     private CompoundButton.OnCheckedChangeListener item_combobox_checked_changed = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            BaseCardArray cb_item = (BaseCardArray) buttonView.getTag();
+            BaseCardArray cardArray = (BaseCardArray) buttonView.getTag();
             if (isChecked) {
-                mCheckItemValues.add(cb_item);
+                mCheckItemValues.add(cardArray);
             } else {
-                mCheckItemValues.remove(cb_item);
+                mCheckItemValues.remove(cardArray);
             }
         }
     };

@@ -59,7 +59,7 @@ public class BillAuditActivity extends BaseEditActivity<AddView, BaseModel> impl
 
 	@Override
 	public void onClick(View v) {
-		AuditStepModel i = (AuditStepModel) v.getTag();
+		AuditStepModel item = (AuditStepModel) v.getTag();
 		Intent intent = null;
 		// Only "0" opens the list screen; any other value, including null, opens the card screen.
 		if ("0".equals(mIsCard)) {
@@ -74,10 +74,10 @@ public class BillAuditActivity extends BaseEditActivity<AddView, BaseModel> impl
 		intent.putExtra("menumode", mMenuMode);
 		intent.putExtra("isCard", mIsCard);
 		intent.putExtra("hasSearch", mHasSearch);
-		intent.putExtra("stepgroup", i.getStepgroup());
-		intent.putExtra("stepcode", i.getStepcode());
-		intent.putExtra("stepover", i.getStepover());
-		intent.putExtra("condflag", i.condflag);
+		intent.putExtra("stepgroup", item.getStepgroup());
+		intent.putExtra("stepcode", item.getStepcode());
+		intent.putExtra("stepover", item.getStepover());
+		intent.putExtra("condflag", item.condflag);
 		intent.putExtra("dllurl", mDllUrl);
 		startActivity(intent);
 	}

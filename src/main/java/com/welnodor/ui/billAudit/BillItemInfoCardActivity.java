@@ -361,11 +361,11 @@ public class BillItemInfoCardActivity extends BaseEditActivity<HListView, Report
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				String parmaryKey = intent.getStringExtra("data");
+				String data = intent.getStringExtra("data");
 
 				JSONArray datas = new JSONArray();
-				if (parmaryKey != null) {
-					JSONObject newData = JSON.parseObject(parmaryKey);
+				if (data != null) {
+					JSONObject newData = JSON.parseObject(data);
 					// Rebuilds the row array with only index currentPosition swapped for the
 					// broadcast row. If currentPosition is out of range, the rows are kept
 					// unchanged. Parse errors are swallowed, and the card list is not redrawn

@@ -267,11 +267,11 @@ public class BillItemInfoListActivity extends BaseEditActivity<HListView, Report
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				String parmaryKey = intent.getStringExtra("data");
+				String data = intent.getStringExtra("data");
 
 				JSONArray datas = new JSONArray();
-				if (parmaryKey != null) {
-					JSONObject newData = JSON.parseObject(parmaryKey);
+				if (data != null) {
+					JSONObject newData = JSON.parseObject(data);
 					// Replaces only the row at currentPosition, then pushes the new array to the
 					// adapter. If the update fails, the grid is still redrawn.
 					for (int i = 0; i < mBillModel.getJsonArray().size(); i++) {

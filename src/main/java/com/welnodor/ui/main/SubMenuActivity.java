@@ -166,14 +166,13 @@ public class SubMenuActivity extends BaseEditActivity<MenuView, SystemMenuModel>
 					SubMenuAdapter menuAdapter=new SubMenuAdapter();
 					menuAdapter.setMenus(menusList);
 					ViewGroup.LayoutParams gridviewParams = gridView.getLayoutParams();
-					// Holds the number of cells, not the number of rows.
-					int gridRowCount = menusList.size();
+					int gridCellCount = menusList.size();
 					// The two branches use different scales: 6 cells give 6*w/3 = 2w (two rows),
 					// but 7 cells give (7/3+1)*w = 3w.
-					if (gridRowCount % 3 == 0) {
-						gridviewParams.height = gridRowCount * itemWidth / 3;
+					if (gridCellCount % 3 == 0) {
+						gridviewParams.height = gridCellCount * itemWidth / 3;
 					} else {
-						gridviewParams.height = ( gridRowCount / 3 + 1 ) * itemWidth;
+						gridviewParams.height = ( gridCellCount / 3 + 1 ) * itemWidth;
 					}
 					gridView.setAdapter(menuAdapter);
 		            topTextView.setText(model.getMenuname());

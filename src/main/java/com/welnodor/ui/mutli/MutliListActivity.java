@@ -98,19 +98,19 @@ public class MutliListActivity extends
 
     @Override
     public String onActionChanges(String... value) {
-        final String jsonResult;
+        final String tipMsg;
         // The argument "1" runs the chosen spinner action on the checked rows; any other call,
         // including none, reloads columns, rows and menus.
         if (value != null && value.length > 0 && value[0].equals(mExecRightMenu)) {
             if (!TextUtils.isEmpty(getChecked()) && mCurrentRightMenu != null) {
                 // mCurrentRightMenu is set only by onItemSelected, so running an action relies on
                 // the spinner having an adapter with an item selected.
-                jsonResult = mainNetWork.execRightMenu(mModuleId, "0",
+                tipMsg = mainNetWork.execRightMenu(mModuleId, "0",
                         Integer.parseInt(mCurrentRightMenu.getId()), getChecked()).getTipMsg();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Util.showToast(jsonResult);
+                        Util.showToast(tipMsg);
                         // Reloads the list after the action so the rows reflect its result.
                         new ActionTask(MutliListActivity.this).execute();
                     }

@@ -193,9 +193,9 @@ public class BillAuditDetailMainFragment extends BaseFragment implements
 		Intent intent = new Intent();
 		intent.setAction("action.checkbill");
 		getActivity().sendBroadcast(intent);
-		Intent intentError = new Intent();
-		intentError.setAction("action.checkbill.card");
-		getActivity().sendBroadcast(intentError);
+		Intent intentCard = new Intent();
+		intentCard.setAction("action.checkbill.card");
+		getActivity().sendBroadcast(intentCard);
 		if (mIfRefresh==1) {
 			Intent intentRefresh = new Intent();
 			//重新加载数据广播  Scroll：ScrollGrid数据
