@@ -76,8 +76,7 @@ public class BillAttachActivity extends
 						mReportModel.getColumns(), mModuleId, mParmayKey,
 						mScrollView, mListView, this);
 				mAdapter.setRightMenus(mRights);
-				Button mButton = (Button)findViewById(R.id.scroll_item_more);
-				mAdapter.setMoreButton(mButton);
+				mAdapter.setMoreButton((Button)findViewById(R.id.scroll_item_more));
 				mAdapter.setOnMoreClickListener(this);
 				mListView.setAdapter(mAdapter);
 			}

@@ -144,8 +144,7 @@ public class BillAuditListActivity extends BaseEditActivity<HListView, Report> i
 						mColumnData), mColumns, mModuleId,
 						mParmayKey, mScrollView, mListView, this);
 
-				Button mScrollItemMoreButton = (Button) findViewById(R.id.scroll_item_more);
-				this.mAdapter.setMoreButton(mScrollItemMoreButton);// 设置加载按钮
+				this.mAdapter.setMoreButton((Button) findViewById(R.id.scroll_item_more));// 设置加载按钮
 				mAdapter.setOnMoreClickListener(this);
 				mListView.setAdapter(this.mAdapter);
 			}
