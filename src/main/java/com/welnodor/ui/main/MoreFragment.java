@@ -74,8 +74,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 	
 	/**
-	 * Starts a one-off location request; a new client and listener are created on every tap and
-	 * neither is stopped nor unregistered here.
+	 * Starts a one-off location request; a new client and listener are created on every tap. The
+	 * client stops itself once a location arrives; the listener is not unregistered here.
 	 */
 	public void Sos()
 	{
