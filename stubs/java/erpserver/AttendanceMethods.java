@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 /**
- * ERP stand-in, attendance (issue 11): punch-in rules (templates) per department with their
+ * ERP stand-in, attendance: punch-in rules (templates) per department with their
  * weekdays, times, place and allowed distance, today's schedule of the calling user and punching in
  * (store keys attendance_departments, attendance_staff {userid,department}, attendance_works,
  * attendance_punches). checkwork, the attendance switch, is in MainMethods.

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * ERP stand-in, bill detail-table barcodes (issue 8): getbarcode (the detail row's product and its
+ * ERP stand-in, bill detail-table barcodes: getbarcode (the detail row's product and its
  * codes), savebaarcode, delBarCode. Store keys: products (by ProductId), billbarcodes
  * ({billid,mxid,productid,menuid,barcode}).
  */

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * ERP stand-in, main screen (issue 4): home notifications, desktop tiles per user, menus and
+ * ERP stand-in, main screen: home notifications, desktop tiles per user, menus and
  * subsystems, messages per user, attendance switch, location reports, and the home chart page
  * (store keys subsystems, menuconfig, desktops, titles, notifications, notices, checkwork, locations).
  */

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * ERP stand-in, generic modules (issue 5): module info, rows, cards, fields, add and update, search
+ * ERP stand-in, generic modules: module info, rows, cards, fields, add and update, search
  * forms, dependent field data, row-menu actions, files (the upload endpoint; contents served at their
  * fileUrl), tab pages. Store keys: modules (definitions by menuid: table, key, pagesize, columns, fields,
  * purview, rights, unions, search, cards, filevisible, tabs), moduletables (rows by table name),

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * ERP stand-in, scanning (issues 9 and 10): scan modules (tabs, cards, main-record form, scan
+ * ERP stand-in, scanning: scan modules (tabs, cards, main-record form, scan
  * details), scanned rows (save, delete, check-off, printed mark) and the sweep work-order look-up.
  * Store keys: scanmodules (by menuid: table, key, pagesize, tabname(2), columns, cards, fields,
  * search, unions, sweep, details = scan-detail settings by tabid or index, whose "{field}" values
