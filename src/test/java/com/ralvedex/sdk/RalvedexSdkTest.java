@@ -112,7 +112,7 @@ public class RalvedexSdkTest {
 
 	/* R1: a label in each language; setColumn repeats each element per column, shifted whole. */
 	@Test
-	public void r1LabelPrintsAsEachLanguagesCommands() throws Exception {
+	public void labelPrintsAsEachLanguagesCommands() throws Exception {
 		// 12 x 2 image: top row all dark, bottom row 4 dark dots then light
 		Bitmap image = Bitmap.createBitmap(12, 2, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 12; x++) {
@@ -205,7 +205,7 @@ public class RalvedexSdkTest {
 
 	/* R2: config and control calls send their commands or throw where the language has none. */
 	@Test
-	public void r2ConfigAndControlCommands() throws Exception {
+	public void configAndControlCommands() throws Exception {
 		Calendar clock = new GregorianCalendar(2026, Calendar.MARCH, 4, 5, 6, 7);
 		Call[] calls = { p -> p.labelConfig().deleteFile("E:OLD"), p -> p.labelConfig().formatFlash(),
 				p -> p.labelConfig().restoreDefaults(), p -> p.labelConfig().setClock(clock),
@@ -257,7 +257,7 @@ public class RalvedexSdkTest {
 	/* R3: format, image and font downloads send header and bytes and are kept by the printer, whose
 	 * file lists then name them; printStoredFormat fills fields. */
 	@Test
-	public void r3StoresFormatsImagesAndFonts() throws Exception {
+	public void storesFormatsImagesAndFonts() throws Exception {
 		byte[] data = { 1, 2, 3, 4 };
 		Map<String, String> fields = new LinkedHashMap<>();
 		fields.put("1", "ABC");
@@ -315,7 +315,7 @@ public class RalvedexSdkTest {
 
 	/* R4: queries return the printer's answers; status and is* flags follow the status reply. */
 	@Test
-	public void r4QueriesFollowThePrinter() throws Exception {
+	public void queriesFollowThePrinter() throws Exception {
 		standIn.setRegister(0x18, 8); // dots per mm
 		standIn.setRegister(0x0F, 127); // speed register
 		standIn.setRegister(0x1C, 0x11); // paper mode 1, print mode 1
@@ -383,7 +383,7 @@ public class RalvedexSdkTest {
 	/* R5: WifiConnect to 127.0.0.1 and USBConnect through the USB shadows write and read. */
 	@Test
 	@Config(shadows = PrinterUsbConnection.class)
-	public void r5WifiAndUsbConnectionsWriteAndRead() throws Exception {
+	public void wifiAndUsbConnectionsWriteAndRead() throws Exception {
 		byte[] big = new byte[9000]; // more than two 4096-byte pieces
 		for (int i = 0; i < big.length; i++) {
 			big[i] = (byte) i;
@@ -422,7 +422,7 @@ public class RalvedexSdkTest {
 
 	/* R6: discovery finds the stand-in through the search address setting (127.0.0.1). */
 	@Test
-	public void r6SearchDeviceFindsThePrinter() throws Exception {
+	public void searchDeviceFindsThePrinter() throws Exception {
 		standIn.startDiscovery();
 		assertEquals(Collections.singletonMap("127.0.0.1", "STANDIN-P1"), WifiConnect.searchDevice());
 	}

@@ -33,7 +33,7 @@ public class BillBarcodeTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a31_barcodesOfADetailRowListAddDelete() {
+	public void barcodesOfADetailRowListAddDelete() {
 		com.welnodor.ui.base.BaseListViewActivity list = open(com.welnodor.ui.base.BaseListViewActivity.class,
 				AppTestSupport.menu(server, "销售订单明细"));
 		android.widget.ListView rows = list.findViewById(R.id.scroll_item_container);

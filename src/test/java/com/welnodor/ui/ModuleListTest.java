@@ -87,7 +87,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a17_listLoadsMoreSortsOpensRowsAndMenus() {
+	public void listLoadsMoreSortsOpensRowsAndMenus() {
 		ActivityController<BaseListViewActivity> c = Robolectric.buildActivity(BaseListViewActivity.class,
 				listIntent("2001")).setup();
 		BaseListViewActivity a = c.get();
@@ -133,7 +133,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a17_searchFirstThenFilteredList() {
+	public void searchFirstThenFilteredList() {
 		BaseListViewActivity a = open(BaseListViewActivity.class, listIntent("2001").putExtra("hasSearch", 1));
 		Intent search = next(a);
 		assertEquals(SearchInfoActivity.class.getName(), search.getComponent().getClassName());
@@ -144,7 +144,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a17_cardsPage() {
+	public void cardsPage() {
 		BaseCardViewActivity a = open(BaseCardViewActivity.class, listIntent("2001"));
 		PullToRefreshListView cards = a.findViewById(R.id.card_container);
 		ListView list = cards.getRefreshableView(); // loading rows at both ends
@@ -163,7 +163,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a17_cardsPageThatFailedIsAskedAgain() {
+	public void cardsPageThatFailedIsAskedAgain() {
 		BaseCardViewActivity a = open(BaseCardViewActivity.class, listIntent("2001"));
 		PullToRefreshListView cards = a.findViewById(R.id.card_container);
 		ListView list = cards.getRefreshableView();
@@ -179,7 +179,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a18_addIsRefusedWithoutRequiredFieldThenSavedAndListRefreshes() {
+	public void addIsRefusedWithoutRequiredFieldThenSavedAndListRefreshes() {
 		Intent contacts = listIntent("2002").putExtra("unionKey", "customerid").putExtra("unionValue", "1");
 		BaseListViewActivity list = open(BaseListViewActivity.class, contacts);
 		ListView rows = list.findViewById(R.id.scroll_item_container);
@@ -214,7 +214,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a19_viewEditFilesAndUnions() {
+	public void viewEditFilesAndUnions() {
 		String purview = "{\"hasadd\":\"1\",\"hasedit\":\"1\",\"editcond\":\"'{status}'.equals('未审核')\"}";
 		Intent locked = listIntent("2001").putExtra("parmaryKey", "id").putExtra("parmaryValue", "2")
 				.putExtra("purview", purview);
@@ -267,7 +267,7 @@ public class ModuleListTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a20_eachSearchTypeSendsItsMethodAndReturnsTheFilter() {
+	public void eachSearchTypeSendsItsMethodAndReturnsTheFilter() {
 		// type -> the id of the one field its method's form holds in stubs/data/modules.json
 		int[][] types = { { 0, 1 }, { 1, 5 }, { 2, 6 }, { 4, 8 }, { 5, 7 }, { 6, 3 }, { 7, 4 } };
 		for (int[] t : types) {

@@ -113,7 +113,7 @@ public class ModuleScreensTest {
 	}
 
 	@Test
-	public void a21_rowMenuActionsAsksFailsLocatesOpensAndUploads() throws Exception {
+	public void rowMenuActionsAsksFailsLocatesOpensAndUploads() throws Exception {
 		RightMenuActivity menu = rowMenu("2001", "customer", 0);
 		menuButton(menu, "http://127.0.0.1/crm/1").performClick();
 		Intent web = next(menu);
@@ -161,7 +161,7 @@ public class ModuleScreensTest {
 	}
 
 	@Test
-	public void a22_attachmentsListAddDeleteOpen() throws Exception {
+	public void attachmentsListAddDeleteOpen() throws Exception {
 		Intent i = new Intent().putExtra("moduleId", "2001").putExtra("moduleName", "附件管理").putExtra("objectId", "1")
 				.putExtra("parmary", "true");
 		AttachmentActivity att = open(AttachmentActivity.class, i);
@@ -210,7 +210,7 @@ public class ModuleScreensTest {
 
 	// A22 with a Chinese file name: the server keeps the name and the uploader as they are.
 	@Test
-	public void a22_uploadKeepsAChineseFileName() throws Exception {
+	public void uploadKeepsAChineseFileName() throws Exception {
 		AttachmentActivity att = open(AttachmentActivity.class, new Intent().putExtra("moduleId", "2001")
 				.putExtra("moduleName", "附件管理").putExtra("objectId", "1").putExtra("parmary", "true"));
 		LinearLayout files = att.findViewById(R.id.llAttachContainer);
@@ -232,7 +232,7 @@ public class ModuleScreensTest {
 	}
 
 	@Test
-	public void a23_formControlsGiveTheirValuesAndReloadDependents() {
+	public void formControlsGiveTheirValuesAndReloadDependents() {
 		module("2003").getJSONArray("fields").getJSONObject(9).put("comBoxData", "1|红,2|绿,11|蓝"); // 11 holds 1
 		ListAddActivity add = open(ListAddActivity.class,
 				new Intent().putExtra("moduleId", "2003").putExtra("moduleName", "控件演示").putExtra("reveiverGuid", "g"));
@@ -307,7 +307,7 @@ public class ModuleScreensTest {
 	// A23 on an edit form: a zero decimal shows as 0, the phone button dials the field's text, and
 	// picking back the first choice sets its dependent field again.
 	@Test
-	public void a23_editFormZeroPhoneAndPickBack() {
+	public void editFormZeroPhoneAndPickBack() {
 		JSONArray fields = module("2003").getJSONArray("fields");
 		fields.getJSONObject(0).put("fieldtype", "26");
 		fields.getJSONObject(8).fluentPut("comBoxData", "021|上海,0571|杭州").fluentPut("unionfields", "province")
@@ -338,7 +338,7 @@ public class ModuleScreensTest {
 
 	// A23: a multi-select field that the user empties and leaves is saved empty.
 	@Test
-	public void a23_clearedMultiSelectIsSavedEmpty() {
+	public void clearedMultiSelectIsSavedEmpty() {
 		ListUpdateActivity edit = open(ListUpdateActivity.class, new Intent().putExtra("moduleId", "2003")
 				.putExtra("parmaryKey", "id").putExtra("parmaryValue", "1").putExtra("purview", "{\"hasedit\":\"1\"}"));
 		LinearLayout form = edit.findViewById(R.id.txtContainer2);
@@ -353,7 +353,7 @@ public class ModuleScreensTest {
 	}
 
 	@Test
-	public void a24_webPages() throws Exception {
+	public void webPages() throws Exception {
 		WebViewActivity oa = open(WebViewActivity.class, new Intent().putExtra("moduleName", "OA")
 				.putExtra("url", url + "/oa.aspx?user={loginid}&pwd={pwd}"));
 		assertEquals(url + "/oa.aspx?user=1&pwd=Admin@123",
@@ -374,7 +374,7 @@ public class ModuleScreensTest {
 	}
 
 	@Test
-	public void a25_tabPagesOfARecord() {
+	public void tabPagesOfARecord() {
 		RightMenuActivity menu = rowMenu("2001", "customer", 0);
 		menuButton(menu, "页签").performClick();
 		Intent tabsIntent = next(menu);

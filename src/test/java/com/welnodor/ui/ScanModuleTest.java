@@ -110,7 +110,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_cardsPageAndOpenTheDetail() {
+	public void cardsPageAndOpenTheDetail() {
 		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, AppTestSupport.menu(server, "扫码入库")).setup().get();
 		PullToRefreshListView cards = a.findViewById(R.id.card_container);
 		ListView list = cards.getRefreshableView();
@@ -129,7 +129,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_addFromTheCardListAndTheReviewTab() {
+	public void addFromTheCardListAndTheReviewTab() {
 		ScanCardActivity a = Robolectric.buildActivity(ScanCardActivity.class, AppTestSupport.menu(server, "扫码入库")).setup().get();
 		a.findViewById(R.id.btn_header_public_Object).performClick();
 		LinearLayout more = Robolectric.buildActivity(com.welnodor.ui.bill.BillMoreOperationActivity.class,
@@ -161,7 +161,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_mainFormSavesWithBaseupdate() {
+	public void mainFormSavesWithBaseupdate() {
 		ScanCardDetailActivity a = detail("1", "1");
 		a.findViewById(R.id.detail_tab_btn_main).performClick();
 		waitFor(() -> a.findViewById(R.id.txtContainer2) != null
@@ -174,7 +174,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_scanRowsRefuseDuplicatesAndLimitThenSaveAndDelete() {
+	public void scanRowsRefuseDuplicatesAndLimitThenSaveAndDelete() {
 		ScanCardDetailActivity a = detail("1", "1"); // plan 3, one row saved
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
 		waitFor(() -> list.getChildCount() == 1);
@@ -227,7 +227,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_decoderAndRfidFeedCodesRepeatAllowedByVerifycancel() {
+	public void decoderAndRfidFeedCodesRepeatAllowedByVerifycancel() {
 		ScanCardDetailActivity a = detail("1", "3"); // order 3 allows a code again
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
 		waitFor(() -> a.findViewById(R.id.detail_ll_rfid).getVisibility() == View.VISIBLE);
@@ -254,7 +254,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_checkOffMarksRowsAndRefusesAnUnknownCode() {
+	public void checkOffMarksRowsAndRefusesAnUnknownCode() {
 		ScanCardDetailActivity a = fromMenu("扫码核对", "PO-002");
 		waitFor(() -> scanRows(a.getWindow().getDecorView()) != null
 				&& scanRows(a.getWindow().getDecorView()).getChildCount() == 2);
@@ -271,7 +271,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_orderNumberScanDeleteScanAgainBackSaveAndAFailedSave() {
+	public void orderNumberScanDeleteScanAgainBackSaveAndAFailedSave() {
 		ScanCardDetailActivity a = fromMenu("订单扫码", "PO-001"); // one row saved, no repeats
 		waitFor(() -> a.findViewById(R.id.detail_edit_order) != null && AppTestSupport.tasksDone());
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
@@ -301,7 +301,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_backAsksToSaveTheReviewTabAndTheCheckOff() {
+	public void backAsksToSaveTheReviewTabAndTheCheckOff() {
 		ScanCardDetailActivity d = fromMenu("扫码复核", "PO-001"); // menumode 3: nothing unsaved on the first tab
 		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
 		waitFor(() -> d.getSupportFragmentManager().getFragments().size() == 2 && AppTestSupport.tasksDone());
@@ -321,7 +321,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a32_longPressOpensTheUnionMenuAndTheBoxCodes() {
+	public void longPressOpensTheUnionMenuAndTheBoxCodes() {
 		ScanCardDetailActivity a = detail("1", "1");
 		LinearLayout list = scanRows(a.getWindow().getDecorView());
 		waitFor(() -> list.getChildCount() == 1);
@@ -356,7 +356,7 @@ public class ScanModuleTest extends LoggedInTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void a34_cameraScanFillsAFormFieldAndReloadsTheWebPage() throws Exception {
+	public void cameraScanFillsAFormFieldAndReloadsTheWebPage() throws Exception {
 		ScanCardDetailActivity a = fromMenu("扫码入库(表单)", "PO-001"); // opens on the main form
 		waitFor(() -> a.findViewById(R.id.txtContainer2) != null
 				&& ((LinearLayout) a.findViewById(R.id.txtContainer2)).getChildCount() == 4);
@@ -378,7 +378,7 @@ public class ScanModuleTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a35_sweepListsOpensLooksUpTheOrderAndScansRows() {
+	public void sweepListsOpensLooksUpTheOrderAndScansRows() {
 		Intent menu = new Intent().putExtra("moduleId", "3002").putExtra("moduleName", "生产工单").putExtra("menumode", "1");
 		SweepCardActivity cards = Robolectric.buildActivity(SweepCardActivity.class, menu).setup().get();
 		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.card_container)).getRefreshableView();

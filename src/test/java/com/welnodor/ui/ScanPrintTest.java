@@ -76,7 +76,7 @@ public class ScanPrintTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a33_checkedRowsPrintWithCopiesAndSavesPrintedThenAutoPrintAfterSave() {
+	public void checkedRowsPrintWithCopiesAndSavesPrintedThenAutoPrintAfterSave() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(device).setName("DT-标签机");
@@ -113,7 +113,7 @@ public class ScanPrintTest extends LoggedInTest {
 	}
 
 	@Test
-	public void a33_noPairedPrinterPrintsNothing() {
+	public void noPairedPrinterPrintsNothing() {
 		ScanCardDetailActivity a = ScanModuleTest.detail("1", "2");
 		LinearLayout list = ScanModuleTest.scanRows(a.getWindow().getDecorView());
 		waitFor(() -> list.getChildCount() == 2 && a.findViewById(R.id.detail_image_print).isShown());
