@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import standin.drataro.BarcodeServer;
 
-/** D1: barcode messages over TCP to the server stand-in, and the two ways a server can fail. */
+/** Barcode messages over TCP to the server stand-in, and the two ways a server can fail. */
 public class HandleTest {
 
     @Test

@@ -110,7 +110,7 @@ public class RalvedexSdkTest {
 		return new String(standIn.takeReceived(expected.length(), 5000), StandardCharsets.ISO_8859_1);
 	}
 
-	/* R1: a label in each language; setColumn repeats each element per column, shifted whole. */
+	/* A label in each language; setColumn repeats each element per column, shifted whole. */
 	@Test
 	public void labelPrintsAsEachLanguagesCommands() throws Exception {
 		// 12 x 2 image: top row all dark, bottom row 4 dark dots then light
@@ -203,7 +203,7 @@ public class RalvedexSdkTest {
 		void run(BarPrinter p) throws Exception;
 	}
 
-	/* R2: config and control calls send their commands or throw where the language has none. */
+	/* Config and control calls send their commands or throw where the language has none. */
 	@Test
 	public void configAndControlCommands() throws Exception {
 		Calendar clock = new GregorianCalendar(2026, Calendar.MARCH, 4, 5, 6, 7);
@@ -254,7 +254,7 @@ public class RalvedexSdkTest {
 		}
 	}
 
-	/* R3: format, image and font downloads send header and bytes and are kept by the printer, whose
+	/* Format, image and font downloads send header and bytes and are kept by the printer, whose
 	 * file lists then name them; printStoredFormat fills fields. */
 	@Test
 	public void storesFormatsImagesAndFonts() throws Exception {
@@ -313,7 +313,7 @@ public class RalvedexSdkTest {
 		}
 	}
 
-	/* R4: queries return the printer's answers; status and is* flags follow the status reply. */
+	/* Queries return the printer's answers; status and is* flags follow the status reply. */
 	@Test
 	public void queriesFollowThePrinter() throws Exception {
 		standIn.setRegister(0x18, 8); // dots per mm
@@ -380,7 +380,7 @@ public class RalvedexSdkTest {
 		}
 	}
 
-	/* R5: WifiConnect to 127.0.0.1 and USBConnect through the USB shadows write and read. */
+	/* WifiConnect to 127.0.0.1 and USBConnect through the USB shadows write and read. */
 	@Test
 	@Config(shadows = PrinterUsbConnection.class)
 	public void wifiAndUsbConnectionsWriteAndRead() throws Exception {
@@ -420,7 +420,7 @@ public class RalvedexSdkTest {
 		usb.disconnect();
 	}
 
-	/* R6: discovery finds the stand-in through the search address setting (127.0.0.1). */
+	/* Discovery finds the stand-in through the search address setting (127.0.0.1). */
 	@Test
 	public void searchDeviceFindsThePrinter() throws Exception {
 		standIn.startDiscovery();
@@ -450,7 +450,7 @@ public class RalvedexSdkTest {
 		assertEquals(0, standIn.received().length);
 	}
 
-	/* R3: an image download from an empty file returns and sends the empty download. */
+	/* An image download from an empty file returns and sends the empty download. */
 	@Test
 	public void downloadFromEmptyFileReturns() throws Exception {
 		java.io.File empty = java.io.File.createTempFile("empty", ".bmp");

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeWritersTest {
 
-    /** S2: the QR matrix of the text, drawn by BarcodeWriter.toBitmap, reads back as the text. */
+    /** The QR matrix of the text, drawn by BarcodeWriter.toBitmap, reads back as the text. */
     @Test
     public void qrCodeMatrixAndBitmap() throws Exception {
         Map<String, Object> hints = new HashMap<String, Object>();
@@ -46,7 +46,7 @@ public class BarcodeWritersTest {
         assertEquals(text, new QRCodeReader().decode(image, decode).getText());
     }
 
-    /** S3: each 1D format gives its bars, with the check digit added where the format has one. */
+    /** Each 1D format gives its bars, with the check digit added where the format has one. */
     @Test
     public void oneDimensionalFormats() throws Exception {
         Object[][] cases = {
@@ -73,7 +73,7 @@ public class BarcodeWritersTest {
         assertEquals("1111" + "311131" + "131131" + "311", widths(BarcodeFormat.CHINA_POST, "12"));
     }
 
-    /** S3 error path: content the format cannot hold falls back to Code 128; content no code holds gives no matrix. */
+    /** Error path: content the format cannot hold falls back to Code 128; content no code holds gives no matrix. */
     @Test
     public void badOneDimensionalContent() throws Exception {
         EncodeResult r = new OneDimWriter(BarcodeFormat.EAN_13, null).encode("12AB", 0, 0);

@@ -87,7 +87,7 @@ public class BluetoothBlePrinterTest {
         return p;
     }
 
-    /** S1: connect, discover, enable notifications, write in MTU chunks, receive, read RSSI, disconnect. */
+    /** Connect, discover, enable notifications, write in MTU chunks, receive, read RSSI, disconnect. */
     @Test
     public void connectWriteReceiveDisconnect() throws Exception {
         final TestPrinter p = connect();
@@ -147,7 +147,7 @@ public class BluetoothBlePrinterTest {
         assertTrue(device.isClosed());
     }
 
-    /** S1 error path: a GATT connect failure closes the gatt and reports the printer disconnected. */
+    /** Error path: a GATT connect failure closes the gatt and reports the printer disconnected. */
     @Test
     public void gattConnectFailure() throws Exception {
         final TestPrinter p = connect();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The row menu's bill detail-table route: a detail row's product and barcodes (A31) against the ERP stand-in. */
+/** The row menu's bill detail-table route: a detail row's product and barcodes against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillBarcodeTest extends LoggedInTest {
 	private static String text(BillDetailActivity a, int id) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import erpserver.ErpServer;
 
-/** Generic module lists, cards, add, view/edit and search forms (A17-A20) against the ERP stand-in. */
+/** Generic module lists, cards, add, view/edit and search forms against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleListTest extends LoggedInTest {
 	static <T extends Activity> T open(Class<T> screen, Intent extras) {

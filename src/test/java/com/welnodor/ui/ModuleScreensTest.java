@@ -63,7 +63,7 @@ import java.nio.file.Files;
 
 import erpserver.ErpServer;
 
-/** Row menu, attachments, form controls, web pages and tab pages (A21-A25) against the ERP stand-in. */
+/** Row menu, attachments, form controls, web pages and tab pages against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleScreensTest {
 	private ErpServer server;
@@ -208,7 +208,7 @@ public class ModuleScreensTest {
 		assertEquals("1", shadowOf(att).getResultIntent().getStringExtra("fileCount"));
 	}
 
-	// A22 with a Chinese file name: the server keeps the name and the uploader as they are.
+	// With a Chinese file name: the server keeps the name and the uploader as they are.
 	@Test
 	public void uploadKeepsAChineseFileName() throws Exception {
 		AttachmentActivity att = open(AttachmentActivity.class, new Intent().putExtra("moduleId", "2001")
@@ -304,7 +304,7 @@ public class ModuleScreensTest {
 		assertEquals("0574", row.getString("branch"));
 	}
 
-	// A23 on an edit form: a zero decimal shows as 0, the phone button dials the field's text, and
+	// On an edit form: a zero decimal shows as 0, the phone button dials the field's text, and
 	// picking back the first choice sets its dependent field again.
 	@Test
 	public void editFormZeroPhoneAndPickBack() {
@@ -336,7 +336,7 @@ public class ModuleScreensTest {
 		assertEquals("SH", province.getMyValue());
 	}
 
-	// A23: a multi-select field that the user empties and leaves is saved empty.
+	// A multi-select field that the user empties and leaves is saved empty.
 	@Test
 	public void clearedMultiSelectIsSavedEmpty() {
 		ListUpdateActivity edit = open(ListUpdateActivity.class, new Intent().putExtra("moduleId", "2003")

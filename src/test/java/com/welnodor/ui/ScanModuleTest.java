@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 
-/** Scan module (A32), camera scan (A34) and sweep work orders (A35) against the ERP stand-in. */
+/** Scan module, camera scan and sweep work orders against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanModuleTest extends LoggedInTest {
 	@Before

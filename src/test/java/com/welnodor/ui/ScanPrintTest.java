@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Label printing from a scan list through PrintUtil2 (A33) against the ERP and label-printer stand-ins. */
+/** Label printing from a scan list through PrintUtil2 against the ERP and label-printer stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPrintTest extends LoggedInTest {

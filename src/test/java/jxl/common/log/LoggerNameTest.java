@@ -7,7 +7,7 @@ import jxl.common.Logger;
 
 import org.junit.Test;
 
-/** X1: LoggerName.NAME (the project's own copy) names the class jxl's Logger loads. */
+/** LoggerName.NAME (the project's own copy) names the class jxl's Logger loads. */
 public class LoggerNameTest {
 
     @Test

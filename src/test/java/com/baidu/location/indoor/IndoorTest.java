@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class IndoorTest {
 
-    /** B1: accelerometer swings and orientation readings give steps with the heading. */
+    /** Accelerometer swings and orientation readings give steps with the heading. */
     @Test
     public void stepsAndHeadingReachListener() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -65,7 +65,7 @@ public class IndoorTest {
         assertTrue(steps.get(0)[0] >= 0.5D && steps.get(0)[0] <= 0.85D);
     }
 
-    /** B2: fixes handed to onLocationUpdate come out smoothed toward the latest fix. */
+    /** Fixes handed to onLocationUpdate come out smoothed toward the latest fix. */
     @Test
     public void fixesComeOutSmoothed() throws Exception {
         final List<BDLocation> out = new ArrayList<BDLocation>();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import talsaLin.talsaLin.GZIPFrame;
 
-/** P9: the ZP frame codec. */
+/** The ZP frame codec. */
 public class GZIPFramePrintTest {
 
     private static long le32(byte[] b, int at) {

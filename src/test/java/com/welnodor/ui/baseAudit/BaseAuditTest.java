@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Base-data audit (A28) against the ERP stand-in (module 401). */
+/** Base-data audit against the ERP stand-in (module 401). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAuditTest extends LoggedInTest {
 	private JSONObject record(String code) {

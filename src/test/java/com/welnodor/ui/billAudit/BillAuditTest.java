@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Bill audit (A26) and the audit confirm inbox (A27) against the ERP stand-in (module 301). */
+/** Bill audit and the audit confirm inbox against the ERP stand-in (module 301). */
 @RunWith(RobolectricTestRunner.class)
 public class BillAuditTest extends LoggedInTest {
 	public static <T extends Activity> T open(Class<T> c, Intent i) {

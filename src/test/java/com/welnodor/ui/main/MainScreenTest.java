@@ -75,7 +75,7 @@ import java.util.concurrent.CountDownLatch;
 
 import erpserver.ErpServer;
 
-/** Main screen (issue 4): tabs, home, messages, desktop, menus, chart, settings, push, location, update. */
+/** Main screen: tabs, home, messages, desktop, menus, chart, settings, push, location, update. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private ErpServer server;
@@ -178,7 +178,7 @@ public class MainScreenTest {
 		return out;
 	}
 
-	// A4 + A10: home page URL picks the chart tab, a newer version shows the update alert, a chart
+	// Home page URL picks the chart tab, a newer version shows the update alert, a chart
 	// link opens the module of its menuid through getbrowserpurviewmenu (none: a toast), the tabs switch.
 	@Test
 	public void chartTabUpdateAlertAndTabs() {
@@ -208,7 +208,7 @@ public class MainScreenTest {
 		assertFalse(main.findViewById(R.id.more_btn_loginout).isShown());
 	}
 
-	// A4: leaving the app while the info request runs; the tab it picks shows once the user is back.
+	// Leaving the app while the info request runs; the tab it picks shows once the user is back.
 	@Test
 	public void leaveWhileInfoLoads() throws Exception {
 		CountDownLatch left = new CountDownLatch(1);
@@ -225,7 +225,7 @@ public class MainScreenTest {
 		waitFor(() -> controller.get().findViewById(R.id.home_gridview) != null);
 	}
 
-	// A5: an unread count answered without data counts as none; the home tab still loads.
+	// An unread count answered without data counts as none; the home tab still loads.
 	@Test
 	public void noticeCountWithoutData() {
 		server.method("getnoticecount", r -> ErpServer.Reply.ok(null));
@@ -234,7 +234,7 @@ public class MainScreenTest {
 				&& count((GridView) main.findViewById(R.id.home_gridview)) == 2);
 	}
 
-	// A5: without a home page URL the home tab shows the notification grids; they, the notice icon
+	// Without a home page URL the home tab shows the notification grids; they, the notice icon
 	// and the attendance area open their screens.
 	@Test
 	public void homeGridsOpenTheirScreens() {
@@ -262,7 +262,7 @@ public class MainScreenTest {
 		assertTrue(opened(main, AttendanceActivity.class));
 	}
 
-	// A6: messages page in, open one, delete the ticked ones and clear all through the
+	// Messages page in, open one, delete the ticked ones and clear all through the
 	// more-operation chooser; the list is then empty.
 	@Test
 	public void messagesPageDeleteClearAndOpen() {
@@ -312,7 +312,7 @@ public class MainScreenTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	// A7: desktop tiles open their module (the check-in tile through checkwork); a long press shows
+	// Desktop tiles open their module (the check-in tile through checkwork); a long press shows
 	// delete, which removes the tile on the server; a failed delete shows the server's message.
 	@Test
 	public void desktopTilesOpenAndDelete() {
@@ -345,7 +345,7 @@ public class MainScreenTest {
 		assertEquals(3, count(grid));
 	}
 
-	// A8: add desktop shortcuts: MenuActivity -> SubMenuActivity (edit) -> adddesktop, then the
+	// Add desktop shortcuts: MenuActivity -> SubMenuActivity (edit) -> adddesktop, then the
 	// desktop reloads with the new tile; cancel drops a selection.
 	@Test
 	public void addDesktopShortcut() {
@@ -383,7 +383,7 @@ public class MainScreenTest {
 		waitFor(() -> count((GridView) main.findViewById(R.id.gridview)) == 6);
 	}
 
-	// A9: the menu tab's subsystems open SubMenuActivity, whose cells open each route's screen; the
+	// The menu tab's subsystems open SubMenuActivity, whose cells open each route's screen; the
 	// search box opens a module after confirming.
 	@Test
 	public void menusAndSearchOpenModules() {
@@ -429,7 +429,7 @@ public class MainScreenTest {
 		assertTrue(opened(main, ReportListActivity.class));
 	}
 
-	// A11: each settings entry opens its screen; account switch needs the account flag; logout
+	// Each settings entry opens its screen; account switch needs the account flag; logout
 	// clears the user and goes back to login; exit closes the tracked screens, main screens too.
 	@Test
 	public void settingsEntries() {
@@ -467,7 +467,7 @@ public class MainScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// A15: a pushed message shows a notification that opens MainActivity with that message (not
+	// A pushed message shows a notification that opens MainActivity with that message (not
 	// a newer one), which clears it.
 	@Test
 	public void pushMessageShowsNotification() {
@@ -489,7 +489,7 @@ public class MainScreenTest {
 		assertEquals(null, shadowOf(nm).getNotification(5));
 	}
 
-	// A16: background location stores and sends fixes; SOS sends one fix marked "SOS"; without a
+	// Background location stores and sends fixes; SOS sends one fix marked "SOS"; without a
 	// fix (error type) nothing is sent and SOS says so.
 	@Test
 	public void locationReportsAndSos() {
@@ -516,7 +516,7 @@ public class MainScreenTest {
 		assertEquals(2, server.store.list("locations").size());
 	}
 
-	// A38: UpgradeService downloads the file with a progress notification, then opens the installer.
+	// UpgradeService downloads the file with a progress notification, then opens the installer.
 	@Test
 	public void upgradeServiceDownloadsTheApk() throws Exception {
 		StringBuilder apk = new StringBuilder();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The batch module (A30) against the ERP stand-in (module 601). */
+/** The batch module against the ERP stand-in (module 601). */
 @RunWith(RobolectricTestRunner.class)
 public class BatchModuleTest extends LoggedInTest {
 	private static String content(LinearLayout rows, int k) {

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 
-/** Reports (A29) and the chart screen against the ERP stand-in (reports 501, 502). */
+/** Reports and the chart screen against the ERP stand-in (reports 501, 502). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends LoggedInTest {
 	private static Intent report(String moduleId) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import erpserver.ErpServer;
 
-/** Attendance against the ERP stand-in: punching in (A36) and the rules (A37). */
+/** Attendance against the ERP stand-in: punching in and the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 	private static final String FIX = "31.2310,121.4740,上海市黄浦区人民大道201号";

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * P8: checkBarcodeContent and createEmptyDataBarCode for each format code (20..28), a bad content
+ * checkBarcodeContent and createEmptyDataBarCode for each format code (20..28), a bad content
  * and an unsupported format.
  */
 @RunWith(RobolectricTestRunner.class)

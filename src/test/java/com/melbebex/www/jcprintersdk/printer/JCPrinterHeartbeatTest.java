@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import standin.jcprinter.PrinterStandIn;
 
 /**
- * P4: the heartbeat reports cover, electricity and paper changes, and onHeartDisConnect once the
+ * The heartbeat reports cover, electricity and paper changes, and onHeartDisConnect once the
  * printer stays silent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import standin.jcprinter.PrinterStandIn;
 
 /**
- * P2: the getters return the printer's values (-1 when not connected); P3: the setters return 0
+ * The getters return the printer's values (-1 when not connected); the setters return 0
  * when the printer agrees and the refuse code when it refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import standin.jcprinter.PrintExchange;
 import standin.jcprinter.PrinterStandIn;
 import talsaLin.talsaLin.zpBluetoothPrinter;
 
-/** P7: compose and print a label on each printer family, through JCPrinter as the README shows. */
+/** Compose and print a label on each printer family, through JCPrinter as the README shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

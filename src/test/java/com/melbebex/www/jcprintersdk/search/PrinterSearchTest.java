@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import standin.jcprinter.PrinterStandIn;
 
 /**
- * P5: the UDP search (sent to the address setting, 127.0.0.1) fills the caller's list with the
+ * The UDP search (sent to the address setting, 127.0.0.1) fills the caller's list with the
  * printer that answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ public class MapGestureTest {
         VIContext.init(RuntimeEnvironment.getApplication());
     }
 
-    /** B3: spreading and turning two fingers zooms in and rotates the map. */
+    /** Spreading and turning two fingers zooms in and rotates the map. */
     @Test
     public void spreadAndRotateZoomsAndRotates() {
         MapController map = new MapController(1080, 1920);
@@ -48,7 +48,7 @@ public class MapGestureTest {
         assertEquals(0, map.getGestureMonitor().overlookCount);
     }
 
-    /** B3: both fingers sliding down together switch to the overlook state and tilt the map. */
+    /** Both fingers sliding down together switch to the overlook state and tilt the map. */
     @Test
     public void twoFingerSlideTilts() {
         MapController map = new MapController(1080, 1920);
@@ -64,7 +64,7 @@ public class MapGestureTest {
         assertEquals(12F, map.getZoomLevel(), 1e-3F);
     }
 
-    /** B4: a quick two-finger tap is reported once; a slow one is not a tap. */
+    /** A quick two-finger tap is reported once; a slow one is not a tap. */
     @Test
     public void twoFingerTapOnceSlowTapNot() throws Exception {
         final int[] taps = {0};
@@ -87,7 +87,7 @@ public class MapGestureTest {
         assertEquals(1, taps[0]);
     }
 
-    /** B5: ScreenInfo reads the display metrics of the engine's context. */
+    /** ScreenInfo reads the display metrics of the engine's context. */
     @Test
     public void screenInfoReadsDisplayMetrics() {
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();

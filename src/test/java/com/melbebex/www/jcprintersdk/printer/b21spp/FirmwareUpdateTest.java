@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.jcprinter.PrinterStandIn;
 
 /**
- * P6: the model setter's setUpdateFirmwareRequest runs the whole CRC exchange to onUpgradeSuccess;
+ * The model setter's setUpdateFirmwareRequest runs the whole CRC exchange to onUpgradeSuccess;
  * a silent printer gives onUpdateAbnormal.
  */
 @RunWith(RobolectricTestRunner.class)
