@@ -606,11 +606,10 @@ public class MyTextEidt extends MyBaseControl {
 
 	private void registerAppReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
-		// API 33 and later require an export flag for runtime receivers. The value 0x4 matches
-		// Context.RECEIVER_NOT_EXPORTED.
-		if (Build.VERSION.SDK_INT >= 33) {
+		// API 33 and later require an export flag for runtime receivers.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Context.RECEIVER_NOT_EXPORTED：只接收本应用发出的广播
-			context.registerReceiver(receiver, filter, 0x4);
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);
 		}
