@@ -49,7 +49,7 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 		this.edited = fm.getEdited();
 		this.comBoxData = fm.getComBoxData();
 
-		mMultiSelectView = (View) LayoutInflater.from(context).inflate(
+		mMultiSelectView = LayoutInflater.from(context).inflate(
 				R.layout.control_autoedittext, null);
 
 		mColTextView = (TextView) mMultiSelectView
@@ -99,7 +99,7 @@ public class MyAutoMultiSelectBox extends MyBaseControl implements
 		this.fliedType = fm.getFieldtype();
 		this.comBoxData = fm.getComboxdata();
 
-		mMultiSelectView = (View) LayoutInflater.from(context).inflate(
+		mMultiSelectView = LayoutInflater.from(context).inflate(
 				R.layout.control_multi_selectbox, null);
 
 		mColTextView = (TextView) mMultiSelectView

@@ -63,7 +63,7 @@ public class MyAutoTextEdit extends MyBaseControl implements
 		this.edited = fm.getEdited();
 		this.comBoxData = fm.getComBoxData();
 
-		mCompleteView = (View) LayoutInflater.from(context).inflate(
+		mCompleteView = LayoutInflater.from(context).inflate(
 				R.layout.control_autoedittext, null);
 
 		mColTextView = (TextView) mCompleteView
@@ -119,7 +119,7 @@ public class MyAutoTextEdit extends MyBaseControl implements
 		this.fliedType = sm.getFieldtype();
 		this.comBoxData = sm.getComboxdata();
 
-		mCompleteView = (View) LayoutInflater.from(context).inflate(
+		mCompleteView = LayoutInflater.from(context).inflate(
 				R.layout.control_autoedittext, null);
 
 		mColTextView = (TextView) mCompleteView
