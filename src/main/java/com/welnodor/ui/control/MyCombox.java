@@ -243,8 +243,7 @@ public class MyCombox extends MyBaseControl implements AdapterView.OnItemSelecte
 		if(TextUtils.isEmpty(value)){
 			// An empty value selects the first row when one exists.
 			if(count>0){
-				int p = 0;
-				mColSpinner.setSelection(p, true);
+				mColSpinner.setSelection(0, true);
 			}
 		}else{
 		for (int i = 0; i < count; i++) {
