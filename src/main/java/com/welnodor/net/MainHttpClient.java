@@ -1404,18 +1404,18 @@ public class MainHttpClient extends HttpClient {
 	}
 
 	// 获取扫描单据指定条码可编辑字段
-	public BaseResponse getScandeDailediFfields(String menuId, String filedName,
-			String laneFields, String goodsNum) {
+	public BaseResponse getScanDetailEditFields(String menuId, String key,
+			String value, String unionMenuId) {
 
 		BaseResponse response = new BaseResponse();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("basemenuid", menuId));
 
-		params.add(new BasicNameValuePair("menuid", goodsNum));
+		params.add(new BasicNameValuePair("menuid", unionMenuId));
 
-		params.add(new BasicNameValuePair("key", filedName));
+		params.add(new BasicNameValuePair("key", key));
 
-		params.add(new BasicNameValuePair("value", laneFields));
+		params.add(new BasicNameValuePair("value", value));
 
 		try {
 			response = PostURL("getscandetaileditfields", params);
@@ -1429,17 +1429,17 @@ public class MainHttpClient extends HttpClient {
 	}
 
 	// 获取扫描明细数据
-	public BaseResponse getscandetaildata(String menuId, String goodsName,
-			String objSpec, String goodsNum) {
+	public BaseResponse getscandetaildata(String menuId, String key,
+			String value, String filter) {
 
 		BaseResponse response = new BaseResponse();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("menuid", menuId));
 
-		params.add(new BasicNameValuePair("key", goodsName));
-		params.add(new BasicNameValuePair("value", objSpec));
-		params.add(new BasicNameValuePair("filter", goodsNum));
+		params.add(new BasicNameValuePair("key", key));
+		params.add(new BasicNameValuePair("value", value));
+		params.add(new BasicNameValuePair("filter", filter));
 		try {
 			response = PostURL("getscandetaildata", params);
 		}

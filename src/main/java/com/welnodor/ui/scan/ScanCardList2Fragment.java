@@ -1191,7 +1191,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     }
                 }
 
-                BaseResponse response1 = mHttpClient.getScandeDailediFfields(mModuleId, mKey, mValue, mScanDetail.getUnionmenuid());
+                BaseResponse response1 = mHttpClient.getScanDetailEditFields(mModuleId, mKey, mValue, mScanDetail.getUnionmenuid());
                 if (response1.getSuccess()) {
                     ScanDetailFieldModel scanfield = JSONObject.parseObject(response1.getData() + "", ScanDetailFieldModel.class);
                     mParentObject = scanfield.parent;

@@ -254,7 +254,7 @@ public class ScanCardList3Fragment extends BaseFragment implements
 							.parseArray(printModel.items, PrintItemModel.class);
 				}
 				if (isEdit) {
-					BaseResponse fieldsResponse = mHttpClient.getScandeDailediFfields(mModuleId,
+					BaseResponse fieldsResponse = mHttpClient.getScanDetailEditFields(mModuleId,
 							mKey, mValue, mScanDetail.getUnionmenuid());
 					if (fieldsResponse.getSuccess()) {
 						ScanDetailFieldModel fieldModel = JSONObject.parseObject(

@@ -1470,7 +1470,7 @@ public class ScanCardListFragment extends BaseFragment implements OnClickListene
 							}
 						}
 					}
-					BaseResponse mBaseResponse = mHttpClient.getScandeDailediFfields(mModuleId, mKey, mValue,mScanDetail.getUnionmenuid());
+					BaseResponse mBaseResponse = mHttpClient.getScanDetailEditFields(mModuleId, mKey, mValue,mScanDetail.getUnionmenuid());
 					if (mBaseResponse.getSuccess()) {
 						ScanDetailFieldModel fieldModel = JSONObject.parseObject(mBaseResponse.getData() + "",ScanDetailFieldModel.class);
 						mParentObject = fieldModel.parent;
