@@ -1815,6 +1815,16 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
 
     public void printSelected(PrintModel printModel) {
         final JSONArray mPrintArray = getSelectedData();
+        final Runnable printRows = new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < mPrintArray.size(); i++) {
+                    if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
+                        break;
+                    }
+                }
+            }
+        };
         if (mPrintArray.size() > 0) {
             // More than 10 selected rows need confirmation before printing.
             if (mPrintArray.size() > 10) {
@@ -1822,16 +1832,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     @Override
                     public void OnAlertViewClick() {
 
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                for (int i = 0; i < mPrintArray.size(); i++) {
-                                    if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
-                                        break;
-                                    }
-                                }
-                            }
-                        }).start();
+                        new Thread(printRows).start();
                     }
                 }, new String[]{"取消"}, new OnAlertViewClickListener[]{new OnAlertViewClickListener() {
                     @Override
@@ -1840,16 +1841,7 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                     }
                 }});
             } else {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (int i = 0; i < mPrintArray.size(); i++) {
-                            if (!printSingle(printModel, mPrintArray.getJSONObject(i), true, mPrintArray.size())) {
-                                break;
-                            }
-                        }
-                    }
-                }).start();
+                new Thread(printRows).start();
             }
         } else {
             Util.showToast("请选择需要打印的数据!");
