@@ -17,6 +17,8 @@ public abstract class LoggedInTest {
 
 	@After
 	public void stop() {
+		// let requests in flight be answered: one that a stopping server accepts is left hanging
+		AppTestSupport.waitFor(AppTestSupport::tasksDone);
 		server.stop();
 	}
 }

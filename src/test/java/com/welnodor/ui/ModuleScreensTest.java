@@ -79,6 +79,8 @@ public class ModuleScreensTest {
 
 	@After
 	public void stop() {
+		// let requests in flight be answered: one that a stopping server accepts is left hanging
+		waitFor(AppTestSupport::tasksDone);
 		server.stop();
 		System.clearProperty("baidu.location.fix");
 	}

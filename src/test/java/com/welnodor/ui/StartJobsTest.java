@@ -46,6 +46,8 @@ public class StartJobsTest {
 
 	@After
 	public void stop() {
+		// let requests in flight be answered: one that a stopping server accepts is left hanging
+		waitFor(AppTestSupport::tasksDone);
 		server.stop();
 	}
 

@@ -90,6 +90,8 @@ public class MainScreenTest {
 
 	@After
 	public void stop() {
+		// let requests in flight be answered: one that a stopping server accepts is left hanging
+		waitFor(AppTestSupport::tasksDone);
 		System.clearProperty("baidu.location.fix");
 		server.stop();
 		// a menu.reload not yet taken by a resumed work tab must not reach the next test's one

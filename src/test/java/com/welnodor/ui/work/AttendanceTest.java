@@ -52,6 +52,8 @@ public class AttendanceTest {
 
 	@After
 	public void stop() {
+		// let requests in flight be answered: one that a stopping server accepts is left hanging
+		waitFor(AppTestSupport::tasksDone);
 		System.clearProperty(LocationClient.FIX_PROPERTY);
 		server.stop();
 	}
