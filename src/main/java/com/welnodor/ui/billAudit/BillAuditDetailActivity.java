@@ -193,10 +193,8 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                         if (mResponse.getSuccess())
                             mResponse = mHttpClient.audit_OK(mModuleId, mStepCode, "R", mBillId, mAuditAdvice, mSelectStepCode);
                         mConfirmFlag = 0;
+                        return mPrevOk;
                     }
-                    // mPrevOk is returned even when mF_Data is empty and no request was made, so
-                    // onLoaded then checks whatever mResponse held from the previous call.
-                    return mPrevOk;
                 }
             } else if (mClose.equals(action)) { //关闭
                 if (!TextUtils.isEmpty(mF_Data)) {
@@ -206,8 +204,8 @@ public class BillAuditDetailActivity extends BaseEditActivity<AddView, BaseModel
                     if (mResponse.getSuccess())
                         mResponse = mHttpClient.audit_Close(mModuleId, mStepCode, mBillId, mAuditAdvice);
                     mConfirmFlag = 0;
+                    return mClose;
                 }
-                return mClose;
             } else if (mConfirmOk.equals(action)) {   //确认
                 // Confirmation does not save the bill; it only sends the confirm id, step and
                 // advice.

@@ -297,6 +297,25 @@ public class BillAuditTest extends LoggedInTest {
 		assertEquals("部门审核=3,经理审批=0,已审核=1,", stepCounts());
 	}
 
+	// A required field left empty sends neither the close nor the reject, and the screen stays.
+	@Test
+	public void emptyRequiredFieldSendsNoCloseNorReject() {
+		server.store.find("auditmodules", "moduleid", "301").fluentPut("backselected", "0")
+				.getJSONArray("mastercolumns").getJSONObject(3).put("nullable", 1);
+		BillAuditDetailActivity d = detail("1", "PO2026002"); // 备注 is empty
+		d.findViewById(R.id.btnClose).performClick();
+		clickAlert("确定");
+		waitFor(AppTestSupport::tasksDone);
+		assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.btnPre).performClick();
+		clickAlert("确定");
+		waitFor(AppTestSupport::tasksDone);
+		assertEquals("请输入备注", ShadowToast.getTextOfLatestToast());
+		assertTrue(!d.isFinishing());
+		assertEquals("0", record("PO2026002").getString("closed"));
+		assertEquals("1", record("PO2026002").getString("stepcode"));
+	}
+
 	@Test
 	public void failedAnswerIsShownAsItsMessage() {
 		BillAuditDetailActivity d = detail("1", "PO2026001");
