@@ -288,13 +288,13 @@ public class ModuleMethods implements ErpServer.Module {
 		return rows;
 	}
 
-	private static final Pattern CONDITION = Pattern.compile("(\\w+)\\s*=\\s*'([^']*)'");
+	private static final Pattern CONDITION = Pattern.compile("(\\w+)\\s*=\\s*'((?:[^']|'')*)'");
 
 	static Map<String, String> conditions(String text) {
 		Map<String, String> m = new HashMap<String, String>();
 		Matcher x = CONDITION.matcher(text == null ? "" : text);
 		while (x.find()) {
-			m.put(x.group(1), x.group(2));
+			m.put(x.group(1), x.group(2).replace("''", "'")); // '' stands for a quote in a literal
 		}
 		return m;
 	}

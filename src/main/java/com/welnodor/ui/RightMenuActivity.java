@@ -476,7 +476,7 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 				List<String> params = Util.GetParamValue(tempSQL);
 				for (String item : params) {
 					String temp = item.replace("{", "").replace("}", "");
-					tempSQL = tempSQL.replace(item, JSON.parseObject(mRow).get(temp) + "");
+					tempSQL = tempSQL.replace(item, (JSON.parseObject(mRow).get(temp) + "").replace("'", "''"));
 				}
 				BaseResponse response = mHttpClient.execSQL(tempSQL);
 				if(response.getSuccess()){

@@ -1771,7 +1771,7 @@ public class Util
 			JSONObject obj = JSON.parseObject(data);
 			key = getJSONData(obj, key);
 			
-			str = str.replace(value, key);
+			str = str.replace(value, key.replace("'", "''"));
 		}
 
 		return str;
@@ -1941,13 +1941,13 @@ public class Util
 				for(String key : lstValues)
 				{
 					String value1 = getJSONData(obj, key.replace("{#", "").replace("}", ""));
-					_setfieldvalue = _setfieldvalue.replace(key, value1);
+					_setfieldvalue = _setfieldvalue.replace(key, value1.replace("'", "''"));
 				}
 			}
 			
 			String setfieldvalue= Util.ReplaceUserInfo(_setfieldvalue);
 			String currentControl = "{"+m.getFieldname()+"}";
-			setfieldvalue = setfieldvalue.replace(currentControl, value);
+			setfieldvalue = setfieldvalue.replace(currentControl, value.replace("'", "''"));
 			
 			List<String> lstValues = Util.GetParamValue(setfieldvalue);
 			for(String key : lstValues)
@@ -1959,7 +1959,7 @@ public class Util
 					String textvalue = baseControl.getMyValue();
 					if(TextUtils.isEmpty(textvalue))
 						textvalue = "0";
-					setfieldvalue =setfieldvalue.replace(key, textvalue);
+					setfieldvalue =setfieldvalue.replace(key, textvalue.replace("'", "''"));
 				}
 			}
 			

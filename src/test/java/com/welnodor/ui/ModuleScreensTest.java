@@ -338,6 +338,21 @@ public class ModuleScreensTest {
 		assertEquals("SH", province.getMyValue());
 	}
 
+	// A typed value with a quote still finds the row that fills its dependent field.
+	@Test
+	public void typedQuoteFillsTheDependentField() {
+		module("2003").getJSONArray("fields").getJSONObject(0).fluentPut("unionfields", "province")
+				.put("unionvalue", "select province from city where name='{text}'");
+		table(server, "city").add(new JSONObject().fluentPut("code", "0999").fluentPut("name", "St. John's")
+				.fluentPut("province", "SH"));
+		ListUpdateActivity edit = open(ListUpdateActivity.class, new Intent().putExtra("moduleId", "2003")
+				.putExtra("parmaryKey", "id").putExtra("parmaryValue", "1").putExtra("purview", "{\"hasedit\":\"1\"}"));
+		LinearLayout form = edit.findViewById(R.id.txtContainer2);
+		waitFor(() -> form.getChildCount() == 13);
+		((EditText) form.getChildAt(0).findViewById(R.id.tv_columnValue)).setText("St. John's");
+		assertEquals("SH", ((MyBaseControl) form.getChildAt(1)).getMyValue());
+	}
+
 	// A multi-select field that the user empties and leaves is saved empty.
 	@Test
 	public void clearedMultiSelectIsSavedEmpty() {
@@ -392,5 +407,13 @@ public class ModuleScreensTest {
 		assertEquals("2002", contacts.getStringExtra("moduleId"));
 		assertEquals("customerid", contacts.getStringExtra("unionKey"));
 		assertEquals("1", contacts.getStringExtra("unionValue"));
+
+		// a parameter read by a query on the row, whose value holds a quote
+		module("2001").getJSONArray("rights").getJSONObject(5).put("dllpar2", "@select id from customer where name='{name}'");
+		table(server, "customer").getJSONObject(2).put("name", "St. John's");
+		RightMenuActivity byName = rowMenu("2001", "customer", 2);
+		menuButton(byName, "页签").performClick();
+		waitFor(() -> shadowOf(byName).peekNextStartedActivity() != null);
+		assertEquals("3", ((TabPageModel) next(byName).getSerializableExtra("mTabPageModel")).getObjectId());
 	}
 }
