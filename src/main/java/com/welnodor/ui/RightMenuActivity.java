@@ -67,6 +67,8 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 	private final String HANDLE_PRODURE="2";
 	private final String HANDLE_Map="3";//获取地理位置
 	private final String mFileUpload="4";//附件上传
+	private final String HANDLE_DLL="5";//调用模块,参数在后台取
+	private List<String> mPList;//模块参数
 	private MainHttpClient mHttpClient = new MainHttpClient();
 	private RightMenuModel mCurrentMenu; //当前选中的菜单
 	//附件集合
@@ -162,12 +164,28 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 				mResponse =mHttpClient.execSQL(Util.ReplaceRowNoExpression(mActionSQL,mRow));//结合表达式
 			   return HANDLE_Map;
 			}
+			else if(params[0].equals(HANDLE_DLL)){//参数中的SQL在后台执行
+				try {
+					mPList=initParamList();
+				} catch (Exception e) {
+					mPList=null;
+				}
+				return HANDLE_DLL;
+			}
 		}
 		return null;
 	}
 
 	@Override
 	public void onLoaded(String actionType) {
+		if(HANDLE_DLL.equals(actionType)){
+			try {
+				runActivity();
+			} catch (Exception e) {
+				Util.showToast("调用菜单出错");
+			}
+			return;
+		}
 		String successMsg=mCurrentMenu.getSuccessmsg();
 		String errorMsg=mCurrentMenu.getErrormsg();
 		if (mResponse.getSuccess()) {
@@ -254,7 +272,7 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 			if(mCurrentMenu.getActiontype()==0 || mCurrentMenu.getActiontype()==1){
 				runSqlWithProducre();
 			}else if(mCurrentMenu.getActiontype()==2){//表示执行dll代码
-				runActivity();
+				new ActionTask(RightMenuActivity.this, "数据处理中...").execute(HANDLE_DLL);
 			}else{
 				IosAlert.Alert(RightMenuActivity.this, "系统提示", "暂不支持此方式！",
 						"确定", new IosAlert.OnAlertViewClickListener() {
@@ -277,7 +295,6 @@ public class RightMenuActivity extends BaseEditActivity<HListView,BaseModel> {
 		if(TextUtils.isEmpty(dllcode)){
 			return;
 		}
-		List<String> mPList=initParamList();
 		String dllName = dllcode.replace("\r\n","");
 		dllcode = dllName.toLowerCase();
 		if("lskj.attachment.dll".equals(dllcode)||"lskj.photoview.dll".equals(dllcode)){//附件模块

@@ -41,6 +41,7 @@ public class BillBarcodeTest extends LoggedInTest {
 		ModuleListTest.cell(rows, 0, 0).performLongClick(); // the row menu
 		RightMenuActivity menu = open(RightMenuActivity.class, next(list));
 		ModuleScreensTest.button((ViewGroup) menu.findViewById(R.id.right_container), "条码采集").performClick();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(menu).peekNextStartedActivity() != null);
 		Intent route = next(menu);
 		assertEquals(BillDetailActivity.class.getName(), route.getComponent().getClassName());
 

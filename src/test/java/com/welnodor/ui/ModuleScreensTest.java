@@ -145,12 +145,14 @@ public class ModuleScreensTest {
 		for (String[] s : screens) {
 			RightMenuActivity m = rowMenu("2001", "customer", 0);
 			menuButton(m, s[0]).performClick();
+			waitFor(() -> shadowOf(m).peekNextStartedActivity() != null); // its parameters are read in the background
 			assertEquals(s[1], next(m).getComponent().getClassName());
 		}
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RightMenuActivity camera = rowMenu("2001", "customer", 0);
 		menuButton(camera, "拍照").performClick();
+		waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
 		Intent capture = next(camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		String name = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
@@ -394,6 +396,7 @@ public class ModuleScreensTest {
 	public void tabPagesOfARecord() {
 		RightMenuActivity menu = rowMenu("2001", "customer", 0);
 		menuButton(menu, "页签").performClick();
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		Intent tabsIntent = next(menu);
 		TabPageModel model = (TabPageModel) tabsIntent.getSerializableExtra("mTabPageModel");
 		assertEquals("1", model.getObjectId());
