@@ -204,10 +204,10 @@ import java.util.Map;
 				{
 					JSONObject sourceFieldObj = detailArray.getJSONObject(j);
 					
-					String sourceFieldName = billDetail.getString("fieldname");
-					billDetail.getString("username");
+					String sourceFieldName = sourceFieldObj.getString("fieldname");
+					sourceFieldObj.getString("username");
 					
-					String sourceFieldValue = sourceFieldObj.getString(sourceFieldName);
+					String sourceFieldValue = billDetail.getString(sourceFieldName);
 					
 					billDetailMap.put(sourceFieldName, sourceFieldValue);
 
