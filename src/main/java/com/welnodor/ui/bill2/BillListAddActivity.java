@@ -235,6 +235,13 @@ import java.util.Map;
 	}
 	
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		this.unregisterReceiver(this.mRefreshBroadcastReceiver);
+	}
+	
 	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver()
 	{
 		@Override
