@@ -253,6 +253,24 @@ public class ScanModuleTest extends LoggedInTest {
 		assertEquals("E2002", code(list, 3));
 	}
 
+	// The decoder started on the second scan tab, and the trigger there, feed that tab.
+	@Test
+	public void decoderOnTheReviewTabFeedsThatTab() {
+		server.store.find("scanmodules", "menuid", "3001").getJSONArray("details").getJSONObject(1).put("rfid", "1");
+		ScanCardDetailActivity d = fromMenu("扫码复核", "PO-001"); // menumode 3
+		d.findViewById(R.id.detail_tab_btn_scan2).performClick();
+		waitFor(() -> d.getSupportFragmentManager().getFragments().size() == 2 && AppTestSupport.tasksDone());
+		View review = d.getSupportFragmentManager().getFragments().get(1).getView();
+		waitFor(() -> scanRows(review).getChildCount() == 1);
+		review.findViewById(R.id.detail_ll_rfid).performClick();
+		assertEquals("请选择扫码方式?", ModuleListTest.answerAlert(1)); // 二维码扫描
+		waitFor(() -> "关闭".equals(((TextView) review.findViewById(R.id.detail_text_rfid)).getText().toString()));
+		Barcode2DWithSoft.queue("6901004");
+		d.onKeyDown(139, new KeyEvent(KeyEvent.ACTION_DOWN, 139));
+		waitFor(() -> scanRows(review).getChildCount() == 2);
+		assertEquals("6901004", code(scanRows(review), 1));
+	}
+
 	@Test
 	public void checkOffMarksRowsAndRefusesAnUnknownCode() {
 		ScanCardDetailActivity a = fromMenu("扫码核对", "PO-002");

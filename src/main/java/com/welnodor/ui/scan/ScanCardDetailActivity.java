@@ -214,7 +214,11 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
                 // fragment exists. Calling playSound before that point would hit a null am or
                 // soundPool.
                 initSound();
-                mScanFragment.StartRFID(result);
+                if (mCurrentIndex == 2 && mScan2Fragment != null) {
+                    mScan2Fragment.StartRFID(result);
+                } else {
+                    mScanFragment.StartRFID(result);
+                }
             }
 
         }
@@ -239,9 +243,10 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
             if (mBarcodeReader != null) {
                 result = mBarcodeReader.open(ScanCardDetailActivity.this);
                 if (result) {
-                    // mScanFragment is dereferenced here without a null check, so this task must
-                    // only run after the scan tab has been created.
-                    mBarcodeReader.setScanCallback(mScanFragment.ScanCallback);
+                    // The second scan tab takes the codes when it started the reader; otherwise
+                    // mScanFragment, which must exist by then, takes them.
+                    mBarcodeReader.setScanCallback(mCurrentIndex == 2 && mScan2Fragment != null
+                            ? mScan2Fragment.ScanCallback : mScanFragment.ScanCallback);
                 }
             }
             return result;
@@ -251,7 +256,9 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             mypDialog.cancel();
-            if(mScanFragment!=null)mScanFragment.StartScan(result);
+            if (mCurrentIndex == 2 && mScan2Fragment != null) {
+                mScan2Fragment.StartScan(result);
+            } else if(mScanFragment!=null)mScanFragment.StartScan(result);
         }
 
         @Override
@@ -338,7 +345,9 @@ public class ScanCardDetailActivity extends FragmentActivity implements View.OnC
         // Key codes 139 and 280 are treated as hardware trigger keys. Checking for a repeat count
         // of 0 fires one scan per press, so holding the key does not trigger repeated scans.
         if ((keyCode == 139 || keyCode == 280) && event.getRepeatCount() == 0) {
-            if (mBarcodeReader != null&& mScanFragment!=null) {
+            if (mCurrentIndex == 2 && mScan2Fragment != null) {
+                mScan2Fragment.ScanTask();
+            } else if (mBarcodeReader != null&& mScanFragment!=null) {
                 mBarcodeReader.scan();
                 // The callback is re-bound on every trigger, so results always reach the current
                 // scan fragment.
