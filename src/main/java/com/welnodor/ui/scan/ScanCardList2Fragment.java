@@ -1902,11 +1902,18 @@ public class ScanCardList2Fragment extends BaseFragment implements OnClickListen
                         public void onClick(View v) {
                             mPrintMenu.setVisibility(View.GONE);
                             if (savePrint) {
-                                for (int i = 0; i < mDetailArray.size(); i++) {
-                                    if (!printSingle(printModel, mDetailArray.getJSONObject(i), false, mDetailArray.size())) {
-                                        break;
+                                // Printing pauses after each row, so it runs on its own thread.
+                                final JSONArray detailArray = mDetailArray;
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        for (int i = 0; i < detailArray.size(); i++) {
+                                            if (!printSingle(printModel, detailArray.getJSONObject(i), false, detailArray.size())) {
+                                                break;
+                                            }
+                                        }
                                     }
-                                }
+                                }).start();
                             } else {
                                 printSelected(printModel);
                             }

@@ -671,12 +671,19 @@ public class ScanCardList3Fragment extends BaseFragment implements
 						public void onClick(View v) {
 							mPrintMenu.setVisibility(View.GONE);
 							if (savePrint) {
-								for (int i1 = 0; i1 < mDetailArray.size(); i1++) {
-									if (!printSingle(printModel, mDetailArray
-											.getJSONObject(i1), true,
-											mDetailArray.size()))
-										break;
-								}
+								// Printing pauses after each row, so it runs on its own thread.
+								final JSONArray detailArray = mDetailArray;
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										for (int i1 = 0; i1 < detailArray.size(); i1++) {
+											if (!printSingle(printModel, detailArray
+													.getJSONObject(i1), true,
+													detailArray.size()))
+												break;
+										}
+									}
+								}).start();
 							} else {
 								printSelected(printModel);
 							}
