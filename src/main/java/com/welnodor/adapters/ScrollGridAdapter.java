@@ -40,10 +40,10 @@ public class ScrollGridAdapter extends BaseAdapter implements AbsListView.OnScro
 	private final int DEFAULT_COLUMN_WIDTH = 180;
 	private JSONArray mSourceData = new JSONArray();// 数据集合对象
 	/**
-	 * Static and shared by every adapter instance; the constructor and each newly inflated row add
-	 * to it, and nothing here ever removes an entry.
+	 * This grid's header and rows, scrolled together: the constructor and each newly inflated row
+	 * add to it, and each of them scrolls the others through it.
 	 */
-	public static List<MyScrollGridView> mHScrollViews = new ArrayList<MyScrollGridView>();
+	private List<MyScrollGridView> mHScrollViews = new ArrayList<MyScrollGridView>();
 	private LayoutInflater mInflater;
 	private OnMoreClickListener onMoreClickListener;
 	private int mPage = 0; // 当前页数
@@ -75,6 +75,7 @@ public class ScrollGridAdapter extends BaseAdapter implements AbsListView.OnScro
 		mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		this.mListView.setOnScrollListener(this);
 		mHScrollViews.add(mScrollView);
+		mScrollView.mScrollGroup = mHScrollViews;
 	}
 
 	/**
@@ -98,6 +99,7 @@ public class ScrollGridAdapter extends BaseAdapter implements AbsListView.OnScro
 			}
 		}
 		mHScrollViews.add(scrollView);
+		scrollView.mScrollGroup = mHScrollViews;
 	}
 
 	/**

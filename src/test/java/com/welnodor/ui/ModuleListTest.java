@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import com.welnodor.ui.base.BaseListViewActivity;
 import com.welnodor.ui.base.ListAddActivity;
 import com.welnodor.ui.base.ListUpdateActivity;
 import com.welnodor.ui.bill.BillMoreOperationActivity;
+import com.welnodor.ui.control.MyScrollGridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,23 @@ public class ModuleListTest extends LoggedInTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView m = d == null ? null : d.findViewById(R.id.messageTextView);
 		return m == null ? null : m.getText().toString();
+	}
+
+	// A header scrolled sideways moves its own grid's rows, not another open grid.
+	@Test
+	public void gridScrollsItsOwnRowsOnly() {
+		BaseListViewActivity first = open(BaseListViewActivity.class, listIntent("2001"));
+		BaseListViewActivity second = open(BaseListViewActivity.class, listIntent("2001"));
+		waitFor(() -> AppTestSupport.tasksDone() && ((ListView) second.findViewById(R.id.scroll_item_container)).getChildCount() > 0
+				&& ((ListView) first.findViewById(R.id.scroll_item_container)).getChildCount() > 0);
+		MyScrollGridView header = second.findViewById(R.id.scroll_container);
+		header.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		header.scrollTo(50, 0);
+		ListView rows = second.findViewById(R.id.scroll_item_container);
+		assertEquals(50, rows.getChildAt(0).findViewById(R.id.scroll_item_container).getScrollX());
+		assertEquals(0, first.findViewById(R.id.scroll_container).getScrollX());
+		ListView otherRows = first.findViewById(R.id.scroll_item_container);
+		assertEquals(0, otherRows.getChildAt(0).findViewById(R.id.scroll_item_container).getScrollX());
 	}
 
 	@Test

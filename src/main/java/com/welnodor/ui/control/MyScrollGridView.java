@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.welnodor.R;
-import com.welnodor.adapters.ScrollGridAdapter;
 import com.welnodor.entities.GridColumnModel;
 
 import java.util.ArrayList;
@@ -33,6 +32,8 @@ public class MyScrollGridView extends HorizontalScrollView implements
     private HorizontalScrollView mTouchView;
     private TextView mBeforeTextView;
     private OnTextViewOrderBy mTextViewOrderBy;
+    /** The header and rows of the grid this view belongs to, set by its adapter. */
+    public List<MyScrollGridView> mScrollGroup = new ArrayList<MyScrollGridView>();
 
     // 排序
     public enum Order {
@@ -148,7 +149,7 @@ public class MyScrollGridView extends HorizontalScrollView implements
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // 当前ScrollView是手触摸状态
         if (mTouchView == this) {
-            for (MyScrollGridView scrollView : ScrollGridAdapter.mHScrollViews) {
+            for (MyScrollGridView scrollView : mScrollGroup) {
                 // 防止重复滑动
                 if (mTouchView != scrollView) {
                     scrollView.scrollTo(l, t);
