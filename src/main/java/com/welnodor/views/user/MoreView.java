@@ -8,14 +8,14 @@ import com.welnodor.util.Util;
 import com.welnodor.views.ViewWelnodor;
 
 /**
- * Binds the container using a layout resource id, not a view id.
+ * Binds the container of the more-operation screen's buttons.
  */
 public class MoreView extends ViewWelnodor{
 	public LinearLayout moreContainer;
 
 	public MoreView(Activity activity) {
 		super(activity);
-		moreContainer=Util.findLinearLayout(activity, R.layout.bill_more_item);
+		moreContainer=Util.findLinearLayout(activity, R.id.more_container);
 	}
 
 }
