@@ -137,7 +137,7 @@ import java.util.Map;
 			// method builds nothing and returns "", so onLoaded matches none of its branches.
 			if(initFlag!=0)
 			{
-				mResponse = mHttpClient.getBillRecord(mModuleId, "ksrq,2020-06-13{value}zzrq,2020-07-13{value}mhcx,", 1);
+				mResponse = mHttpClient.getBillRecord(mModuleId, "", 1);
 				if (mResponse.getSuccess())
 				{
 					// Replaces the card list wholesale. onActivityResult later appends to this
